@@ -1,0 +1,7 @@
+package cn.melvirio.chefutech.bean;
+
+/**
+ * Has no fields, so every instance carries no data.
+ */
+public class ShopCate {
+}

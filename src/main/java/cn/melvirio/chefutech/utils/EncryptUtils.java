@@ -1,0 +1,12 @@
+package cn.melvirio.chefutech.utils;
+
+public class EncryptUtils {
+
+	public static String encrypt(String str) {
+		// Takes ten characters of the hash, indexes 1 to 10, skipping the first. A hash shorter
+		// than 11 characters throws.
+		String en = AESUtils.encode(MD5.GetMD5Code(str).substring(1, 11));
+		return en;
+	}
+	
+}
