@@ -1,0 +1,87 @@
+// Stand-in for the Hyphenate chat client: no server, everything is kept in memory. Any non-empty
+// name and password log in. Callbacks of login/logout are posted to the main thread.
+package com.hyphenate.chat;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+
+import com.hyphenate.EMCallBack;
+import com.hyphenate.EMConnectionListener;
+import com.hyphenate.EMError;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public class EMClient {
+    private static final EMClient INSTANCE = new EMClient();
+    private final EMChatManager chatManager = new EMChatManager();
+    private final EMGroupManager groupManager = new EMGroupManager();
+    private final EMContactManager contactManager = new EMContactManager();
+    private final List<EMConnectionListener> connectionListeners = new CopyOnWriteArrayList<EMConnectionListener>();
+    private volatile String currentUser;
+
+    public static EMClient getInstance() {
+        return INSTANCE;
+    }
+
+    public void login(final String username, String password, final EMCallBack callback) {
+        final boolean ok = !TextUtils.isEmpty(username) && !TextUtils.isEmpty(password);
+        post(new Runnable() {
+            @Override
+            public void run() {
+                if (!ok) {
+                    callback.onError(EMError.USER_AUTHENTICATION_FAILED, "invalid username or password");
+                    return;
+                }
+                currentUser = username;
+                callback.onSuccess();
+                for (EMConnectionListener l : connectionListeners) {
+                    l.onConnected();
+                }
+            }
+        });
+    }
+
+    public void logout(boolean unbindToken) {
+        currentUser = null;
+    }
+
+    public void logout(final boolean unbindToken, final EMCallBack callback) {
+        post(new Runnable() {
+            @Override
+            public void run() {
+                logout(unbindToken);
+                callback.onSuccess();
+            }
+        });
+    }
+
+    public String getCurrentUser() {
+        return currentUser;
+    }
+
+    public void addConnectionListener(EMConnectionListener listener) {
+        connectionListeners.add(listener);
+    }
+
+    public void removeConnectionListener(EMConnectionListener listener) {
+        connectionListeners.remove(listener);
+    }
+
+    public EMChatManager chatManager() {
+        return chatManager;
+    }
+
+    public EMGroupManager groupManager() {
+        return groupManager;
+    }
+
+    public EMContactManager contactManager() {
+        return contactManager;
+    }
+
+    private static void post(Runnable r) {
+        new Handler(Looper.getMainLooper()).post(r);
+    }
+}

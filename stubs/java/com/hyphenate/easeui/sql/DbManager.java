@@ -1,0 +1,29 @@
+// Stand-in for the kit's database: saved rows are kept in memory. Only @Table classes are accepted.
+package com.hyphenate.easeui.sql;
+
+import com.hyphenate.easeui.sql.db.annotation.Table;
+import com.hyphenate.easeui.sql.ex.DbException;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class DbManager {
+    private final List<Object> rows = new ArrayList<Object>();
+
+    public synchronized void save(Object entity) throws DbException {
+        if (!entity.getClass().isAnnotationPresent(Table.class)) {
+            throw new DbException("no @Table on " + entity.getClass().getName());
+        }
+        rows.add(entity);
+    }
+
+    public synchronized <T> List<T> findAll(Class<T> type) {
+        List<T> list = new ArrayList<T>();
+        for (Object o : rows) {
+            if (type.isInstance(o)) {
+                list.add(type.cast(o));
+            }
+        }
+        return list;
+    }
+}
