@@ -12,6 +12,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import cn.melvirio.chefutech.application.ChefuApp;
+import cn.melvirio.chefutech.constant.SpUtils;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
@@ -19,6 +22,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 /** What a user does and sees on a screen, for the tests and the start. */
 public final class Screens {
@@ -39,6 +43,16 @@ public final class Screens {
             }
             Thread.sleep(20);
         }
+    }
+
+    /** The user of the backend's data file. */
+    public static final String USER = "e625ca0f6b5f4f59b7ea314e33a58338";
+
+    /** The app as it is after that user logged in: the saved user id and ChefuApp.mID. */
+    public static void loggedIn(String userId) {
+        SpUtils.putData(RuntimeEnvironment.getApplication(), "Guid", userId);
+        SpUtils.putData(RuntimeEnvironment.getApplication(), "is_Login", true);
+        ChefuApp.mID = userId;
     }
 
     /** Lets the main thread and the server run for a second, for the replies that come. */

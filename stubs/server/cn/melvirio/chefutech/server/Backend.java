@@ -46,7 +46,12 @@ public class Backend {
                 StandardCharsets.UTF_8));
         files.clear();
         routes.clear();
+        Account.register();
         Shops.register();
+        Coupons.register();
+        Orders.register();
+        Cars.register();
+        Messages.register();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", new HttpHandler() {
             @Override
@@ -76,6 +81,9 @@ public class Backend {
             int status = 200;
             byte[] out;
             String type = "application/json;charset=utf-8";
+            if (file == null && path.startsWith("/upload/")) {
+                file = Files.readAllBytes(new File("stubs/server/placeholder.png").toPath());
+            }
             if (file != null) {
                 out = file;
                 type = "image/png";
@@ -160,6 +168,26 @@ public class Backend {
             }
         }
         return null;
+    }
+
+    /** The rows of a table whose field has that value. */
+    static JSONArray select(String table, String field, String value) {
+        JSONArray rows = new JSONArray();
+        for (Object o : Backend.table(table)) {
+            if (value != null && value.equals(((JSONObject) o).getString(field))) {
+                rows.add(o);
+            }
+        }
+        return rows;
+    }
+
+    static int count(String table, String field, String value) {
+        return select(table, field, value).size();
+    }
+
+    /** The logged-in user that the UID parameter names, or null. */
+    static JSONObject user(Map<String, String> p) {
+        return find("users", "id", p.get("UID"));
     }
 
     static String newId() {

@@ -41,12 +41,43 @@ class Shops {
                 return Backend.ok(rows);
             }
         });
+        Backend.routes.put("GetSSQXListBy2", new Backend.Api() {
+            @Override
+            public String call(Map<String, String> p) {
+                return Backend.ok(Backend.select("districts", "p_id", p.get("p_id")));
+            }
+        });
+        Backend.routes.put("GetCategoryListBy", new Backend.Api() {
+            @Override
+            public String call(Map<String, String> p) {
+                return Backend.ok(Backend.page(categories(p), p));
+            }
+        });
+        Backend.routes.put("GetCategoryListBy2", new Backend.Api() {
+            @Override
+            public String call(Map<String, String> p) {
+                JSONArray rows = Backend.page(categories(p), p);
+                return rows.isEmpty() ? Backend.fail("暂无分类") : Backend.ok(rows);
+            }
+        });
         Backend.routes.put("GetMSListBy", new Backend.Api() {
             @Override
             public String call(Map<String, String> p) {
                 return Backend.ok(Backend.page(shops(p), p));
             }
         });
+    }
+
+    /** Categories of type_id under parent_id ("" and "0" both mean the top level). */
+    static JSONArray categories(Map<String, String> p) {
+        String parent = p.get("parent_id") == null || p.get("parent_id").isEmpty() ? "0" : p.get("parent_id");
+        JSONArray rows = new JSONArray();
+        for (Object o : Backend.select("categories", "type_id", p.get("type_id"))) {
+            if (parent.equals(((JSONObject) o).getString("parent_id"))) {
+                rows.add(o);
+            }
+        }
+        return rows;
     }
 
     static String closed() {
@@ -80,8 +111,8 @@ class Shops {
             shop.put("m", Math.round(distance(lat, lng, shop.getDoubleValue("lat"), shop.getDoubleValue("lng"))));
             shop.put("Latitude", shop.get("lat"));
             shop.put("Longitude", shop.get("lng"));
-            shop.put("serviceOrder_num", String.valueOf(count("orders", "shop_id", shop.getString("id"))));
-            shop.put("comment_num", String.valueOf(count("comments", "shop_id", shop.getString("id"))));
+            shop.put("serviceOrder_num", String.valueOf(Backend.count("orders", "shop_id", shop.getString("id"))));
+            shop.put("comment_num", String.valueOf(Backend.count("comments", "shop_id", shop.getString("id"))));
             found.add(shop);
         }
         final String sort = p.get("sort_type") == null ? "" : p.get("sort_type");
@@ -114,16 +145,6 @@ class Shops {
             }
         }
         return n == 0 ? 0 : sum / n;
-    }
-
-    static int count(String table, String field, String value) {
-        int n = 0;
-        for (Object o : Backend.table(table)) {
-            if (value.equals(((JSONObject) o).getString(field))) {
-                n++;
-            }
-        }
-        return n;
     }
 
     static double number(String s) {
