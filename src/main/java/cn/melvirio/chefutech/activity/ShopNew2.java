@@ -542,7 +542,7 @@ TextView tv_cread_order;
 						.putExtra("merchant_id", shopbean.shop_info.merchant_id)
 						.putExtra("shop_id", shopbean.shop_info.id)
 						.putExtra("employee_id", employee_id)
-						.putExtra("shopname", shopbean.shop_info.name));
+						.putExtra("shopname", shopbean.shop_info.name).putExtra("typeid", "2"));
 				break;
 			case R.id.ll_juan:
 				startActivity(new Intent(mActivity,Lingjuan.class).putExtra("merchant_id", merchant_id));

@@ -149,7 +149,9 @@ public class YuyueCreatOrder extends ChefuBaesActivity {
 										finish();
 									}
 								});
-						} 
+						} else {
+							AtyUtils.showShort(mActivity, API.parsemesage(response), true);
+						}
 		            }
 		        }, new Response.ErrorListener() {
 		            @Override
