@@ -72,12 +72,24 @@ public class OrderFragment extends ChefuFragment implements View.OnClickListener
 
 	@Override
 	public void initViews(View view) {
-		// Makes this handler available app-wide so other screens can trigger a reload. The last
-		// OrderFragment to build its views owns it.
-		ChefuApp.handler = Handler;
 		ll_fast_new = (PullToRefreshListView) view.findViewById(R.id.ll_fast_new);
 		ll_fast_new.setMode(PullToRefreshBase.Mode.BOTH);
 		ll_fast_new.setOnRefreshListener(this);
+	}
+
+	// The tab the user sees takes the shared handler, so that the screens it opens reload it.
+	@Override
+	public void setUserVisibleHint(boolean isVisibleToUser) {
+		super.setUserVisibleHint(isVisibleToUser);
+		if (isVisibleToUser) {
+			ChefuApp.handler = Handler;
+		}
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		setUserVisibleHint(getUserVisibleHint());
 	}
 
 	@Override

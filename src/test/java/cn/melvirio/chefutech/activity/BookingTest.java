@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.CompoundButton;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
@@ -152,7 +153,7 @@ public class BookingTest {
 
     static View root(Object where) {
         return where instanceof Activity ? ((Activity) where).getWindow().getDecorView()
-                : ((Dialog) where).getWindow().getDecorView();
+                : where instanceof Dialog ? ((Dialog) where).getWindow().getDecorView() : (View) where;
     }
 
     static Dialog dialog() {
@@ -168,7 +169,7 @@ public class BookingTest {
     /** Taps the text on the activity or dialog: its nearest clickable ancestor, or its list row. */
     static void press(Object where, String text) throws Exception {
         View v = waitFor(where, text);
-        while (!v.hasOnClickListeners()) {
+        while (!v.hasOnClickListeners() && !(v instanceof CompoundButton)) {
             if (v.getParent() instanceof AdapterView) {
                 AdapterView<?> list = (AdapterView<?>) v.getParent();
                 int at = list.getPositionForView(v);

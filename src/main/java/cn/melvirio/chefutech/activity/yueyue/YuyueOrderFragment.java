@@ -46,8 +46,8 @@ public class YuyueOrderFragment extends ChefuFragment implements
 	PullToRefreshListView ll_fast_new;
 
 	/**
-	 * Published as ChefuApp.handler in initData. Any message throws away the loaded pages and
-	 * reloads from page 1.
+	 * Published as ChefuApp.handler while its tab is shown. Any message throws away the loaded
+	 * pages and reloads from page 1.
 	 */
 	Handler Handler = new Handler() {
 
@@ -95,11 +95,23 @@ public class YuyueOrderFragment extends ChefuFragment implements
 		ll_fast_new.setOnRefreshListener(this);
 	}
 
+	// The tab the user sees takes the shared handler, so that the screens it opens reload it.
+	@Override
+	public void setUserVisibleHint(boolean isVisibleToUser) {
+		super.setUserVisibleHint(isVisibleToUser);
+		if (isVisibleToUser) {
+			ChefuApp.handler = Handler;
+		}
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		setUserVisibleHint(getUserVisibleHint());
+	}
+
 	@Override
 	public void initData() {
-		// A single static slot. Each fragment that runs initData overwrites it, so only the latest
-		// one receives reload messages.
-		ChefuApp.handler = Handler;
 		OrderlistAdapter = new OrderlistAdapter2(context, orderlist);
 		ll_fast_new.setAdapter(OrderlistAdapter);
 

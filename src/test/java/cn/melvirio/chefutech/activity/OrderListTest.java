@@ -1,0 +1,205 @@
+package cn.melvirio.chefutech.activity;
+
+import static cn.melvirio.chefutech.activity.BookingTest.clickIn;
+import static cn.melvirio.chefutech.activity.BookingTest.dialog;
+import static cn.melvirio.chefutech.activity.BookingTest.press;
+import static cn.melvirio.chefutech.activity.BookingTest.textIn;
+import static cn.melvirio.chefutech.activity.BookingTest.toast;
+import static cn.melvirio.chefutech.server.OrdersTest.book;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import cn.melvirio.chefutech.MainActivity;
+import cn.melvirio.chefutech.R;
+import cn.melvirio.chefutech.Screens;
+import cn.melvirio.chefutech.StartTest;
+import cn.melvirio.chefutech.adapter.NewsFragmentPagerAdapter;
+import cn.melvirio.chefutech.server.Backend;
+import cn.melvirio.chefutech.server.OrdersTest;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.alipay.sdk.app.PayTask;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** My orders: the tabs, an order's page, paying, cancelling, finishing (jobs 3 to 6). */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h3000dp")
+public class OrderListTest {
+
+    @Before
+    public void start() throws Exception {
+        Backend.start();
+        Screens.loggedIn(Screens.USER);
+    }
+
+    @After
+    public void unpaid() {
+        PayTask.setResultStatus("6001");
+    }
+
+    /** A booking of the wash at s1, to pay; paid when asked, then moved to the status. */
+    static JSONObject order(boolean paid, String status) throws Exception {
+        JSONObject o = book("shop_id", "s1", "services_id", "sv-s1-wash", "employee_id", "em-s1-wang", "type_id", "2", "pay_way", "1");
+        if (paid) {
+            OrdersTest.call("UserOrderBackNotify", "trade_no", o.getString("trade_no"));
+        }
+        o.put("status", status);
+        return o;
+    }
+
+    static String no(JSONObject o) {
+        return "订单号：" + o.getString("no");
+    }
+
+    /** Opens 我的订单 from the Mine tab through the entry with that text. */
+    static OrderListActvity orders(String entry) throws Exception {
+        MainActivity main = StartTest.start();
+        press(main, "我的");
+        press(main, entry);
+        return Screens.next(main, OrderListActvity.class);
+    }
+
+    /** The page of the pager's tab. */
+    static View tab(OrderListActvity list, int i) {
+        ViewPager pager = (ViewPager) list.findViewById(R.id.pager);
+        return ((NewsFragmentPagerAdapter) pager.getAdapter()).getItem(i).getView();
+    }
+
+    /** Every status has its label and buttons; a paid order's page shows its QR code. */
+    @Test
+    public void ordersByStatusAndAnOrdersPage() throws Exception {
+        JSONObject cancelled = order(false, "1");
+        cancelled.put("cancel_status", "1");
+        JSONObject unpaid = order(false, "2");
+        JSONObject paid = order(true, "3");
+        JSONObject inService = order(true, "4");
+        JSONObject toReview = order(true, "5");
+        JSONObject done = order(true, "6");
+        OrderListActvity list = orders("待付款");
+        BookingTest.waitFor(tab(list, 1), no(unpaid));
+        assertNull(Screens.find(tab(list, 1), no(paid)));
+        View all = tab(list, 0);
+        String[][] rows = { { no(cancelled), "已取消", "", "" }, { no(unpaid), "待支付", "去支付", "取消订单" },
+                { no(paid), "待服务", "申请退款", "" }, { no(inService), "服务中", "确认完成", "申请退款" },
+                { no(toReview), "待评价", "立即评价", "申请售后" }, { no(done), "已完成", "查看详情", "" } };
+        for (String[] row : rows) {
+            assertEquals(row[0], row[1], textIn(all, row[0], R.id.tv_caste));
+            assertEquals(row[0], row[2], shown(all, row[0], R.id.bu_pay));
+            assertEquals(row[0], row[3], shown(all, row[0], R.id.bu_cansal));
+        }
+        press(BookingTest.in(all, no(paid), R.id.NO_listview), "精致洗车");
+        OrderNewsActvity page = Screens.next(list, OrderNewsActvity.class);
+        Screens.waitForText(page, "序列号：" + paid.getString("qr_code"));
+        assertNotNull(((ImageView) page.findViewById(R.id.iv_coder)).getDrawable());
+        assertEquals("申请退款", ((TextView) page.findViewById(R.id.bu_pay)).getText().toString());
+    }
+
+    /** 去支付 on the list: unpaid says 支付失败; paid, the order moves to 待服务. */
+    @Test
+    public void payFromTheList() throws Exception {
+        JSONObject o = order(false, "2");
+        OrderListActvity list = orders("待付款");
+        clickIn(tab(list, 1), no(o), R.id.bu_pay);
+        press(dialog(), "确认支付30.00元");
+        toast("支付失败");
+        OrdersTest.alipayPays();
+        clickIn(tab(list, 1), no(o), R.id.bu_pay);
+        press(dialog(), "确认支付30.00元");
+        toast("支付成功");
+        assertEquals("3", o.getString("status"));
+        Screens.waitUntil("paid order gone from 待支付", () -> Screens.find(tab(list, 1), no(o)) == null);
+    }
+
+    /** 取消订单 on an order's page, with a reason: the order leaves the 待支付 tab, shown as cancelled. */
+    @Test
+    public void cancelWithAReason() throws Exception {
+        JSONObject o = order(false, "2");
+        OrderListActvity list = orders("我的订单");
+        press(list, "待支付");
+        press(BookingTest.in(tab(list, 1), no(o), R.id.NO_listview), "精致洗车");
+        OrderNewsActvity page = Screens.next(list, OrderNewsActvity.class);
+        press(page, "取消订单");
+        press(dialog(), " 误操作");
+        BookingTest.type(dialog(), R.id.et_message, "选错了");
+        press(dialog(), "提交");
+        toast("取消成功");
+        assertEquals("误操作", o.getString("cancel_reason_text"));
+        assertEquals("选错了", o.getString("cancel_reason_desc"));
+        Screens.waitUntil("gone from 待支付", () -> Screens.find(tab(list, 1), no(o)) == null);
+        assertEquals("1", o.getString("status"));
+    }
+
+    /** 确认完成, then 立即评价 with stars, texts and a photo: both reviews are stored. */
+    @Test
+    public void confirmFinishedThenReview() throws Exception {
+        JSONObject o = order(true, "4");
+        OrderListActvity list = orders("我的订单");
+        clickIn(tab(list, 0), no(o), R.id.bu_pay);
+        Screens.waitUntil("待评价", () -> textIn(tab(list, 0), no(o), R.id.tv_caste).equals("待评价"));
+        clickIn(tab(list, 0), no(o), R.id.bu_pay);
+        PingLun review = Screens.next(list, PingLun.class);
+        press(review, "提交评价");
+        toast("请留下您宝贵的建议");
+        for (int star : new int[] { R.id.star1, R.id.star2 }) {
+            ((ViewGroup) review.findViewById(star)).getChildAt(4).performClick();
+        }
+        BookingTest.type(review, R.id.et_message, "洗得很干净");
+        BookingTest.type(review, R.id.et_message1, "师傅认真");
+        photo(review, R.id.mPhotoPickerGridViews);
+        press(review, "提交评价");
+        Screens.waitUntil("review sent", review::isFinishing);
+        JSONArray comments = Backend.data.getJSONArray("comments");
+        assertEquals(2, comments.size());
+        JSONObject shop = comments.getJSONObject(0);
+        assertEquals("", shop.getString("employee_id"));
+        assertEquals(4, shop.getIntValue("score"));
+        assertEquals("洗得很干净", shop.getString("content"));
+        assertEquals("c1", shop.getString("category_id"));
+        assertEquals(1, shop.getJSONArray("albums").size());
+        assertEquals("em-s1-wang", comments.getJSONObject(1).getString("employee_id"));
+        assertEquals("师傅认真", comments.getJSONObject(1).getString("content"));
+        Screens.waitUntil("已完成", () -> textIn(tab(list, 0), no(o), R.id.tv_caste).equals("已完成"));
+    }
+
+    /** Picks a photo for the photo grid, as the picker returns it. */
+    static void photo(Activity a, int grid) throws Exception {
+        ((AdapterView<?>) a.findViewById(grid)).performItemClick(null, 0, 0);
+        File f = File.createTempFile("proof", ".png");
+        Files.copy(new File("stubs/server/placeholder.png").toPath(), f.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        ArrayList<String> paths = new ArrayList<>();
+        paths.add(f.getPath());
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("paths", paths));
+        BookingTest.idle();
+    }
+
+    /** The button's text, "" when it is not shown. */
+    static String shown(View where, String anchor, int id) throws Exception {
+        View v = BookingTest.in(where, anchor, id);
+        return v.getVisibility() == View.VISIBLE ? textIn(where, anchor, id) : "";
+    }
+}
