@@ -75,9 +75,11 @@ public class OrderListTest {
         return "订单号：" + o.getString("no");
     }
 
+    static MainActivity main;
+
     /** Opens 我的订单 from the Mine tab through the entry with that text. */
     static OrderListActvity orders(String entry) throws Exception {
-        MainActivity main = StartTest.start();
+        main = StartTest.start();
         press(main, "我的");
         press(main, entry);
         return Screens.next(main, OrderListActvity.class);

@@ -142,9 +142,9 @@ public class BackMoneyActvity extends ChefuBaesActivity implements View.OnClickL
 			ll_add_bank.setOnClickListener(this);
 			tv_get_ok.setOnClickListener(this);
 			ll.setOnClickListener(this);
-			// Only the first service's price is shown.
+			// The refund is what was paid.
 			if (bean.services !=null) {
-				tv_get_money_number.setText(bean.services.get(0).price);
+				tv_get_money_number.setText(bean.s_pay_amount);
 			}
 		}
 
@@ -291,7 +291,7 @@ public class BackMoneyActvity extends ChefuBaesActivity implements View.OnClickL
 			et_pet_username = (EditText) view.findViewById(R.id.et_pet_username);
 			tv_get_ok.setOnClickListener(this);
 			if (bean.services!=null) {
-				et_pay_alipay.setText(bean.services.get(0).price);
+				et_pay_alipay.setText(bean.s_pay_amount);
 			}
 		}
 

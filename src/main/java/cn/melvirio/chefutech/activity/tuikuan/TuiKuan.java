@@ -204,8 +204,8 @@ public class TuiKuan extends ChefuBaesActivity implements View.OnClickListener {
 		Map<String, String> params = API.getmap(ChefuApp.mID);
 		params.put("UID", ChefuApp.mID);
         params.put("order_id", bean.id);
-        // The amount sent is the price of the first service.
-        params.put("amount", bean.services.get(0).price);
+        // The amount sent is what was paid, as shown.
+        params.put("amount", bean.s_pay_amount);
         params.put("reason", AtyUtils.getText(et_message));
 		// type is never 0 here because onClick stops first. Any value other than 7 or 8 would
 		// leave url empty.
