@@ -136,6 +136,10 @@ public class CreadOrder2 extends ChefuBaesActivity implements View.OnClickListen
 					@Override
 					public void onResponse(String response) {
 						Loger.i("TAG", response);
+						if (!API.filterJson(response)) {
+							MyUtils.showToast(mActivity, API.parsemesage(response));
+							return;
+						}
 						MyUtils.showToast(mActivity, "修改成功");
 						ChefuApp.handler.sendEmptyMessage(1100);
 						finish();

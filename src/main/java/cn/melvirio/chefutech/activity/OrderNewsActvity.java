@@ -176,7 +176,7 @@ public class OrderNewsActvity extends ChefuBaesActivity implements OnClickListen
 
 			iv_coder.setVisibility(View.GONE);
 			bu_pay.setVisibility(View.GONE);
-			bu_cansal.setText("取消订单");
+			bu_cansal.setVisibility(View.GONE);
 			setview(1);
 			break;
 		case 2:// 待支付
@@ -244,10 +244,13 @@ public class OrderNewsActvity extends ChefuBaesActivity implements OnClickListen
 			if (orderBean.tuidan_type.equals("1")) {
 				tv_case.setText("退款成功"); // 已退款
 				rl_edit_address_toggle3.setVisibility(View.GONE);
-
+				bu_pay.setVisibility(View.INVISIBLE);
+				bu_cansal.setVisibility(View.INVISIBLE);
 			} else if (orderBean.tuidan_type.equals("2")) {
 				tv_case.setText("退款中"); 
 				rl_edit_address_toggle3.setVisibility(View.GONE);
+				bu_pay.setVisibility(View.INVISIBLE);
+				bu_cansal.setVisibility(View.INVISIBLE);
 
 			}
 			else{
@@ -319,12 +322,12 @@ public class OrderNewsActvity extends ChefuBaesActivity implements OnClickListen
 
 	/**
 	 * Builds a geo URI for a map app. For example, (31.2, 121.4, 18, "X") gives
-	 * "geo:31.2,121.4?z=18?q=X". The caller passes latitude before longitude.
+	 * "geo:31.2,121.4?z=18&q=X". The caller passes latitude before longitude.
 	 */
 	private void navigation(double zx, double zy, int n, String name) {
 		StringBuffer stringBuffer = new StringBuffer();
 		stringBuffer.append("geo:").append(zx).append(",").append(zy)
-				.append("?").append("z=").append(n).append("?").append("q=")
+				.append("?").append("z=").append(n).append("&").append("q=")
 				.append(name);
 		Uri mUri = Uri.parse(stringBuffer.toString());
 		Intent mIntent = new Intent(Intent.ACTION_VIEW, mUri);

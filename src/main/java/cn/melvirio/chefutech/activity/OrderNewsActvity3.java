@@ -305,11 +305,11 @@ public class OrderNewsActvity3 extends ChefuBaesActivity implements
 
 	//地图
 	private void navigation(double lat, double lng, int zoom, String addr) {
-		// Example: lat 31.2, lng 121.5, zoom 18, addr A gives "geo:31.2,121.5?z=18?q=A". addr is
+		// Example: lat 31.2, lng 121.5, zoom 18, addr A gives "geo:31.2,121.5?z=18&q=A". addr is
 		// appended as is.
 		StringBuffer sb = new StringBuffer();
 		sb.append("geo:").append(lat).append(",").append(lng).append("?")
-				.append("z=").append(zoom).append("?").append("q=").append(addr);
+				.append("z=").append(zoom).append("&").append("q=").append(addr);
 		Uri mUri = Uri.parse(sb.toString());
 		Intent mIntent = new Intent(Intent.ACTION_VIEW, mUri);
 		startActivity(mIntent);
@@ -317,6 +317,11 @@ public class OrderNewsActvity3 extends ChefuBaesActivity implements
 
 	@Override
 	public void onClick(View view) {
+		// An order waiting for its review: 立即评价 and 申请售后, as labelled in initData.
+		if (Integer.parseInt(orderBean.status) == 5 && (view.getId() == R.id.bu_pay || view.getId() == R.id.bu_cansal)) {
+			startActivity(new Intent(mActivity, view.getId() == R.id.bu_pay ? PingLun.class : TuiKuan.class).putExtra("bean", orderBean));
+			return;
+		}
 		switch (view.getId()) 
 		{
 		case R.id.bu_pay:

@@ -168,6 +168,8 @@ public class PingLun extends ChefuBaesActivity
 		           	 if(API.filterJson(response)){
 		           		AtyUtils.showShort(mActivity, "提交成功", true);
 		           		comits();
+		           	 }else{
+		           		comitorder.setClickable(true);
 		           	 }
 		            	
 		            }
@@ -175,6 +177,7 @@ public class PingLun extends ChefuBaesActivity
 		            @Override
 		            public void onErrorResponse(VolleyError error) {
 		            	dismissDialog();
+		            	comitorder.setClickable(true);
 		            	AtyUtils.showShort(mActivity, "网络不稳定，请稍后再试！", false);	
 		            }
 		    }));

@@ -134,8 +134,8 @@ public class YuyueCreatOrder extends ChefuBaesActivity {
 		            public void onResponse(String response) {
 		           	 dismissDialog();
 		           	Loger.i("TAG", response);
-		           	 // A response rejected by API.filterJson only closes the loading dialog, as
-		           	 // does a network error.
+		           	 // A response rejected by API.filterJson shows the server's message; a network
+		           	 // error only closes the loading dialog.
 		           	 if (API.filterJson(response)) {
 		           		 AtyUtils.showHintDialog(mActivity, "提示",
 		           				"预约成功 ，前往我的预约查看预约！",

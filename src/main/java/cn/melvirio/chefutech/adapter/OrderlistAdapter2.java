@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.melvirio.chefutech.R;
-import cn.melvirio.chefutech.activity.OrderNewsActvity2;
+import cn.melvirio.chefutech.activity.OrderNewsActvity3;
 import cn.melvirio.chefutech.bean.Bean;
 import cn.melvirio.chefutech.weidgt.NoScrollListView;
 
@@ -65,8 +65,14 @@ public class OrderlistAdapter2 extends BaseAdapter {
 
             final Bean bean = Beans.get(position);
 			// These are separate ifs, not else-if, so a later match overwrites an earlier one. A
-			// cancelled order always ends up shown as cancelled. A row that matches no block keeps
-			// the recycled row's state.
+			// cancelled order always ends up shown as cancelled. An unpaid one is paid on its page.
+			if (bean.pay_status.equals("2")) {
+				holder.tv_caste.setText("待支付");
+				holder.bu_cansal.setVisibility(View.VISIBLE);
+				holder.bu_cansal.setText("取消预约");
+				holder.bu_pay.setVisibility(View.INVISIBLE);
+				holder.rl_edit_address_toggle3.setVisibility(View.VISIBLE);
+			}
 			if (bean.pay_status.equals("1") && bean.appointment_status.equals("1")){
 				holder.tv_caste.setText("预约确认中");
 				holder.bu_cansal.setVisibility(View.INVISIBLE);
@@ -130,7 +136,7 @@ public class OrderlistAdapter2 extends BaseAdapter {
                     // The whole order goes to the detail screen. Bean must be Serializable or
                     // Parcelable for this putExtra.
                     context.startActivity(new Intent(context,
-                            OrderNewsActvity2.class).putExtra("orderBean", bean));
+                            OrderNewsActvity3.class).putExtra("orderBean", bean));
                 }
             });
 		return conView;

@@ -1,0 +1,130 @@
+package cn.melvirio.chefutech.activity;
+
+import static cn.melvirio.chefutech.activity.BookingTest.clickIn;
+import static cn.melvirio.chefutech.activity.BookingTest.dialog;
+import static cn.melvirio.chefutech.activity.BookingTest.press;
+import static cn.melvirio.chefutech.activity.BookingTest.textIn;
+import static cn.melvirio.chefutech.activity.BookingTest.toast;
+import static cn.melvirio.chefutech.activity.OrderListTest.no;
+import static cn.melvirio.chefutech.server.OrdersTest.book;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.support.v4.view.ViewPager;
+import android.view.View;
+
+import cn.melvirio.chefutech.R;
+import cn.melvirio.chefutech.Screens;
+import cn.melvirio.chefutech.StartTest;
+import cn.melvirio.chefutech.activity.yueyue.YuyueOrderListActvity;
+import cn.melvirio.chefutech.adapter.NewsFragmentPagerAdapter;
+import cn.melvirio.chefutech.server.Backend;
+import cn.melvirio.chefutech.server.OrdersTest;
+
+import com.alibaba.fastjson.JSONObject;
+import com.alipay.sdk.app.PayTask;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** My appointments: by status, cancel, rebook, an appointment's page, paying (job 8). */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h3000dp")
+public class AppointmentTest {
+
+    @Before
+    public void start() throws Exception {
+        Backend.start();
+        Screens.loggedIn(Screens.USER);
+    }
+
+    @After
+    public void unpaid() {
+        PayTask.setResultStatus("6001");
+    }
+
+    /** An appointment for the wax at s1 in 2049; pay_way "1" makes it one to pay. */
+    static JSONObject appointment(String payWay) throws Exception {
+        return book("shop_id", "s1", "services_id", "sv-s1-wax", "type_id", "1", "pay_way", payWay,
+                "appointment_dtime", "2049-06-01 10:00");
+    }
+
+    static YuyueOrderListActvity appointments() throws Exception {
+        OrderListTest.main = StartTest.start();
+        press(OrderListTest.main, "我的");
+        press(OrderListTest.main, "我的预约");
+        return Screens.next(OrderListTest.main, YuyueOrderListActvity.class);
+    }
+
+    static View tab(YuyueOrderListActvity list, int i) {
+        ViewPager pager = (ViewPager) list.findViewById(R.id.pager);
+        return ((NewsFragmentPagerAdapter) pager.getAdapter()).getItem(i).getView();
+    }
+
+    /** Accepted, refused and pending by tab; cancelling one, then rebooking it at a new time. */
+    @Test
+    public void byStatusCancelAndRebook() throws Exception {
+        JSONObject accepted = appointment("");
+        accepted.put("appointment_status", "2");
+        accepted.put("merchant_deal_status", "1");
+        JSONObject refused = appointment("");
+        refused.put("appointment_status", "2");
+        refused.put("merchant_deal_status", "2");
+        JSONObject pending = appointment("");
+        YuyueOrderListActvity list = appointments();
+        View all = tab(list, 0);
+        assertEquals("预约成功", textIn(all, no(accepted), R.id.tv_caste));
+        assertEquals("预约失败", textIn(all, no(refused), R.id.tv_caste));
+        assertEquals("预约确认中", textIn(all, no(pending), R.id.tv_caste));
+        BookingTest.waitFor(tab(list, 1), no(pending));
+        assertNull(Screens.find(tab(list, 1), no(accepted)));
+        clickIn(all, no(accepted), R.id.bu_pay);
+        press(dialog(), "提交");
+        toast("取消成功");
+        Screens.waitUntil("已取消", () -> textIn(all, no(accepted), R.id.tv_caste).equals("已取消"));
+        clickIn(all, no(accepted), R.id.bu_pay);
+        CreadOrder2 rebook = Screens.next(list, CreadOrder2.class);
+        press(rebook, "提交订单");
+        toast("请选择预约时间");
+        rebook.findViewById(R.id.tv_time).performClick();
+        BookingTest.first(BookingTest.root(dialog()), android.widget.NumberPicker.class).setValue(2050);
+        press(dialog(), "确定");
+        press(rebook, "提交订单");
+        toast("修改成功");
+        Screens.waitUntil("预约确认中", () -> textIn(all, no(accepted), R.id.tv_caste).equals("预约确认中"));
+        assertEquals("0", accepted.getString("cancel_status"));
+    }
+
+    /** An appointment to pay: its page (from its row) pays it. */
+    @Test
+    public void payOnTheAppointmentsPage() throws Exception {
+        JSONObject o = appointment("1");
+        YuyueOrderListActvity list = appointments();
+        assertEquals("待支付", textIn(tab(list, 0), no(o), R.id.tv_caste));
+        press(BookingTest.in(tab(list, 0), no(o), R.id.NO_listview), "打蜡美容");
+        OrderNewsActvity3 page = Screens.next(list, OrderNewsActvity3.class);
+        OrdersTest.alipayPays();
+        press(page, "支付");
+        press(dialog(), "确认支付120.00元");
+        toast("支付成功");
+        assertEquals("1", o.getString("pay_status"));
+        Screens.waitUntil("预约确认中", () -> textIn(tab(list, 0), no(o), R.id.tv_caste).equals("预约确认中"));
+    }
+
+    /** A paid appointment waiting for its review: 立即评价 on its page opens the review. */
+    @Test
+    public void reviewOnTheAppointmentsPage() throws Exception {
+        JSONObject o = appointment("1");
+        OrdersTest.call("UserOrderBackNotify", "trade_no", o.getString("trade_no"));
+        o.put("status", "5");
+        YuyueOrderListActvity list = appointments();
+        press(BookingTest.in(tab(list, 0), no(o), R.id.NO_listview), "打蜡美容");
+        OrderNewsActvity3 page = Screens.next(list, OrderNewsActvity3.class);
+        press(page, "立即评价");
+        Screens.next(page, PingLun.class);
+    }
+}
