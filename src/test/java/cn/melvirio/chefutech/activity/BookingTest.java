@@ -182,6 +182,9 @@ public class BookingTest {
             }
             v = (View) v.getParent();
         }
+        if (!v.isClickable() || !v.isEnabled()) {
+            fail(text + " does not react to a tap");
+        }
         v.performClick();
         idle();
     }

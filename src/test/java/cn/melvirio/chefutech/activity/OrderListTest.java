@@ -118,6 +118,42 @@ public class OrderListTest {
         Screens.waitForText(page, "序列号：" + paid.getString("qr_code"));
         assertNotNull(((ImageView) page.findViewById(R.id.iv_coder)).getDrawable());
         assertEquals("申请退款", ((TextView) page.findViewById(R.id.bu_pay)).getText().toString());
+        press(page, "郑州市中原区中原西路88号");
+        assertEquals("geo:34.748,113.62?z=18&q=郑州市中原区中原西路88号",
+                shadowOf(page).getNextStartedActivity().getData().toString());
+    }
+
+    /** A cancelled order's page, and that of one waiting for its review with a refund going, offer no actions. */
+    @Test
+    public void pagesOfCancelledAndRefundingOrdersOfferNoActions() throws Exception {
+        JSONObject cancelled = order(false, "1");
+        cancelled.put("cancel_status", "1");
+        JSONObject refunding = order(true, "5");
+        refunding.put("tuidan_type", "2");
+        OrderListActvity list = orders("我的订单");
+        for (JSONObject o : new JSONObject[] { cancelled, refunding }) {
+            press(BookingTest.in(tab(list, 0), no(o), R.id.NO_listview), "精致洗车");
+            OrderNewsActvity page = Screens.next(list, OrderNewsActvity.class);
+            assertNull(Screens.find(BookingTest.root(page), "取消订单"));
+            assertNull(Screens.find(BookingTest.root(page), "去支付"));
+        }
+    }
+
+    /** A review whose sending failed can be sent again. */
+    @Test
+    public void reviewAgainAfterAFailure() throws Exception {
+        JSONObject o = order(true, "5");
+        OrderListActvity list = orders("待评价");
+        clickIn(tab(list, 4), no(o), R.id.bu_pay);
+        PingLun review = Screens.next(list, PingLun.class);
+        BookingTest.type(review, R.id.et_message, "好");
+        BookingTest.type(review, R.id.et_message1, "好");
+        OrdersTest.failOnce("UserDoCommentByOrder");
+        press(review, "提交评价");
+        Screens.settle();
+        press(review, "提交评价");
+        Screens.waitUntil("review sent", review::isFinishing);
+        assertEquals("6", o.getString("status"));
     }
 
     /** 去支付 on the list: unpaid says 支付失败; paid, the order moves to 待服务. */
