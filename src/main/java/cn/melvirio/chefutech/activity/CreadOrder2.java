@@ -25,8 +25,8 @@ import com.example.time_selector.utils.TextUtil;
 import java.util.Map;
 
 /**
- * Resubmits an existing service order, passed as "beans", with a new appointment time only. On a
- * response it notifies ChefuApp.handler with 1100 and closes.
+ * Resubmits an existing service order, passed as "beans", with a new appointment time only. On
+ * success it notifies ChefuApp.handler with 1100 and closes; otherwise it shows the server's message.
  */
 public class CreadOrder2 extends ChefuBaesActivity implements View.OnClickListener {
 	private TextView comitorder;

@@ -347,6 +347,13 @@ public class OrderNewsActvity extends ChefuBaesActivity implements OnClickListen
 				// entry.
 				showPayservice.setinfo(orderBean.services.get(0).amount,
 						orderBean.trade_no, orderBean.id);
+				showPayservice.setOnGoodsPayListener(new ShowPayservice.OnGoodsPayListener() {
+					@Override
+					public void onGoodsScreeningPrice(String msg, String orderNo) {
+						ChefuApp.handler.sendEmptyMessageAtTime(16, 10);
+						finish();
+					}
+				});
 				showPayservice.showDialog();
 				break;
 			case 3:

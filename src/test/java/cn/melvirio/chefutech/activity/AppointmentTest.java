@@ -6,18 +6,17 @@ import static cn.melvirio.chefutech.activity.BookingTest.press;
 import static cn.melvirio.chefutech.activity.BookingTest.textIn;
 import static cn.melvirio.chefutech.activity.BookingTest.toast;
 import static cn.melvirio.chefutech.activity.OrderListTest.no;
+import static cn.melvirio.chefutech.activity.OrderListTest.tab;
 import static cn.melvirio.chefutech.server.OrdersTest.book;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import cn.melvirio.chefutech.R;
 import cn.melvirio.chefutech.Screens;
 import cn.melvirio.chefutech.StartTest;
 import cn.melvirio.chefutech.activity.yueyue.YuyueOrderListActvity;
-import cn.melvirio.chefutech.adapter.NewsFragmentPagerAdapter;
 import cn.melvirio.chefutech.server.Backend;
 import cn.melvirio.chefutech.server.OrdersTest;
 
@@ -58,11 +57,6 @@ public class AppointmentTest {
         press(OrderListTest.main, "我的");
         press(OrderListTest.main, "我的预约");
         return Screens.next(OrderListTest.main, YuyueOrderListActvity.class);
-    }
-
-    static View tab(YuyueOrderListActvity list, int i) {
-        ViewPager pager = (ViewPager) list.findViewById(R.id.pager);
-        return ((NewsFragmentPagerAdapter) pager.getAdapter()).getItem(i).getView();
     }
 
     /** Accepted, refused and pending by tab; cancelling one, then rebooking it at a new time. */

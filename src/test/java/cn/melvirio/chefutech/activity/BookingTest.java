@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,7 +30,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -80,11 +78,7 @@ public class BookingTest {
     /** ShopNew2 (from the home banner): the order button, paid: the order list opens on 待服务. */
     @Test
     public void bookFromBannerShopAndPay() throws Exception {
-        MainActivity main = StartTest.start();
-        final ViewGroup banner = view(main, R.id.vp_banner);
-        Screens.waitUntil("banner", () -> banner.findViewWithTag(1) != null);
-        banner.findViewWithTag(1).performClick();
-        ShopNew2 shop = Screens.next(main, ShopNew2.class);
+        ShopNew2 shop = bannerShop();
         clickIn(shop, "精致洗车", R.id.iv_check);
         Screens.waitForText(shop, "车夫洗车中原店");
         OrdersTest.alipayPays();
@@ -121,11 +115,7 @@ public class BookingTest {
     /** ShopNew2's 预约 books without paying; a past time is refused by the server. */
     @Test
     public void bookFreeAppointment() throws Exception {
-        MainActivity main = StartTest.start();
-        final ViewGroup banner = view(main, R.id.vp_banner);
-        Screens.waitUntil("banner", () -> banner.findViewWithTag(1) != null);
-        banner.findViewWithTag(1).performClick();
-        ShopNew2 shop = Screens.next(main, ShopNew2.class);
+        ShopNew2 shop = bannerShop();
         clickIn(shop, "打蜡美容", R.id.iv_check);
         Screens.waitForText(shop, "车夫洗车中原店");
         press(shop, "预约");
@@ -143,6 +133,15 @@ public class BookingTest {
         press(dialog("预约成功 ，前往我的预约查看预约！"), "确定");
         Screens.next(order, YuyueOrderListActvity.class);
         assertEquals("2049-01-01 00:00:00", Backend.data.getJSONArray("orders").getJSONObject(0).getString("appointment_dtime"));
+    }
+
+    /** The home banner's shop page. */
+    static ShopNew2 bannerShop() throws Exception {
+        MainActivity main = StartTest.start();
+        final ViewGroup banner = (ViewGroup) main.findViewById(R.id.vp_banner);
+        Screens.waitUntil("banner", () -> banner.findViewWithTag(1) != null);
+        banner.findViewWithTag(1).performClick();
+        return Screens.next(main, ShopNew2.class);
     }
 
     // ---- helpers for the order tests ----
@@ -245,9 +244,5 @@ public class BookingTest {
     static void back(Activity to, Activity from) {
         shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
         idle();
-    }
-
-    static <T extends ViewGroup> T view(Activity a, int id) {
-        return (T) a.findViewById(id);
     }
 }

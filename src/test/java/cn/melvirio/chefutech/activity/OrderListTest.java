@@ -86,12 +86,13 @@ public class OrderListTest {
     }
 
     /** The page of the pager's tab. */
-    static View tab(OrderListActvity list, int i) {
+    static View tab(Activity list, int i) {
         ViewPager pager = (ViewPager) list.findViewById(R.id.pager);
         return ((NewsFragmentPagerAdapter) pager.getAdapter()).getItem(i).getView();
     }
 
-    /** Every status has its label and buttons; a paid order's page shows its QR code. */
+    /** Every status has its label and buttons; a paid order's page shows its QR code, and those of a
+     * cancelled order and of one with a refund going offer no actions. */
     @Test
     public void ordersByStatusAndAnOrdersPage() throws Exception {
         JSONObject cancelled = order(false, "1");
@@ -101,6 +102,8 @@ public class OrderListTest {
         JSONObject inService = order(true, "4");
         JSONObject toReview = order(true, "5");
         JSONObject done = order(true, "6");
+        JSONObject refunding = order(true, "5");
+        refunding.put("tuidan_type", "2");
         OrderListActvity list = orders("待付款");
         BookingTest.waitFor(tab(list, 1), no(unpaid));
         assertNull(Screens.find(tab(list, 1), no(paid)));
@@ -121,19 +124,9 @@ public class OrderListTest {
         press(page, "郑州市中原区中原西路88号");
         assertEquals("geo:34.748,113.62?z=18&q=郑州市中原区中原西路88号",
                 shadowOf(page).getNextStartedActivity().getData().toString());
-    }
-
-    /** A cancelled order's page, and that of one waiting for its review with a refund going, offer no actions. */
-    @Test
-    public void pagesOfCancelledAndRefundingOrdersOfferNoActions() throws Exception {
-        JSONObject cancelled = order(false, "1");
-        cancelled.put("cancel_status", "1");
-        JSONObject refunding = order(true, "5");
-        refunding.put("tuidan_type", "2");
-        OrderListActvity list = orders("我的订单");
         for (JSONObject o : new JSONObject[] { cancelled, refunding }) {
-            press(BookingTest.in(tab(list, 0), no(o), R.id.NO_listview), "精致洗车");
-            OrderNewsActvity page = Screens.next(list, OrderNewsActvity.class);
+            press(BookingTest.in(all, no(o), R.id.NO_listview), "精致洗车");
+            page = Screens.next(list, OrderNewsActvity.class);
             assertNull(Screens.find(BookingTest.root(page), "取消订单"));
             assertNull(Screens.find(BookingTest.root(page), "去支付"));
         }
@@ -156,7 +149,7 @@ public class OrderListTest {
         assertEquals("6", o.getString("status"));
     }
 
-    /** 去支付 on the list: unpaid says 支付失败; paid, the order moves to 待服务. */
+    /** 去支付 on the list: unpaid says 支付失败; paid on its page, it leaves 待支付. */
     @Test
     public void payFromTheList() throws Exception {
         JSONObject o = order(false, "2");
@@ -165,9 +158,12 @@ public class OrderListTest {
         press(dialog(), "确认支付30.00元");
         toast("支付失败");
         OrdersTest.alipayPays();
-        clickIn(tab(list, 1), no(o), R.id.bu_pay);
+        press(BookingTest.in(tab(list, 1), no(o), R.id.NO_listview), "精致洗车");
+        OrderNewsActvity page = Screens.next(list, OrderNewsActvity.class);
+        press(page, "去支付");
         press(dialog(), "确认支付30.00元");
         toast("支付成功");
+        Screens.waitUntil("page closed", page::isFinishing);
         assertEquals("3", o.getString("status"));
         Screens.waitUntil("paid order gone from 待支付", () -> Screens.find(tab(list, 1), no(o)) == null);
     }

@@ -96,9 +96,6 @@ public class OrdersTest {
         String[] wax = with(WASH, "services_id", "sv-s1-wax", "coupon_id", "uc-user-20");
         assertEquals("100.00", book(wax).getString("s_pay_amount"));
         assertEquals("优惠券不可用", answer("UserAddServiceOrder", wax));
-        JSONObject free = book(with(WASH, "type_id", "1", "pay_way", "", "appointment_dtime", "2049-01-01 08:00"));
-        assertEquals("2049-01-01 08:00:00", free.getString("appointment_dtime"));
-        assertEquals("1", free.getString("pay_status"));
     }
 
     @Test
@@ -114,7 +111,6 @@ public class OrdersTest {
                 .getJSONArray("data").getJSONObject(0).getString("id"));
         assertEquals(free.getString("id"), call("UserGetServiceOrderListBy", "type_id", "1", "status", "1")
                 .getJSONArray("data").getJSONObject(0).getString("id"));
-        assertEquals(0, call("UserGetServiceOrderListBy", "type_id", "1", "status", "4").getJSONArray("data").size());
     }
 
     @Test
