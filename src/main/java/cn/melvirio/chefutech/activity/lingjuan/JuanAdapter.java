@@ -163,6 +163,8 @@ public class JuanAdapter extends BaseAdapter {
 						if (API.filterJson(response)) {
 							bean.coupons_count = "2";
 							notifyDataSetChanged();
+						} else {
+							AtyUtils.showShort(context, API.parsemesage(response), true);
 						}
 					}
 				}, new Response.ErrorListener() {

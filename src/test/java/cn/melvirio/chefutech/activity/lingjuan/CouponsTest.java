@@ -1,0 +1,164 @@
+package cn.melvirio.chefutech.activity.lingjuan;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import cn.melvirio.chefutech.MainActivity;
+import cn.melvirio.chefutech.R;
+import cn.melvirio.chefutech.Screens;
+import cn.melvirio.chefutech.StartTest;
+import cn.melvirio.chefutech.activity.CreadOrder;
+import cn.melvirio.chefutech.activity.MyJuan;
+import cn.melvirio.chefutech.activity.MyJuan2;
+import cn.melvirio.chefutech.bean.Bean;
+import cn.melvirio.chefutech.server.Backend;
+
+import java.util.ArrayList;
+import java.util.concurrent.Callable;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1200dp")
+public class CouponsTest {
+
+    @Before
+    public void startServer() throws Exception {
+        Backend.start();
+    }
+
+    /** C-1: claiming in both tabs of the coupon centre; a second tap says it is claimed. */
+    @Test
+    public void claimCouponsInTheCouponCentre() throws Exception {
+        Screens.loggedIn(Screens.USER);
+        Lingjuan centre = openCentre(StartTest.start());
+        assertEquals("已领取", label(centre, "平台满50减10").getText().toString());
+        assertNull("expired and sign-in coupons are not offered", Screens.find(root(centre), "过期券"));
+        assertNull(Screens.find(root(centre), "签到礼券"));
+        claim(centre, "平台满100减15");
+        label(centre, "平台满100减15").performClick();
+        assertEquals("您已领取该优惠券", ShadowToast.getTextOfLatestToast());
+
+        Screens.tap(centre, "店铺优惠券");
+        Screens.waitForText(centre, "中原店满60减8");
+        assertEquals("已领取", label(centre, "金水店满80减15").getText().toString());
+        claim(centre, "中原店满60减8");
+    }
+
+    /** P22: a logged-out user's claim is refused with the server's message. */
+    @Test
+    public void loggedOutClaimSaysToLogIn() throws Exception {
+        Lingjuan centre = openCentre(StartTest.start());
+        label(centre, "平台满50减10").performClick();
+        Screens.waitUntil("toast", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "请先登录".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        assertEquals("领取", label(centre, "平台满50减10").getText().toString());
+    }
+
+    /** C-2: my coupons, from the 我的 tab, hold the one just claimed and no used one. */
+    @Test
+    public void myCouponsHoldTheClaimedOne() throws Exception {
+        Screens.loggedIn(Screens.USER);
+        MainActivity main = StartTest.start();
+        claim(openCentre(main), "平台满100减15");
+        Backend.data.getJSONArray("user_coupons").getJSONObject(0).put("status", "1");
+        Screens.tap(main, "我的");
+        click(Screens.waitForText(main, "我的卡券"));
+        MyJuan mine = Screens.next(main, MyJuan.class);
+        Screens.waitForText(mine, "平台满100减15");
+        Screens.waitForText(mine, "满200元可用");
+        assertNull("a used coupon is gone", Screens.find(root(mine), "平台满50减10"));
+    }
+
+    /** C-5: the order's coupon picker offers only what its amount and shop allow, and the pick lowers the price. */
+    @Test
+    public void orderOffersOnlyUsableCoupons() throws Exception {
+        Screens.loggedIn(Screens.USER);
+        Bean service = new Bean();
+        service.name = "精致洗车";
+        service.price = 120;
+        service.chek = true;
+        ArrayList<Bean> chosen = new ArrayList<>();
+        chosen.add(service);
+        CreadOrder order = Robolectric.buildActivity(CreadOrder.class, new Intent().putExtra("chosebean", chosen)
+                .putExtra("merchant_id", "m1").putExtra("shop_id", "s1").putExtra("employee_id", "")
+                .putExtra("shopname", "车夫洗车中原店").putExtra("typeid", "2")).setup().get();
+        order.findViewById(R.id.ll_chosjuan).performClick();
+        MyJuan2 picker = Screens.next(order, MyJuan2.class);
+        Screens.waitForText(picker, "中原店满100减20");
+        assertNull("min 200 > 120", Screens.find(root(picker), "平台满200减30"));
+        assertNull("another shop's", Screens.find(root(picker), "金水店满80减15"));
+        click(Screens.waitForText(picker, "平台满50减10"));
+        assertTrue(picker.isFinishing());
+        shadowOf(order).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(),
+                shadowOf(picker).getResultIntent());
+        Screens.waitForText(order, "满50元可用10");
+        assertEquals("需支付：￥ 110.00", ((TextView) order.findViewById(R.id.ok_pay_money)).getText().toString());
+    }
+
+    static View root(Activity a) {
+        return a.getWindow().getDecorView();
+    }
+
+    /** Taps the view, or the nearest one that reacts: a clickable parent or the list row it sits in. */
+    static void click(View v) {
+        while (!v.hasOnClickListeners() && !(v.getParent() instanceof AdapterView)) {
+            v = (View) v.getParent();
+        }
+        if (v.hasOnClickListeners()) {
+            v.performClick();
+        } else {
+            AdapterView<?> list = (AdapterView<?>) v.getParent();
+            int at = list.getPositionForView(v);
+            list.performItemClick(v, at, list.getItemIdAtPosition(at));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The coupon centre, from the home tab's grid. */
+    static Lingjuan openCentre(MainActivity main) throws Exception {
+        click(Screens.waitForText(main, "领劵中心"));
+        Lingjuan centre = Screens.next(main, Lingjuan.class);
+        Screens.waitForText(centre, "平台满50减10");
+        return centre;
+    }
+
+    /** The claim label of the coupon row with that title. */
+    static TextView label(Activity a, String title) throws Exception {
+        View row = Screens.waitForText(a, title);
+        while (!(row.getParent() instanceof AdapterView)) {
+            row = (View) row.getParent();
+        }
+        return (TextView) row.findViewById(R.id.tv_lingqu);
+    }
+
+    static void claim(final Activity a, final String title) throws Exception {
+        assertEquals("领取", label(a, title).getText().toString());
+        label(a, title).performClick();
+        Screens.waitUntil(title + " claimed", new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                return label(a, title).getText().toString().equals("已领取");
+            }
+        });
+    }
+}
