@@ -74,6 +74,16 @@ public class CouponsTest {
         assertEquals("领取", label(centre, "平台满50减10").getText().toString());
     }
 
+    /** From a shop (ShopNew's 领取优惠券), the shop tab offers that merchant's coupons only. */
+    @Test
+    public void shopsCentreOffersItsOwnCoupons() throws Exception {
+        Lingjuan centre = Robolectric.buildActivity(Lingjuan.class,
+                new Intent().putExtra("merchant_id", "m1")).setup().get();
+        Screens.tap(centre, "店铺优惠券");
+        Screens.waitForText(centre, "中原店满60减8");
+        assertNull(Screens.find(root(centre), "金水店满80减15"));
+    }
+
     /** C-2: my coupons, from the 我的 tab, hold the one just claimed and no used one. */
     @Test
     public void myCouponsHoldTheClaimedOne() throws Exception {
