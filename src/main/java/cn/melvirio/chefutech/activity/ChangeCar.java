@@ -25,12 +25,11 @@ import java.util.Map;
 
 /**
  * Adds a car (UserAddCars), or edits the car given as the "Bean" extra (UserModifyCars, see
- * ChangeCar2). Brand from ChoseLable, then series, model and trim as category levels 1-3 under
- * it. Finishes with result 0 so MyCar reloads.
+ * ChangeCar2). Brand from ChoseLable, then series and model as category levels 1-2 under it. Finishes with result 0 so MyCar reloads.
  */
 public class ChangeCar extends ChefuBaesActivity implements View.OnClickListener,
         ChsoeCarDialog.OnGetStringWheelListener {
-    TextView tv_brand, tv_type1, tv_type2, tv_type3;
+    TextView tv_brand, tv_type1, tv_type2;
     EditText et_lpn, et_mileage;
     CheckBox cb_default;
     Bean car;
@@ -52,7 +51,6 @@ public class ChangeCar extends ChefuBaesActivity implements View.OnClickListener
         tv_brand = (TextView) findViewById(R.id.tv_brand);
         tv_type1 = (TextView) findViewById(R.id.tv_type1);
         tv_type2 = (TextView) findViewById(R.id.tv_type2);
-        tv_type3 = (TextView) findViewById(R.id.tv_type3);
         et_lpn = (EditText) findViewById(R.id.et_lpn);
         et_mileage = (EditText) findViewById(R.id.et_mileage);
         cb_default = (CheckBox) findViewById(R.id.cb_default);
@@ -67,7 +65,6 @@ public class ChangeCar extends ChefuBaesActivity implements View.OnClickListener
         tv_brand.setOnClickListener(this);
         tv_type1.setOnClickListener(this);
         tv_type2.setOnClickListener(this);
-        tv_type3.setOnClickListener(this);
         findViewById(R.id.tv_submit).setOnClickListener(this);
     }
 
@@ -75,10 +72,9 @@ public class ChangeCar extends ChefuBaesActivity implements View.OnClickListener
         tv_brand.setText(car.brand_text);
         tv_type1.setText(car.type1_text);
         tv_type2.setText(car.type2_text);
-        tv_type3.setText(car.type3_text);
     }
 
-    /** Opens the wheel of the children of parent; type is the level (1-3) it fills. */
+    /** Opens the wheel of the children of parent; type is the level (1-2) it fills. */
     private void choose(String parent, int type, String msg) {
         if (TextUtils.isEmpty(parent)) {
             AtyUtils.showShort(mActivity, msg, true);
@@ -102,9 +98,6 @@ public class ChangeCar extends ChefuBaesActivity implements View.OnClickListener
         case R.id.tv_type2:
             choose(car.type1_value, 2, "请先选择车系");
             break;
-        case R.id.tv_type3:
-            choose(car.type2_value, 3, "请先选择车型");
-            break;
         case R.id.tv_submit:
             if (TextUtils.isEmpty(car.brand_value)) {
                 AtyUtils.showShort(mActivity, "请选择车辆品牌", true);
@@ -112,8 +105,6 @@ public class ChangeCar extends ChefuBaesActivity implements View.OnClickListener
                 AtyUtils.showShort(mActivity, "请选择车系", true);
             } else if (TextUtils.isEmpty(car.type2_value)) {
                 AtyUtils.showShort(mActivity, "请选择车型", true);
-            } else if (TextUtils.isEmpty(car.type3_value)) {
-                AtyUtils.showShort(mActivity, "请选择款式", true);
             } else if (AtyUtils.isTextEmpty(et_lpn)) {
                 AtyUtils.showShort(mActivity, "请输入车牌号", true);
             } else if (AtyUtils.isTextEmpty(et_mileage)) {
@@ -138,21 +129,15 @@ public class ChangeCar extends ChefuBaesActivity implements View.OnClickListener
         } else if (level == 1) {
             car.type1_value = b.id;
             car.type1_text = b.name;
-        } else if (level == 2) {
+        } else {
             car.type2_value = b.id;
             car.type2_text = b.name;
-        } else {
-            car.type3_value = b.id;
-            car.type3_text = b.name;
         }
         if (level < 1) {
             car.type1_value = car.type1_text = null;
         }
         if (level < 2) {
             car.type2_value = car.type2_text = null;
-        }
-        if (level < 3) {
-            car.type3_value = car.type3_text = null;
         }
         show();
     }
@@ -179,8 +164,6 @@ public class ChangeCar extends ChefuBaesActivity implements View.OnClickListener
         map.put("type1_text", car.type1_text);
         map.put("type2_value", car.type2_value);
         map.put("type2_text", car.type2_text);
-        map.put("type3_value", car.type3_value);
-        map.put("type3_text", car.type3_text);
         map.put("lpn", AtyUtils.getText(et_lpn));
         map.put("mileage", AtyUtils.getText(et_mileage));
         map.put("is_default", cb_default.isChecked() ? "1" : "0");

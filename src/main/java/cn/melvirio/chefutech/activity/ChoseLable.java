@@ -114,6 +114,9 @@ public class ChoseLable extends ChefuBaesActivity implements View.OnClickListene
 	 * the getSelling form while "b" can only match inside the name.
 	 */
 	private void filterData(String filterStr) {
+		if (datas == null) {
+			return;
+		}
 		filterDateList = new ArrayList<Bean>();
 
 		if (filterStr.equals("全部")) {
@@ -165,9 +168,10 @@ public class ChoseLable extends ChefuBaesActivity implements View.OnClickListene
 							if (API.filterJson(response)) {
 								datas = API.parseJson(response, Bean.class);
 								// The adapter is built only here, when the response passes
-								// filterJson.
+								// filterJson; text typed before then is applied now.
 								caradapter=new Caradapternext(mActivity,datas);
 								gv_botem.setAdapter(caradapter);
+								filterData(AtyUtils.getText(et_location_city));
 							}
 						}
 					}, new Response.ErrorListener() {

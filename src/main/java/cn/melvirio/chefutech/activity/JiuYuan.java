@@ -163,8 +163,6 @@ public class JiuYuan extends ChefuBaesActivity implements View.OnClickListener {
 
 					if (result != null
 							&& result.error == SearchResult.ERRORNO.NO_ERROR) {
-					// The geocoded point becomes the location that comit sends.
-					mCenterLatLng = result.getLocation();
 					// 对地图中点进行标记
 					 if(SOU){
 						dismissDialog(); 
@@ -174,9 +172,12 @@ public class JiuYuan extends ChefuBaesActivity implements View.OnClickListener {
 						  addOverlay.addOverlayOne(Soubean, mBaiduMap);
 						  addOverlay.setonclikmap(mActivity, mBaiduMap, 0);
 						// 将指定的经纬度设置为地图的中心。 
-						mBaiduMap.setMapStatus(MapStatusUpdateFactory.newLatLng(mCenterLatLng));
+						mBaiduMap.setMapStatus(MapStatusUpdateFactory.newLatLng(result.getLocation()));
 						}
 					}else{
+						// The geocoded centre becomes the location that comit sends; a picked
+						// shop's position (the branch above) does not.
+						mCenterLatLng = result.getLocation();
 						// Flips SOU so the next result takes the shop branch, unless a finished
 						// map move resets it first.
 						SOU = true;
@@ -243,6 +244,7 @@ public class JiuYuan extends ChefuBaesActivity implements View.OnClickListener {
 			
 			break;
 		case R.id.iv_tocenter:
+			SOU = false;
 			initSearch(new LatLng(ChefuApp.Latitude, ChefuApp.Longitude));
 			break;
 		case R.id.tv_chose_shop:

@@ -141,6 +141,7 @@ public class FragmentFifth extends BaseFragment implements View.OnClickListener{
 	@Override
 	public void onResume() {
 		super.onResume();
+		tv_user_car.setText(ChefuApp.Carname);
 			
 			// Fetched on every resume, so points and coupon counts changed on other screens show
 			// up when the user returns.
@@ -276,6 +277,7 @@ public class FragmentFifth extends BaseFragment implements View.OnClickListener{
 	 */
 	public void notifyAllList() { // 刷新数据
 		getuserinfo();
+		getinfo();
 	}
 	public void storeUser(Context cxt, User user) {
         
@@ -333,6 +335,7 @@ public class FragmentFifth extends BaseFragment implements View.OnClickListener{
 							}
 						}
 						// The handler is notified only when the list was not empty.
+						tv_user_car.setText(ChefuApp.Carname);
 						ChefuApp.handler.sendEmptyMessage(777);
 					}
 					

@@ -254,11 +254,13 @@ public class FragmentFirst extends ChefuFragment implements OnClickListener, OnI
 	public void initData() {
 		getbannier();
 		getfenlei();
+		getinfo();
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
+		tv_user_car.setText(ChefuApp.Carname);
 	}
 
 	public void hashNewMsg() {
