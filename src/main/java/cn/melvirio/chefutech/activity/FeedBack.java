@@ -106,10 +106,11 @@ public class FeedBack extends ChefuBaesActivity implements View.OnClickListener{
 
 	@Override
 	public void onClick(View v) {
-		// Every click, including a tab switch, empties photoss and the grid before the branch
-		// below runs.
-		photoss.clear();
-		mPhotoPickerGridViews.deletePhotos();
+		// A tab switch empties photoss and the grid; submit keeps them.
+		if (v.getId() != R.id.comitorder) {
+			photoss.clear();
+			mPhotoPickerGridViews.deletePhotos();
+		}
 		switch (v.getId()) {
 		case R.id.comitorder:
 			// An empty message stops submission. The toast text follows the selected type_id.

@@ -255,7 +255,7 @@ TextView tv_cread_order;
 		}
 		initBanner(urls);
 		tv_bar_title.setText(shopbean.shop_info.name);
-		ChefuApp.userProvider.setUser(shopbean.hx_login_name,shopbean.shop_info.merchant_id,shopbean.shop_info.avatar_path,shopbean.shop_info.name);
+		ChefuApp.userProvider.setUser(shopbean.hx_login_name,shopbean.shop_info.merchant_id,"http://www.shop-server.example:6005"+shopbean.shop_info.avatar_path,shopbean.shop_info.name);
 		shopname.setText(shopbean.shop_info.name);
 		danshu.setText(Html.fromHtml("总订单：<font  color=\"#398de3\"><small> </small><b>"
 				+ shopbean.serviceOrder_num + "</b></font> &nbsp;&nbsp;&nbsp;&nbsp;       营业时间："  + 

@@ -99,6 +99,7 @@ public class ChatActivity extends ChefuBaesActivity {
 
 	@Override
 	public void initViews() {
+		user_id = ChefuApp.mID;
 		user_avatar = (String) SpUtils.getData(mActivity, "t_UserPic", "");
 		user_nick = (String) SpUtils.getData(mActivity, "t_Username", "");
 		friend_remark = (String) SpUtils.getData(mActivity, "t_RealName", "");

@@ -1,0 +1,95 @@
+package cn.melvirio.chefutech.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.support.v4.app.Fragment;
+import android.webkit.WebView;
+import android.widget.ListView;
+
+import cn.melvirio.chefutech.MainActivity;
+import cn.melvirio.chefutech.R;
+import cn.melvirio.chefutech.Screens;
+import cn.melvirio.chefutech.StartTest;
+import cn.melvirio.chefutech.chat.ChatTest;
+import cn.melvirio.chefutech.fragment.MesagrFragment;
+import cn.melvirio.chefutech.server.Backend;
+import cn.melvirio.chefutech.weidgt.WRefreshListView;
+
+import com.alibaba.fastjson.JSONObject;
+
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** System notices and promotions (UserGetMsgListBy). */
+@RunWith(RobolectricTestRunner.class)
+public class NoticesTest {
+
+    @Before
+    public void setUp() throws Exception {
+        Backend.start();
+        Screens.loggedIn(Screens.USER);
+    }
+
+    /** Job 4: the user's and everyone's notices, newest first, each opening its page; the promotions apart. */
+    @Test
+    public void noticesAndPromotionsOpenTheirPages() throws Exception {
+        MainActivity main = StartTest.start();
+        main.findViewById(R.id.iv_mesage).performClick();
+        FisrstMesagrlist list = Screens.next(main, FisrstMesagrlist.class);
+        ChatTest.press(list, "系统通知");
+        Listmesage notices = Screens.next(list, Listmesage.class);
+        Screens.waitForText(notices, "系统升级通知");
+        List<String> shown = Screens.texts(notices.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.indexOf("您的订单已完成") < shown.indexOf("系统升级通知"));
+        assertTrue(!shown.contains("他人的通知") && !shown.contains("洗车五折"));
+        ChatTest.press(notices, "系统升级通知");
+        GuangaoService page = Screens.next(notices, GuangaoService.class);
+        String html = shadowOf((WebView) page.findViewById(R.id.web_news)).getLastLoadDataWithBaseURL().data;
+        assertTrue(html, html.contains("6月1日凌晨系统维护两小时"));
+        ChatTest.press(list, "优惠活动");
+        Listmesage promotions = Screens.next(list, Listmesage.class);
+        Screens.waitForText(promotions, "洗车五折");
+        assertNull(Screens.find(promotions.getWindow().getDecorView(), "系统升级通知"));
+    }
+
+    /** The notices tab of 信息中心 loads 15 a page: pulling up adds the next page, pulling down starts again. */
+    @Test
+    public void noticesComePaged() throws Exception {
+        for (int i = 0; i < 16; i++) {
+            JSONObject m = new JSONObject();
+            m.put("type_id", "1");
+            m.put("title", "通知" + i);
+            m.put("add_dtime", String.valueOf(1400000000000L + i));
+            Backend.data.getJSONArray("messages").add(m);
+        }
+        MainActivity main = StartTest.start();
+        Screens.tap(main, "我的");
+        ChatTest.press(main, "信息中心");
+        MEsageList center = Screens.next(main, MEsageList.class);
+        Screens.waitForText(center, "您的订单已完成");
+        MesagrFragment tab = null;
+        for (Fragment f : center.getSupportFragmentManager().getFragments()) {
+            tab = f instanceof MesagrFragment ? (MesagrFragment) f : tab;
+        }
+        WRefreshListView ptr = (WRefreshListView) tab.getView().findViewById(R.id.ll_list);
+        assertEquals(15, rows(ptr));
+        tab.onPullUpToRefresh(ptr);
+        Screens.settle();
+        assertEquals(18, rows(ptr));
+        tab.onPullDownToRefresh(ptr);
+        Screens.settle();
+        assertEquals(15, rows(ptr));
+    }
+
+    private static int rows(WRefreshListView ptr) {
+        ListView list = ptr.getRefreshableView();
+        return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+}
