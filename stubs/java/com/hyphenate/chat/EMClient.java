@@ -69,6 +69,13 @@ public class EMClient {
         connectionListeners.remove(listener);
     }
 
+    /** Test hook: the chat server ends the connection with that EMError code, as the real client reports it. */
+    public void disconnect(int errorCode) {
+        for (EMConnectionListener l : connectionListeners) {
+            l.onDisconnected(errorCode);
+        }
+    }
+
     public EMChatManager chatManager() {
         return chatManager;
     }

@@ -128,13 +128,9 @@ public class LoginActivity extends CFBaseActivity implements View.OnClickListene
 		switch (v.getId()) {
 			case R.id.ll_lgoinamount:
 				setVisible(1);
-				ll_loginquick_layout.setVisibility(View.VISIBLE);
-				ll_loginamount_layout.setVisibility(View.GONE);
 				break;
 			case R.id.ll_lgoinquick:
 				setVisible(0);
-				ll_loginquick_layout.setVisibility(View.GONE);
-				ll_loginamount_layout.setVisibility(View.VISIBLE);
 				break;
 			case R.id.iv_agree:
 				if(!agree){
@@ -156,7 +152,7 @@ public class LoginActivity extends CFBaseActivity implements View.OnClickListene
 				break;
 			case R.id.tv_quicklogin://快速登录
 				if (TextUtils.isEmpty(AtyUtils.getText(et_phone))) {
-					AtyUtils.showShort(mActivity, "请输入机号", true);
+					AtyUtils.showShort(mActivity, "请输入手机号", true);
 					return;
 				} else {
 					String code2 = et_code.getText().toString().trim();
@@ -165,7 +161,7 @@ public class LoginActivity extends CFBaseActivity implements View.OnClickListene
 						return;
 					}
 
-					if(code2.equals(code)){
+					if(code2.equals(code) && AtyUtils.getText(et_phone).equals(mobile)){
 					if (agree) {
 						login();
 					} else {
@@ -378,7 +374,7 @@ public class LoginActivity extends CFBaseActivity implements View.OnClickListene
 			SpUtils.putData(mActivity,"t_UserPic",user.avatar_path);
 		}
 		SpUtils.putData(mActivity,"is_Login", true);
-		ChefuApp.userProvider.setUser(user.hx_login_name,ChefuApp.mID,user.avatar_path,user.nick_name);
+		ChefuApp.userProvider.setUser(user.hx_login_name,ChefuApp.mID,"http://server.example:6005"+user.avatar_path,user.nick_name);
 	}
 
 

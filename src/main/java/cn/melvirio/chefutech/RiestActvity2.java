@@ -76,7 +76,7 @@ public class RiestActvity2 extends BaseActivity implements View.OnClickListener 
 			break;
 		case R.id.comitorder:
 			String phone = ev_phone.getText().toString().trim();
-			if (TextUtils.isEmpty(mobile)) {
+			if (TextUtils.isEmpty(phone)) {
 				MyUtils.showToast(mActivity, "请填写手机号");
 				return;
 			}
@@ -85,7 +85,7 @@ public class RiestActvity2 extends BaseActivity implements View.OnClickListener 
 				MyUtils.showToast(mActivity, "请获取验证码");
 				return;
 			}
-			if (!mobile.equals(phone)) {
+			if (!phone.equals(mobile)) {
 				MyUtils.showToast(mActivity, "验证码与手机号不匹配");
 				return;
 			}

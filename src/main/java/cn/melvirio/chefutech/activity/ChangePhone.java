@@ -57,7 +57,6 @@ public class ChangePhone extends ChefuBaesActivity implements View.OnClickListen
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btn_login:
-			ShowDialog("");
 			if (TextUtils.isEmpty(AtyUtils.getText(oldphone))) {
 				AtyUtils.showShort(mActivity, "请输入原手机号", true);
 			} else if (TextUtils.isEmpty(AtyUtils.getText(newphone))) {
@@ -71,6 +70,7 @@ public class ChangePhone extends ChefuBaesActivity implements View.OnClickListen
 					MyUtils.showToast(mActivity, "验证码错误");
 					return;
 				}
+				ShowDialog("");
 				Map<String, String> map = API.getmap(ChefuApp.mID);
 				map.put("UID", ChefuApp.mID);
 				map.put("Old_Mobile", AtyUtils.getText(oldphone));
@@ -81,7 +81,7 @@ public class ChangePhone extends ChefuBaesActivity implements View.OnClickListen
 					public void onResponse(String arg0) {
 						dismissDialog();
 						if (API.filterJson(arg0)) {
-							AtyUtils.showShort(mActivity, "密码修改成功", true);
+							AtyUtils.showShort(mActivity, "手机号修改成功", true);
 							finish();
 						}
 					}

@@ -3,6 +3,7 @@ package cn.melvirio.chefutech.base;
 import an.melvirio.appoaframework.activity.BaseActivity;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
@@ -309,8 +310,12 @@ public abstract class ChefuBaesActivity extends BaseActivity implements EMConnec
 				}
 			});
 		} else {// 从后台退出
-			// With no screen to show a dialog on, the background path signs out and exits at once.
-			if (errorCode == EMError.USER_REMOVED || errorCode == EMError.USER_LOGIN_ANOTHER_DEVICE) {
+			// With no screen of the app in front to show a dialog on, the background path signs out
+			// and exits at once; while another screen is in front, that screen shows the dialog.
+			ActivityManager.RunningAppProcessInfo app = new ActivityManager.RunningAppProcessInfo();
+			ActivityManager.getMyMemoryState(app);
+			if (app.importance != ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
+					&& (errorCode == EMError.USER_REMOVED || errorCode == EMError.USER_LOGIN_ANOTHER_DEVICE)) {
 				SpUtils.clearData(this);
 				EMClient.getInstance().logout(true);
 				exitApp();

@@ -203,7 +203,7 @@ public class FragmentFifth extends BaseFragment implements View.OnClickListener{
 		if(!ChefuApp.mID.equals("0")){
 			ok_login.setVisibility(View.VISIBLE);
 			String userpic = (String) SpUtils.getData(context, "t_UserPic", "");
-	        AtyUtils.loadImageByUrl(context, userpic, iv_touxiang);
+	        AtyUtils.loadImageByUrl(context, "http://server.example:6005"+userpic, iv_touxiang);
 	        String username = (String) SpUtils.getData(context, "t_Username", "");
 	        String userphone = (String) SpUtils.getData(context, "t_UserMobile", "");
 	        tv_nikaname.setText(username);

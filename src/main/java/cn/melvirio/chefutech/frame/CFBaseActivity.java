@@ -1,6 +1,7 @@
 package cn.melvirio.chefutech.frame;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
@@ -96,8 +97,8 @@ public abstract class CFBaseActivity extends BMapLocationActivity implements EMC
 
 	/**
 	 * Only the two account codes end the session; every other code is ignored. In the foreground a
-	 * non-cancelable dialog forces an exit. In the background, stored data is cleared and the
-	 * process is killed with no UI.
+	 * non-cancelable dialog forces an exit. When the whole app is in the background, stored data is
+	 * cleared and the process is killed with no UI.
 	 */
 	@Override
 	public void onDisconnected(final int errorCode) {
@@ -135,7 +136,11 @@ public abstract class CFBaseActivity extends BMapLocationActivity implements EMC
 				}
 			});
 		} else {
-			if(errorCode == EMError.USER_REMOVED || errorCode == EMError.USER_LOGIN_ANOTHER_DEVICE) {
+			// Only when no screen of the app is in front; otherwise that screen shows the dialog.
+			ActivityManager.RunningAppProcessInfo app = new ActivityManager.RunningAppProcessInfo();
+			ActivityManager.getMyMemoryState(app);
+			if(app.importance != ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
+					&& (errorCode == EMError.USER_REMOVED || errorCode == EMError.USER_LOGIN_ANOTHER_DEVICE)) {
 				SpUtils.clearData(mActivity);
 				EMClient.getInstance().logout(true);
 				exitApp();

@@ -1,0 +1,198 @@
+package cn.melvirio.chefutech.mine;
+
+import static cn.melvirio.chefutech.Screens.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import cn.melvirio.chefutech.LoginActivity;
+import cn.melvirio.chefutech.MainActivity;
+import cn.melvirio.chefutech.R;
+import cn.melvirio.chefutech.RiestActvity;
+import cn.melvirio.chefutech.RiestActvity2;
+import cn.melvirio.chefutech.StartTest;
+import cn.melvirio.chefutech.application.ChefuApp;
+import cn.melvirio.chefutech.constant.SpUtils;
+import cn.melvirio.chefutech.server.Backend;
+
+import com.alibaba.fastjson.JSONObject;
+import com.hyphenate.chat.EMClient;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Register, log in (code or password) and recover a password, from the 我的 tab and the login screen. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountTest {
+
+    @Before
+    public void startServer() throws Exception {
+        Backend.start();
+    }
+
+    // ---- helpers for the account screens ----
+
+    static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    static void click(Activity a, int id) throws Exception {
+        a.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits for that toast, then forgets it. */
+    static void toast(String text) throws Exception {
+        waitUntil("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset();
+    }
+
+    /** Types the phone, asks for a code, and types the code the server sent to it. */
+    static void code(Activity a, int phoneId, String phone, int buttonId, int codeId) throws Exception {
+        type(a, phoneId, phone);
+        click(a, buttonId);
+        waitUntil("the code", () -> !ShadowDialog.getLatestDialog().isShowing());
+        String code = null;
+        for (Object o : Backend.data.getJSONArray("vcodes")) {
+            code = phone.equals(((JSONObject) o).getString("mobile")) ? ((JSONObject) o).getString("code") : code;
+        }
+        type(a, codeId, code);
+    }
+
+    /** The user of the server with that phone. */
+    static JSONObject user(String mobile) {
+        for (Object o : Backend.data.getJSONArray("users")) {
+            if (mobile.equals(((JSONObject) o).getString("mobile"))) {
+                return (JSONObject) o;
+            }
+        }
+        return null;
+    }
+
+    /** Logs in on the account tab of the login screen and waits for the toast. */
+    static LoginActivity logIn(String name, String pwd, String toast) throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        click(login, R.id.ll_lgoinamount);
+        assertTrue(login.findViewById(R.id.et_loginpwd).isShown());
+        assertFalse(login.findViewById(R.id.et_code).isShown());
+        type(login, R.id.et_amountphone, name);
+        type(login, R.id.et_loginpwd, pwd);
+        click(login, R.id.tv_login);
+        toast(toast);
+        return login;
+    }
+
+    /** The screen goes to the back (another screen opened over it), as Android does. */
+    static void away(Activity a) {
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(a);
+    }
+
+    /** The screen comes to the front again. */
+    static void back(Activity a) throws Exception {
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(a);
+        settle();
+    }
+
+    static MainActivity mineTab() throws Exception {
+        MainActivity main = StartTest.start();
+        tap(main, "我的");
+        return main;
+    }
+
+    // ---- jobs ----
+
+    /** A1 + A3: register from the 我的 tab with a code and the password twice; the account then logs in. */
+    @Test
+    public void registerThenLogInWithPassword() throws Exception {
+        MainActivity main = mineTab();
+        tap(main, "注册");
+        RiestActvity reg = next(main, RiestActvity.class);
+        code(reg, R.id.ev_phone, "13900000002", R.id.tv_code, R.id.ev_code);
+        type(reg, R.id.ev_pwd, "abc123");
+        type(reg, R.id.ev_pwds, "abc124");
+        click(reg, R.id.tv_remenberpwd);
+        click(reg, R.id.comitorder);
+        toast("两次输入的密码不一致");
+        type(reg, R.id.ev_pwds, "abc123");
+        click(reg, R.id.comitorder);
+        toast("注册成功");
+        assertTrue(reg.isFinishing());
+
+        logIn("13900000002", "abc123", "登录成功");
+        assertEquals(user("13900000002").getString("id"), ChefuApp.mID);
+    }
+
+    /** A2: quick login with a code; the app is logged in and the 我的 tab shows the user. */
+    @Test
+    public void quickLoginShowsUserOnMineTab() throws Exception {
+        MainActivity main = mineTab();
+        tap(main, "登录");
+        LoginActivity login = next(main, LoginActivity.class);
+        away(main);
+        code(login, R.id.et_phone, "13800000001", R.id.tv_regetcode, R.id.et_code);
+        click(login, R.id.tv_quicklogin);
+        toast("请阅读注册协议");
+        click(login, R.id.iv_agree);
+        click(login, R.id.tv_quicklogin);
+        toast("登录成功");
+        assertTrue(login.isFinishing());
+        assertEquals(USER, ChefuApp.mID);
+        assertEquals(USER, SpUtils.getData(RuntimeEnvironment.getApplication(), "Guid", ""));
+        assertEquals("u13800000001", EMClient.getInstance().getCurrentUser());
+
+        back(main);
+        waitForText(main, "小车");
+        waitForText(main, "13800000001");
+        assertNull(find(main.getWindow().getDecorView(), "注册"));
+    }
+
+    /** A code proves only the phone it was sent to; the server refuses a wrong password or an unknown phone. */
+    @Test
+    public void loginRefusesWhatItMust() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        click(login, R.id.iv_agree);
+        code(login, R.id.et_phone, "13800000009", R.id.tv_regetcode, R.id.et_code);
+        type(login, R.id.et_phone, "13800000001");
+        click(login, R.id.tv_quicklogin);
+        toast("验证码错误");
+        type(login, R.id.et_phone, "13800000009");
+        click(login, R.id.tv_quicklogin);
+        toast("该手机号未注册");
+
+        logIn("13800000001", "654321", "账号或密码错误");
+        assertEquals("0", ChefuApp.mID);
+    }
+
+    /** A4: recover a forgotten password from the login screen; the new password then logs in. */
+    @Test
+    public void forgottenPasswordIsReset() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        click(login, R.id.ll_findpwd);
+        RiestActvity2 find = next(login, RiestActvity2.class);
+        type(find, R.id.ev_phone, "13800000001");
+        type(find, R.id.ev_code, "123456");
+        click(find, R.id.comitorder);
+        toast("验证码与手机号不匹配");
+        code(find, R.id.ev_phone, "13800000001", R.id.tv_code, R.id.ev_code);
+        type(find, R.id.ev_pwd, "newpwd1");
+        click(find, R.id.comitorder);
+        toast("密码找回成功，请登录!");
+        assertTrue(find.isFinishing());
+
+        logIn("13800000001", "123456", "账号或密码错误");
+        logIn("13800000001", "newpwd1", "登录成功");
+        assertEquals(USER, ChefuApp.mID);
+    }
+}

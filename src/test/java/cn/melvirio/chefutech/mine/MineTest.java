@@ -1,0 +1,219 @@
+package cn.melvirio.chefutech.mine;
+
+import static cn.melvirio.chefutech.Screens.*;
+import static cn.melvirio.chefutech.mine.AccountTest.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.webkit.WebView;
+import android.widget.ListView;
+
+import cn.melvirio.chefutech.LoginActivity;
+import cn.melvirio.chefutech.MainActivity;
+import cn.melvirio.chefutech.R;
+import cn.melvirio.chefutech.UserInfo;
+import cn.melvirio.chefutech.activity.AboutTs;
+import cn.melvirio.chefutech.activity.CaozuoZhinan;
+import cn.melvirio.chefutech.activity.ChangePhone;
+import cn.melvirio.chefutech.activity.Changeloginpwd;
+import cn.melvirio.chefutech.activity.GuangaoService;
+import cn.melvirio.chefutech.activity.MyJuan;
+import cn.melvirio.chefutech.activity.MyRecound;
+import cn.melvirio.chefutech.activity.NoticActvity;
+import cn.melvirio.chefutech.activity.OrderListActvity;
+import cn.melvirio.chefutech.activity.Setting;
+import cn.melvirio.chefutech.application.ChefuApp;
+import cn.melvirio.chefutech.constant.SpUtils;
+import cn.melvirio.chefutech.server.Backend;
+import cn.melvirio.chefutech.utils.version.VersupdateDialog;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.hyphenate.EMError;
+import com.hyphenate.chat.EMClient;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The 我的 tab, its settings screen and the screens it opens. */
+@RunWith(RobolectricTestRunner.class)
+public class MineTest {
+
+    @Before
+    public void startServer() throws Exception {
+        Backend.start();
+    }
+
+    /** The logged-in user's 我的 tab, then the settings screen over it. */
+    static Setting settings(MainActivity main) throws Exception {
+        waitForText(main, "小车");
+        tap(main, "设置");
+        Setting setting = next(main, Setting.class);
+        away(main);
+        return setting;
+    }
+
+    static String page(Activity a, int webView) throws Exception {
+        waitUntil("the page", () -> shadowOf((WebView) a.findViewById(webView)).getLastLoadDataWithBaseURL() != null);
+        return shadowOf((WebView) a.findViewById(webView)).getLastLoadDataWithBaseURL().data;
+    }
+
+    static void tapIn(Dialog d, String text) throws Exception {
+        find(d.getWindow().getDecorView(), text).performClick();
+        settle();
+    }
+
+    /** A5, A11: usage notes, service terms, about page and the FAQ list with its pages, from Settings. */
+    @Test
+    public void readsNotesTermsAboutAndFaq() throws Exception {
+        loggedIn(USER);
+        Setting setting = settings(mineTab());
+        tap(setting, "通知公告");
+        assertTrue(page(next(setting, NoticActvity.class), R.id.WebView).contains("预约后请按时到店"));
+        tap(setting, "服务条款");
+        assertTrue(page(next(setting, NoticActvity.class), R.id.WebView).contains("注册即表示同意本协议"));
+        tap(setting, "关于我们");
+        waitForText(next(setting, AboutTs.class), "0371-55501234");
+        tap(setting, "常见问题");
+        CaozuoZhinan faq = next(setting, CaozuoZhinan.class);
+        waitForText(faq, "如何申请退款？");
+        ListView list = (ListView) faq.findViewById(R.id.ll_list);
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        assertTrue(page(next(faq, GuangaoService.class), R.id.web_news).contains("在订单详情点申请退款"));
+    }
+
+    /** A6: a new nickname and a new avatar (gallery, crop) are saved, and the 我的 tab shows the name. */
+    @Test
+    public void editsProfileNameAndAvatar() throws Exception {
+        loggedIn(USER);
+        MainActivity main = mineTab();
+        waitForText(main, "小车");
+        click(main, R.id.ok_login);
+        UserInfo info = next(main, UserInfo.class);
+        away(main);
+        type(info, R.id.ev_nikenemae, "老王");
+        click(info, R.id.touxiang);
+        tapIn(ShadowDialog.getLatestDialog(), "从相册选择");
+        Intent pick = shadowOf(info).getNextStartedActivityForResult().intent;
+        shadowOf(info).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/1")));
+        Intent crop = shadowOf(info).getNextStartedActivityForResult().intent;
+        assertEquals("com.android.camera.action.CROP", crop.getAction());
+        Bitmap picture = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
+        shadowOf(info).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", picture));
+        tap(info, "保存");
+        toast("提交成功");
+        assertTrue(info.isFinishing());
+        assertTrue(user("13800000001").getString("avatar_path").startsWith("/upload/avatar/"));
+
+        back(main);
+        waitForText(main, "老王");
+    }
+
+    /** A7, A8: change the phone with a code sent to the old one, then the password; both then log in. */
+    @Test
+    public void changesPhoneAndPassword() throws Exception {
+        loggedIn(USER);
+        Setting setting = settings(mineTab());
+        tap(setting, "修改手机号");
+        ChangePhone phone = next(setting, ChangePhone.class);
+        code(phone, R.id.oldphone, "13800000001", R.id.tv_code, R.id.ev_code);
+        click(phone, R.id.btn_login);
+        toast("请输入新手机号");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        type(phone, R.id.newphone, "13900000009");
+        click(phone, R.id.btn_login);
+        toast("手机号修改成功");
+        assertTrue(phone.isFinishing());
+
+        tap(setting, "修改登录密码");
+        Changeloginpwd pwd = next(setting, Changeloginpwd.class);
+        type(pwd, R.id.oldpwd, "000000");
+        type(pwd, R.id.newpwd, "654321");
+        type(pwd, R.id.newpwds, "654321");
+        click(pwd, R.id.btn_login);
+        toast("旧密码输入错误");
+        type(pwd, R.id.oldpwd, "123456");
+        click(pwd, R.id.btn_login);
+        toast("修改成功");
+
+        logIn("13800000001", "123456", "账号或密码错误");
+        logIn("13900000009", "654321", "登录成功");
+        assertEquals(USER, ChefuApp.mID);
+    }
+
+    /** A9, A11: clear the image cache, find the newer version, log out; 我的 then shows the logged-out panel. */
+    @Test
+    public void settingsClearCacheCheckVersionAndLogOut() throws Exception {
+        loggedIn(USER);
+        MainActivity main = mineTab();
+        Setting setting = settings(main);
+        tap(setting, "清除缓存");
+        toast("清除缓存成功!");
+        click(setting, R.id.tv_upviosn);
+        tap(setting, "已有新版本");
+        assertTrue(ShadowDialog.getLatestDialog() instanceof VersupdateDialog);
+        ShadowDialog.getLatestDialog().dismiss();
+
+        tap(setting, "退出登录");
+        tapIn(ShadowDialog.getLatestDialog(), "确定");
+        assertTrue(setting.isFinishing());
+        assertEquals("0", ChefuApp.mID);
+        back(main);
+        waitForText(main, "注册");
+        assertFalse(main.findViewById(R.id.ok_login).isShown());
+    }
+
+    /** A10: logged in elsewhere, the screen in front says so in its 下线通知 dialog and the session ends. */
+    @Test
+    public void forcedSignOutShowsNoticeOnScreenInFront() throws Exception {
+        loggedIn(USER);
+        MainActivity main = mineTab();
+        Setting setting = settings(main);
+        EMClient.getInstance().disconnect(EMError.USER_LOGIN_ANOTHER_DEVICE);
+        settle();
+        AlertDialog notice = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(notice.isShowing());
+        assertEquals("下线通知", shadowOf(notice).getTitle().toString());
+        assertEquals("您的账户在别处登录，请修改密码后重新登录！", shadowOf(notice).getMessage().toString());
+        assertEquals("", SpUtils.getData(RuntimeEnvironment.getApplication(), "Guid", ""));
+        assertFalse(main.isFinishing() || setting.isFinishing());
+    }
+
+    /** 我的 tab: its entries ask to log in while logged out; logged in, points, coupons and entries work. */
+    @Test
+    public void mineTabShowsPointsCouponsAndOpensEntries() throws Exception {
+        user("13800000001").put("amount_point", "30");
+        JSONArray coupons = (JSONArray) Backend.data.computeIfAbsent("user_coupons", k -> new JSONArray());
+        for (String s : new String[] { "0", "0", "1" }) {
+            coupons.add(new JSONObject().fluentPut("user_id", USER).fluentPut("status", s));
+        }
+        coupons.add(new JSONObject().fluentPut("user_id", "other").fluentPut("status", "0"));
+        MainActivity main = mineTab();
+        click(main, R.id.ll_recound);
+        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        away(main);
+        loggedIn(USER);
+        back(main);
+        waitForText(main, "30");
+        waitForText(main, "2张");
+        int[] entries = { R.id.ll_recound, R.id.myjuan, R.id.ll_check_order, R.id.ll_setting };
+        Class<?>[] screens = { MyRecound.class, MyJuan.class, OrderListActvity.class, Setting.class };
+        for (int i = 0; i < entries.length; i++) {
+            click(main, entries[i]);
+            assertEquals(screens[i].getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        }
+        click(main, R.id.my_integration);
+        assertEquals(Intent.ACTION_DIAL, shadowOf(main).getNextStartedActivity().getAction());
+    }
+}
