@@ -105,11 +105,7 @@ class Account {
         JSONObject out = new JSONObject(true);
         out.putAll(u);
         out.remove("pwd");
-        int coupons = 0;
-        for (Object o : Backend.select("user_coupons", "user_id", u.getString("id"))) {
-            coupons += "0".equals(((JSONObject) o).getString("status")) ? 1 : 0;
-        }
-        out.put("coupon_count", String.valueOf(coupons));
+        out.put("coupon_count", String.valueOf(Coupons.usable(u.getString("id")).size()));
         JSONArray rows = new JSONArray();
         rows.add(out);
         return Backend.ok(rows);

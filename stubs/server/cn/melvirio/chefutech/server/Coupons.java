@@ -59,12 +59,11 @@ class Coupons {
                     return Backend.fail("请先登录");
                 }
                 JSONArray rows = new JSONArray();
-                for (Object o : Backend.select("user_coupons", "user_id", p.get("UID"))) {
+                for (Object o : usable(p.get("UID"))) {
                     JSONObject uc = (JSONObject) o;
                     JSONObject c = Backend.find("coupons", "id", uc.getString("coupon_id"));
                     String type = p.get("type_id");
-                    if ("0".equals(uc.getString("status")) && valid(c)
-                            && (type == null || type.isEmpty() || type.equals(c.getString("type_id")))) {
+                    if (type == null || type.isEmpty() || type.equals(c.getString("type_id"))) {
                         JSONObject row = (JSONObject) uc.clone();
                         row.put("name", c.get("name"));
                         row.put("coupons_name", c.get("name"));
@@ -135,6 +134,18 @@ class Coupons {
                 return rows.isEmpty() && "1".equals(p.get("PageIndex")) ? Backend.fail("暂无记录") : Backend.ok(rows);
             }
         });
+    }
+
+    /** The user's coupons still to use: unused, of a catalog coupon within its validity time. */
+    static JSONArray usable(String userId) {
+        JSONArray rows = new JSONArray();
+        for (Object o : Backend.select("user_coupons", "user_id", userId)) {
+            JSONObject uc = (JSONObject) o;
+            if ("0".equals(uc.getString("status")) && valid(Backend.find("coupons", "id", uc.getString("coupon_id")))) {
+                rows.add(uc);
+            }
+        }
+        return rows;
     }
 
     /** The catalog coupon is within its validity time (null or expired: not). */

@@ -195,10 +195,9 @@ public class MineTest {
     public void mineTabShowsPointsCouponsAndOpensEntries() throws Exception {
         user("13800000001").put("amount_point", "30");
         JSONArray coupons = (JSONArray) Backend.data.computeIfAbsent("user_coupons", k -> new JSONArray());
-        for (String s : new String[] { "0", "0", "1" }) {
-            coupons.add(new JSONObject().fluentPut("user_id", USER).fluentPut("status", s));
-        }
-        coupons.add(new JSONObject().fluentPut("user_id", "other").fluentPut("status", "0"));
+        // The data file's user holds 4 coupons still to use; a used one and another user's don't count.
+        coupons.add(new JSONObject().fluentPut("user_id", USER).fluentPut("coupon_id", "k3").fluentPut("status", "1"));
+        coupons.add(new JSONObject().fluentPut("user_id", "other").fluentPut("coupon_id", "k3").fluentPut("status", "0"));
         MainActivity main = mineTab();
         click(main, R.id.ll_recound);
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
@@ -206,7 +205,7 @@ public class MineTest {
         loggedIn(USER);
         back(main);
         waitForText(main, "30");
-        waitForText(main, "2张");
+        waitForText(main, "4张");
         int[] entries = { R.id.ll_recound, R.id.myjuan, R.id.ll_check_order, R.id.ll_setting };
         Class<?>[] screens = { MyRecound.class, MyJuan.class, OrderListActvity.class, Setting.class };
         for (int i = 0; i < entries.length; i++) {
