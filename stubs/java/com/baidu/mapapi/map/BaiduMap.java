@@ -28,7 +28,7 @@ public class BaiduMap {
     }
 
     private final TextureMapView view;
-    private final List<Marker> markers = new ArrayList<Marker>();
+    final List<Marker> markers = new ArrayList<Marker>();
     private MapStatus status = new MapStatus(new LatLng(LocationClient.latitude, LocationClient.longitude), 12f);
     private OnMapStatusChangeListener statusListener;
     private OnMarkerClickListener markerListener;
@@ -63,6 +63,7 @@ public class BaiduMap {
 
     public Overlay addOverlay(OverlayOptions options) {
         Marker m = new Marker((MarkerOptions) options);
+        m.map = this;
         markers.add(m);
         return m;
     }

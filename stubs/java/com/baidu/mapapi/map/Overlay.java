@@ -5,6 +5,7 @@ import android.os.Bundle;
 
 public abstract class Overlay {
     private final Bundle extraInfo;
+    BaiduMap map;
 
     Overlay(Bundle extraInfo) {
         this.extraInfo = extraInfo;
@@ -12,5 +13,9 @@ public abstract class Overlay {
 
     public Bundle getExtraInfo() {
         return extraInfo;
+    }
+
+    public void remove() {
+        if (map != null) map.markers.remove(this);
     }
 }

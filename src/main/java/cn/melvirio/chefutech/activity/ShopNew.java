@@ -573,9 +573,9 @@ private void setFocus(){
     private void navigation(String lat,String lng,int zoom,String addr) {
     	// 纬度,经度,缩放比例,查询字符串
     	StringBuffer sb = new StringBuffer();
-    	// Builds a geo URI such as "geo:lat,lng?z=18?q=address" and hands it to whatever app
+    	// Builds a geo URI such as "geo:lat,lng?z=18&q=address" and hands it to whatever app
     	// handles ACTION_VIEW.
-    	sb.append("geo:").append(lat).append(",").append(lng).append("?").append("z=").append(zoom).append("?").append("q=").append(addr);
+    	sb.append("geo:").append(lat).append(",").append(lng).append("?").append("z=").append(zoom).append("&").append("q=").append(addr);
     	Loger.i("TAG", "地图----"+sb.toString());
     	Uri mUri = Uri.parse(sb.toString());
     	Intent mIntent = new Intent(Intent.ACTION_VIEW, mUri);

@@ -499,7 +499,7 @@ TextView tv_cread_order;
 	int PageIndex=1;
 	/**
 	 * Builds a geo URI for any map app that handles ACTION_VIEW. Example: lat "30.1", lng "120.2",
-	 * zoom 18 give "geo:30.1,120.2?z=18?q=" followed by addr.
+	 * zoom 18 give "geo:30.1,120.2?z=18&q=" followed by addr.
 	 */
 	private void navigation(String lat,String lng,int zoom,String addr) {
 		StringBuffer sb =new StringBuffer();
@@ -510,7 +510,7 @@ TextView tv_cread_order;
 		.append("?")
 		.append("z=")
 		.append(zoom)
-		.append("?")
+		.append("&")
 		.append("q=")
 		.append(addr);
 		Uri mUri = Uri.parse(sb.toString());

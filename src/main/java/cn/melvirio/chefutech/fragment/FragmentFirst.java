@@ -621,17 +621,16 @@ public class FragmentFirst extends ChefuFragment implements OnClickListener, OnI
 					@Override
 					public void onResponse(String response) {
 						Loger.i("TAG", "开通城市=======" + response);
-						// Passing filterJson means the city is open. This prompt uses
-						// startActivity, so the chosen city never comes back through
-						// onActivityResult.
+						// Passing filterJson means the city is open. The picked city comes back
+						// through onActivityResult.
 						if (API.filterJson(response)) {
 
 						} else {
 							AtyUtils.Simpshowupdate(context, "该地区尚未开通，是否切换城市？",
 									new HintDialogListener() {
 										public void clickConfirmButton() {
-											startActivity(new Intent(context,
-													LocationCityActivity.class));
+											startActivityForResult(new Intent(context,
+													LocationCityActivity.class), 0x315);
 										}
 									});
 						}
@@ -640,12 +639,6 @@ public class FragmentFirst extends ChefuFragment implements OnClickListener, OnI
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						dismissDialog();
-						// On error, five blank beans are added to the shop list.
-						for (int i = 0; i < 5; i++) {
-							Bean bean = new Bean();
-							ShopBeans.add(bean);
-						}
-						fisrttbotomadapter.setdata(ShopBeans);
 						AtyUtils.showShort(context, "网络不稳定，请稍后再试！", false);
 					}
 				}));

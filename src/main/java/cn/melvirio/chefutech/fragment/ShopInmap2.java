@@ -385,6 +385,7 @@ public class ShopInmap2 extends ChefuFragment implements OnClickListener {
 
 	@Override
 	public void onClick(View v) {
+		initSearch(new LatLng(ChefuApp.Latitude, ChefuApp.Longitude));
 	}
 
 	/**

@@ -15,21 +15,29 @@ import com.baidu.mapapi.map.BitmapDescriptorFactory;
 import com.baidu.mapapi.map.InfoWindow;
 import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.MarkerOptions;
+import com.baidu.mapapi.map.Overlay;
 import com.baidu.mapapi.model.LatLng;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Shop markers on a map, each carrying its Bean under "shop". A tap shows the shop name over the
- * marker; in mode 1 (shop map) tapping that name opens ShopNew, in mode 0 (rescue, the shop is
- * already chosen) it only shows.
+ * Shop markers on a map, each carrying its Bean under "shop"; a list replaces the markers of the
+ * list before. A tap shows the shop name over the marker; in mode 1 (shop map) tapping that name
+ * opens ShopNew, in mode 0 (rescue, the shop is already chosen) it only shows.
  */
 public class addOverlay {
+
+    private final List<Overlay> shown = new ArrayList<Overlay>();
 
     public addOverlay(Context context) {
     }
 
     public void addOverlay(List<Bean> beans, BaiduMap map) {
+        for (Overlay o : shown) {
+            o.remove();
+        }
+        shown.clear();
         for (Bean bean : beans) {
             addOverlayOne(bean, map);
         }
@@ -38,8 +46,8 @@ public class addOverlay {
     public void addOverlayOne(Bean bean, BaiduMap map) {
         Bundle b = new Bundle();
         b.putSerializable("shop", bean);
-        map.addOverlay(new MarkerOptions().position(new LatLng(bean.lat, bean.lng))
-                .icon(BitmapDescriptorFactory.fromResource(R.drawable.signs)).extraInfo(b));
+        shown.add(map.addOverlay(new MarkerOptions().position(new LatLng(bean.lat, bean.lng))
+                .icon(BitmapDescriptorFactory.fromResource(R.drawable.signs)).extraInfo(b)));
     }
 
     public void setonclikmap(final Context context, final BaiduMap map, final int mode) {

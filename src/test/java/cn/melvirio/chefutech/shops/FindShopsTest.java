@@ -1,0 +1,140 @@
+package cn.melvirio.chefutech.shops;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Bundle;
+import android.widget.EditText;
+
+import cn.melvirio.chefutech.MainActivity;
+import cn.melvirio.chefutech.R;
+import cn.melvirio.chefutech.Screens;
+import cn.melvirio.chefutech.StartTest;
+import cn.melvirio.chefutech.activity.InputAddressActivity;
+import cn.melvirio.chefutech.activity.ShopNew;
+import cn.melvirio.chefutech.activity.threfenlei.ThreFenlei;
+import cn.melvirio.chefutech.activity.threfenlei.ThreFenlei2;
+import cn.melvirio.chefutech.bean.Bean;
+import cn.melvirio.chefutech.server.Backend;
+
+import com.baidu.location.LocationClient;
+import com.baidu.mapapi.map.BaiduMap;
+import com.baidu.mapapi.map.Marker;
+import com.baidu.mapapi.map.TextureMapView;
+import com.baidu.mapapi.model.LatLng;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+/** Finding shops: by kind of service, on the 商家 tab's list, and on its map. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h900dp")
+public class FindShopsTest {
+
+    @Before
+    public void startServer() throws Exception {
+        Backend.start();
+    }
+
+    @After
+    public void placeBack() {
+        LocationClient.latitude = 34.7466;
+    }
+
+    /** Job 3: shops of one service kind, by tab, order and district; the appointment screen lists only shops taking them. */
+    @Test
+    public void shopsOfOneKindByTabOrderAndDistrict() throws Exception {
+        MainActivity main = StartTest.start();
+        Steps.press(main, "爱车保养");
+        ThreFenlei kinds = Screens.next(main, ThreFenlei.class);
+        Steps.waitForShops(kinds, "车夫洗车中原店", "金水快洗店");
+        Steps.press(kinds, "专业维修");
+        Steps.waitForShops(kinds, "金水汽车保养中心");
+        Steps.press(kinds, "爱车保养");
+        Steps.press(kinds, "智能排序");
+        Steps.pick("好评优先");
+        Steps.waitForShops(kinds, "金水快洗店", "车夫洗车中原店");
+        Steps.press(kinds, "区域");
+        Steps.pick("中原区");
+        Steps.waitForShops(kinds, "车夫洗车中原店");
+
+        Steps.press(main, "预约服务");
+        ThreFenlei2 bookable = Screens.next(main, ThreFenlei2.class);
+        Steps.waitForShops(bookable, "车夫洗车中原店");
+    }
+
+    /** Job 4: the 商家 tab's list by keyword (an empty one is refused, an unknown one found nothing) and by category. */
+    @Test
+    public void shopsTabListByKeywordAndCategory() throws Exception {
+        MainActivity main = StartTest.start();
+        Screens.tap(main, "商家");
+        Steps.waitForShops(main, "车夫洗车中原店", "金水汽车保养中心", "金水快洗店");
+        Screens.tap(main, "搜索");
+        assertEquals("请输入所有关键字", ShadowToast.getTextOfLatestToast());
+        EditText box = (EditText) main.findViewById(R.id.fl_contacts_fragment).findViewById(R.id.et_location_city);
+        box.setText("金水");
+        Screens.tap(main, "搜索");
+        Steps.waitForShops(main, "金水汽车保养中心", "金水快洗店");
+        box.setText("加油");
+        Screens.tap(main, "搜索");
+        Screens.waitUntil("无搜索结果", () -> "无搜索结果".equals(ShadowToast.getTextOfLatestToast()));
+        box.setText("");
+        Steps.waitForShops(main, "车夫洗车中原店", "金水汽车保养中心", "金水快洗店");
+        Steps.press(main, "全部商家");
+        Steps.pick("保养");
+        Steps.waitForShops(main, "金水汽车保养中心");
+    }
+
+    /** Job 4: the map shows the shops of the chosen category around its centre; an address search moves it, and so does the way back. */
+    @Test
+    public void mapShowsShopsAroundItsCentre() throws Exception {
+        MainActivity main = StartTest.start();
+        Screens.tap(main, "商家");
+        Screens.tap(main, "地图");
+        final BaiduMap map = ((TextureMapView) main.findViewById(R.id.mv_main)).getMap();
+        Screens.waitUntil("洗车 shops", () -> shopsOn(map).toString().equals("[车夫洗车中原店, 金水快洗店]"));
+        Steps.press(main, "保养");
+        Screens.waitUntil("保养 shops", () -> shopsOn(map).toString().equals("[金水汽车保养中心]"));
+
+        map.userMoveTo(new LatLng(34.9, 113.9));
+        LocationClient.latitude = 34.8;
+        Steps.press(main, "搜索地址");
+        InputAddressActivity search = Screens.next(main, InputAddressActivity.class);
+        ((EditText) search.findViewById(R.id.et_address_search)).setText("二七广场");
+        Steps.press(search.findViewById(R.id.lv_address), "二七广场");
+        Steps.back(main, search);
+        Screens.waitUntil("centre", () -> map.getMapStatus().target.latitude == 34.8);
+        Screens.waitUntil("保养 shops", () -> shopsOn(map).toString().equals("[金水汽车保养中心]"));
+        main.findViewById(R.id.iv_tocenter).performClick();
+        Screens.waitUntil("own place", () -> map.getMapStatus().target.latitude == 34.7466);
+
+        Steps.press(main, "搜索地址");
+        search = Screens.next(main, InputAddressActivity.class);
+        Steps.press(search.findViewById(R.id.lv_history), "二七广场");
+
+        for (Marker m : map.getMarkers()) {
+            map.clickMarker(m);
+        }
+        Steps.press(main, "金水汽车保养中心");
+        assertEquals("s2", ((Bean) Screens.next(main, ShopNew.class).getIntent().getSerializableExtra("shop")).id);
+    }
+
+    private static List<String> shopsOn(BaiduMap map) {
+        List<String> names = new ArrayList<>();
+        for (Marker m : map.getMarkers()) {
+            Bundle b = m.getExtraInfo();
+            if (b != null) {
+                names.add(((Bean) b.getSerializable("shop")).name);
+            }
+        }
+        return names;
+    }
+}

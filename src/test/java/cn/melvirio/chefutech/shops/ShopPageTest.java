@@ -1,0 +1,136 @@
+package cn.melvirio.chefutech.shops;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import cn.melvirio.chefutech.MainActivity;
+import cn.melvirio.chefutech.R;
+import cn.melvirio.chefutech.Screens;
+import cn.melvirio.chefutech.StartTest;
+import cn.melvirio.chefutech.activity.FuwuNew;
+import cn.melvirio.chefutech.activity.LoveShop;
+import cn.melvirio.chefutech.activity.PepeloNew;
+import cn.melvirio.chefutech.activity.ShopNew;
+import cn.melvirio.chefutech.activity.ShopNew2;
+import cn.melvirio.chefutech.server.Backend;
+
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** A shop's page, a technician's page and the favourites. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h900dp")
+public class ShopPageTest {
+
+    @Before
+    public void startServer() throws Exception {
+        Backend.start();
+        Screens.loggedIn(Screens.USER);
+    }
+
+    private static ShopNew openShop(MainActivity main) throws Exception {
+        Steps.press(main, "车夫洗车中原店");
+        ShopNew shop = Screens.next(main, ShopNew.class);
+        Screens.waitForText(shop, "普通洗车");
+        return shop;
+    }
+
+    private static List<String> texts(Activity a) {
+        return Screens.texts(a.getWindow().getDecorView());
+    }
+
+    /** Job 5: hours, services by category and a service's page, technicians, reviews by category, call, navigate. */
+    @Test
+    public void shopPageShowsServicesTechniciansAndReviews() throws Exception {
+        ShopNew shop = openShop(StartTest.start());
+        Screens.waitForText(shop, "洗得很干净，服务周到。");
+        assertTrue(texts(shop).contains("打蜡效果一般。"));
+        assertFalse(texts(shop).contains("快，干净。"));
+        assertTrue(texts(shop).toString().contains("营业时间：08:00-20:00"));
+        ViewGroup technicians = (ViewGroup) shop.findViewById(R.id.ll_shifu);
+        assertEquals(2, technicians.getChildCount());
+
+        Steps.press(shop.findViewById(R.id.Pinlin_xiangmu), "美容");
+        Screens.waitUntil("美容 reviews", () -> !texts(shop).contains("洗得很干净，服务周到。"));
+        assertTrue(texts(shop).contains("打蜡效果一般。"));
+        assertFalse(texts(shop).contains("回复内容：感谢您的光临！"));
+
+        Steps.press(shop.findViewById(R.id.xiangmu), "美容");
+        Screens.waitUntil("美容 services", () -> !texts(shop).contains("普通洗车"));
+        assertEquals(1, technicians.getChildCount());
+        Steps.press(shop, "全车打蜡");
+        Screens.waitForText(Screens.next(shop, FuwuNew.class), "全车打蜡");
+
+        shop.findViewById(R.id.iv_phone).performClick();
+        Intent call = shadowOf(shop).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, call.getAction());
+        assertEquals("tel:037160000001", call.getDataString());
+        shop.findViewById(R.id.iv_adress).performClick();
+        assertEquals("geo:34.748,113.62?z=18&q=郑州市中原区中原西路88号",
+                shadowOf(shop).getNextStartedActivity().getDataString());
+    }
+
+    /** Job 6: a technician's introduction, years of service, rating and own reviews. */
+    @Test
+    public void technicianPageShowsIntroductionAndReviews() throws Exception {
+        ShopNew shop = openShop(StartTest.start());
+        ((ViewGroup) shop.findViewById(R.id.ll_shifu)).getChildAt(0).performClick();
+        PepeloNew technician = Screens.next(shop, PepeloNew.class);
+        Screens.waitForText(technician, "洗车技师，做事细致。");
+        assertTrue(texts(technician).containsAll(java.util.Arrays.asList("张师傅", "工龄：2.0年", "好评：80.0%")));
+        Screens.tap(technician, "评价");
+        Screens.waitForText(technician, "张师傅手艺不错。");
+        assertTrue(texts(technician).contains("评分：4.0"));
+        assertFalse(texts(technician).contains("洗得很干净，服务周到。"));
+    }
+
+    /** Job 7: a shop made a favourite is listed, opens from the list, and a swipe takes it off. */
+    @Test
+    public void favouritesAddOpenAndRemove() throws Exception {
+        MainActivity main = StartTest.start();
+        ShopNew shop = openShop(main);
+        ImageView heart = (ImageView) shop.findViewById(R.id.iv_love);
+        shop.findViewById(R.id.ll_love).performClick();
+        Screens.waitUntil("stared", () -> shadowOf(heart.getDrawable()).getCreatedFromResId() == R.drawable.stared);
+
+        Screens.tap(main, "我的");
+        Screens.tap(main, "我的收藏");
+        LoveShop loves = Screens.next(main, LoveShop.class);
+        Steps.waitForShops(loves, "车夫洗车中原店");
+        Steps.press(loves, "车夫洗车中原店");
+        ShopNew2 again = Screens.next(loves, ShopNew2.class);
+        Screens.waitForText(again, "普通洗车");
+        ((ViewGroup) again.findViewById(R.id.ll_shifu)).getChildAt(0).performClick();
+        Screens.waitForText(Screens.next(again, PepeloNew.class), "洗车技师，做事细致。");
+
+        ViewGroup list = (ViewGroup) loves.findViewById(R.id.ll_fast_new);
+        View row = list.getChildAt(0);
+        Steps.drag(list, row.getWidth() * 0.8f, row.getTop() + row.getHeight() / 2f, -300, 0);
+        ((ViewGroup) ((ViewGroup) row).getChildAt(1)).getChildAt(0).performClick();
+        Screens.waitUntil("removed", () -> Steps.shops(list).isEmpty());
+        assertEquals(0, Backend.data.getJSONArray("collections").size());
+    }
+
+    /** Favourites belong to a logged-in user: an unknown one is told to log in. */
+    @Test
+    public void favouritesNeedALoggedInUser() throws Exception {
+        assertTrue(Steps.post("UserDoCollection", "UID=nobody&MID=m1&MSID=s1").contains("请先登录"));
+        assertTrue(Steps.post("GetCollectionListBy", "UID=0&PageIndex=1&PageSize=1500").contains("请先登录"));
+        assertTrue(Steps.post("UserDoCollection", "UID=" + Screens.USER + "&MID=m1&MSID=s1").contains("已收藏!"));
+        assertTrue(Steps.post("UserDoCollection", "UID=" + Screens.USER + "&MID=m1&MSID=s1").contains("已取消收藏!"));
+    }
+}
