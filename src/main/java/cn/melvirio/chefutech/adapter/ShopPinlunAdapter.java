@@ -86,8 +86,9 @@ public class ShopPinlunAdapter extends BaseAdapter {
 		AtyUtils.handlestore(holder.size, bean.score);
 		if (bean.albums != null && bean.albums.size() > 0) {
 			holder.gv_picture.setAdapter(new MyadapterPic(context, bean.albums));
-		} else
+		} else {
 			holder.gv_picture.setAdapter(null);
+		}
 		if (bean.merchant_reply != null && bean.merchant_reply.size() > 0)
 			holder.tv_cunts.setText("回复内容：" + bean.merchant_reply.get(0).content);
 		else
