@@ -4,7 +4,6 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.util.Base64;
-import java.util.Collections;
 
 /** The backend's message, notice, feedback and chat-room endpoints. */
 class Messages {
@@ -53,18 +52,6 @@ class Messages {
             r.put("add_dtime", String.valueOf(System.currentTimeMillis()));
             Backend.table("feedbacks").add(r);
             return Backend.ok(null);
-        });
-        // Only until the shops' own (area 8) is there: the shop's chat name and what ShopNew needs.
-        Backend.routes.putIfAbsent("GetMerchantInfo", p -> {
-            JSONObject shop = Backend.find("shops", "id", p.get("MSID"));
-            if (shop == null) {
-                return Backend.fail("无此店铺");
-            }
-            JSONObject r = new JSONObject(true);
-            r.put("hx_login_name", shop.getOrDefault("hx_login_name", "shop_" + shop.get("id")));
-            r.put("user_collection_status", "0");
-            r.put("shop_info", shop);
-            return Backend.ok(new JSONArray(Collections.<Object>singletonList(r)));
         });
     }
 }
