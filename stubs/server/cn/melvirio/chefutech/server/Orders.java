@@ -179,51 +179,6 @@ class Orders {
             Backend.table("bankcards").remove(card);
             return Backend.ok(null);
         });
-        // Shop, coupon reads of areas 8 and 9 that booking needs, unless those areas register theirs.
-        Backend.routes.putIfAbsent("GetMSServicestListBy", p -> Backend.ok(Backend.page(ofShop("services", p), p)));
-        Backend.routes.putIfAbsent("GetMSEmployeeListBy", p -> Backend.ok(Backend.page(ofShop("employees", p), p)));
-        Backend.routes.putIfAbsent("GetMerchantInfo", p -> {
-            JSONObject shop = Backend.find("shops", "id", p.get("MSID"));
-            if (shop == null) {
-                return Backend.fail("无此店铺");
-            }
-            JSONObject info = new JSONObject(true);
-            info.putAll(shop);
-            info.put("contact_way", shop.getString("tel"));
-            JSONObject r = new JSONObject(true);
-            for (String k : new String[] { "id", "merchant_id", "name" }) {
-                r.put(k, shop.get(k));
-            }
-            r.put("coupons_count", "0");
-            r.put("user_collection_status", "0");
-            r.put("serviceOrder_num", String.valueOf(Backend.count("orders", "shop_id", shop.getString("id"))));
-            r.put("hx_login_name", "");
-            r.put("shop_info", info);
-            return reply(r);
-        });
-        Backend.routes.putIfAbsent("UserGetCouponListBy", p -> {
-            if (user(p) == null) {
-                return login();
-            }
-            JSONArray rows = new JSONArray();
-            for (Object o : Backend.select("user_coupons", "user_id", p.get("UID"))) {
-                JSONObject uc = (JSONObject) o;
-                JSONObject c = Backend.find("coupons", "id", uc.getString("coupon_id"));
-                if ("0".equals(uc.getString("status")) && c != null) {
-                    JSONObject r = new JSONObject(true);
-                    r.put("id", uc.getString("id"));
-                    r.put("coupons_name", c.getString("name"));
-                    r.put("coupons_type_id", c.getString("type_id"));
-                    r.put("coupons_merchant_id", c.getString("merchant_id"));
-                    r.put("coupons_count", "1");
-                    for (String k : new String[] { "amount", "min_amount", "begin_dtime", "end_dtime" }) {
-                        r.put(k, c.getString(k));
-                    }
-                    rows.add(r);
-                }
-            }
-            return Backend.ok(rows);
-        });
     }
 
     /** Books a service: with pay_way an order to pay ("2"), without it a free appointment. */
@@ -445,19 +400,6 @@ class Orders {
         } catch (Exception e) {
             return "请选择预约时间";
         }
-    }
-
-    static JSONArray ofShop(String table, Map<String, String> p) {
-        String category = p.get("category_id");
-        JSONArray rows = new JSONArray();
-        for (Object o : Backend.select(table, "shop_id", p.get("MSID"))) {
-            JSONObject r = (JSONObject) o;
-            if (empty(category) || category.equals("0") || category.equals(r.getString("category_id"))
-                    || r.containsKey("category_ids") && r.getJSONArray("category_ids").contains(category)) {
-                rows.add(r);
-            }
-        }
-        return rows;
     }
 
     static boolean refundable(JSONObject o) {

@@ -255,7 +255,7 @@ TextView tv_cread_order;
 		}
 		initBanner(urls);
 		tv_bar_title.setText(shopbean.shop_info.name);
-		ChefuApp.userProvider.setUser(shopbean.hx_login_name,shopbean.shop_info.merchant_id,shopbean.shop_info.avatar_path,shopbean.shop_info.name);
+		ChefuApp.userProvider.setUser(shopbean.hx_login_name,shopbean.shop_info.merchant_id,"http://www.shop-server.example:6005"+shopbean.shop_info.avatar_path,shopbean.shop_info.name);
 		shopname.setText(shopbean.shop_info.name);
 		danshu.setText(Html.fromHtml("总订单：<font  color=\"#398de3\"><small> </small><b>"
 				+ shopbean.serviceOrder_num + "</b></font> &nbsp;&nbsp;&nbsp;&nbsp;       营业时间："  + 
@@ -499,7 +499,7 @@ TextView tv_cread_order;
 	int PageIndex=1;
 	/**
 	 * Builds a geo URI for any map app that handles ACTION_VIEW. Example: lat "30.1", lng "120.2",
-	 * zoom 18 give "geo:30.1,120.2?z=18?q=" followed by addr.
+	 * zoom 18 give "geo:30.1,120.2?z=18&q=" followed by addr.
 	 */
 	private void navigation(String lat,String lng,int zoom,String addr) {
 		StringBuffer sb =new StringBuffer();
@@ -510,7 +510,7 @@ TextView tv_cread_order;
 		.append("?")
 		.append("z=")
 		.append(zoom)
-		.append("?")
+		.append("&")
 		.append("q=")
 		.append(addr);
 		Uri mUri = Uri.parse(sb.toString());

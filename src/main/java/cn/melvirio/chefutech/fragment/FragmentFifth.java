@@ -141,6 +141,7 @@ public class FragmentFifth extends BaseFragment implements View.OnClickListener{
 	@Override
 	public void onResume() {
 		super.onResume();
+		tv_user_car.setText(ChefuApp.Carname);
 			
 			// Fetched on every resume, so points and coupon counts changed on other screens show
 			// up when the user returns.
@@ -203,7 +204,7 @@ public class FragmentFifth extends BaseFragment implements View.OnClickListener{
 		if(!ChefuApp.mID.equals("0")){
 			ok_login.setVisibility(View.VISIBLE);
 			String userpic = (String) SpUtils.getData(context, "t_UserPic", "");
-	        AtyUtils.loadImageByUrl(context, userpic, iv_touxiang);
+	        AtyUtils.loadImageByUrl(context, "http://server.example:6005"+userpic, iv_touxiang);
 	        String username = (String) SpUtils.getData(context, "t_Username", "");
 	        String userphone = (String) SpUtils.getData(context, "t_UserMobile", "");
 	        tv_nikaname.setText(username);
@@ -276,6 +277,7 @@ public class FragmentFifth extends BaseFragment implements View.OnClickListener{
 	 */
 	public void notifyAllList() { // 刷新数据
 		getuserinfo();
+		getinfo();
 	}
 	public void storeUser(Context cxt, User user) {
         
@@ -333,6 +335,7 @@ public class FragmentFifth extends BaseFragment implements View.OnClickListener{
 							}
 						}
 						// The handler is notified only when the list was not empty.
+						tv_user_car.setText(ChefuApp.Carname);
 						ChefuApp.handler.sendEmptyMessage(777);
 					}
 					

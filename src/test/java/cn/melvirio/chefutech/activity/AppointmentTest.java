@@ -48,7 +48,7 @@ public class AppointmentTest {
 
     /** An appointment for the wax at s1 in 2049; pay_way "1" makes it one to pay. */
     static JSONObject appointment(String payWay) throws Exception {
-        return book("shop_id", "s1", "services_id", "sv-s1-wax", "type_id", "1", "pay_way", payWay,
+        return book("shop_id", "s1", "services_id", "v3", "type_id", "1", "pay_way", payWay,
                 "appointment_dtime", "2049-06-01 10:00");
     }
 
@@ -99,7 +99,7 @@ public class AppointmentTest {
         JSONObject o = appointment("1");
         YuyueOrderListActvity list = appointments();
         assertEquals("待支付", textIn(tab(list, 0), no(o), R.id.tv_caste));
-        press(BookingTest.in(tab(list, 0), no(o), R.id.NO_listview), "打蜡美容");
+        press(BookingTest.in(tab(list, 0), no(o), R.id.NO_listview), "全车打蜡");
         OrderNewsActvity3 page = Screens.next(list, OrderNewsActvity3.class);
         OrdersTest.alipayPays();
         press(page, "支付");
@@ -116,7 +116,7 @@ public class AppointmentTest {
         OrdersTest.call("UserOrderBackNotify", "trade_no", o.getString("trade_no"));
         o.put("status", "5");
         YuyueOrderListActvity list = appointments();
-        press(BookingTest.in(tab(list, 0), no(o), R.id.NO_listview), "打蜡美容");
+        press(BookingTest.in(tab(list, 0), no(o), R.id.NO_listview), "全车打蜡");
         OrderNewsActvity3 page = Screens.next(list, OrderNewsActvity3.class);
         press(page, "立即评价");
         Screens.next(page, PingLun.class);

@@ -57,29 +57,29 @@ public class BookingTest {
         ShopNew shop = Screens.next(main, ShopNew.class);
         press(shop, "立即下单");
         toast("请选择服务");
-        clickIn(shop, "打蜡美容", R.id.iv_check);
+        clickIn(shop, "全车打蜡", R.id.iv_check);
         shop.findViewById(R.id.ll_shifu).findViewById(R.id.iv_check).performClick();
         press(shop, "立即下单");
         CreadOrder order = Screens.next(shop, CreadOrder.class);
         press(order, "优惠券");
         MyJuan2 coupons = open(order, MyJuan2.class);
-        press(coupons, "满100减20");
+        press(coupons, "中原店满100减20");
         back(order, coupons);
         Screens.waitForText(order, "满100元可用20");
         press(order, "提交订单");
         toast("支付失败");
         JSONObject o = (JSONObject) Backend.data.getJSONArray("orders").get(0);
         assertEquals("100.00", o.getString("y_pay_amount"));
-        assertEquals("em-s1-wang", o.getString("employee_id"));
+        assertEquals("e2", o.getString("employee_id"));
         assertEquals("2", o.getString("pay_status"));
-        assertEquals("1", Backend.data.getJSONArray("user_coupons").getJSONObject(0).getString("status"));
+        assertEquals("1", Backend.data.getJSONArray("user_coupons").getJSONObject(2).getString("status"));
     }
 
     /** ShopNew2 (from the home banner): the order button, paid: the order list opens on 待服务. */
     @Test
     public void bookFromBannerShopAndPay() throws Exception {
         ShopNew2 shop = bannerShop();
-        clickIn(shop, "精致洗车", R.id.iv_check);
+        clickIn(shop, "普通洗车", R.id.iv_check);
         Screens.waitForText(shop, "车夫洗车中原店");
         OrdersTest.alipayPays();
         press(shop, "立即下单");
@@ -98,7 +98,7 @@ public class BookingTest {
         MainActivity main = StartTest.start();
         press(main, "车夫洗车中原店");
         ShopNew shop = Screens.next(main, ShopNew.class);
-        clickIn(shop, "打蜡美容", R.id.iv_check);
+        clickIn(shop, "全车打蜡", R.id.iv_check);
         press(shop, "预约");
         CreadOrder order = Screens.next(shop, CreadOrder.class);
         press(order, "提交订单");
@@ -116,7 +116,7 @@ public class BookingTest {
     @Test
     public void bookFreeAppointment() throws Exception {
         ShopNew2 shop = bannerShop();
-        clickIn(shop, "打蜡美容", R.id.iv_check);
+        clickIn(shop, "全车打蜡", R.id.iv_check);
         Screens.waitForText(shop, "车夫洗车中原店");
         press(shop, "预约");
         YuyueCreatOrder order = Screens.next(shop, YuyueCreatOrder.class);

@@ -63,7 +63,7 @@ public class OrderListTest {
 
     /** A booking of the wash at s1, to pay; paid when asked, then moved to the status. */
     static JSONObject order(boolean paid, String status) throws Exception {
-        JSONObject o = book("shop_id", "s1", "services_id", "sv-s1-wash", "employee_id", "em-s1-wang", "type_id", "2", "pay_way", "1");
+        JSONObject o = book("shop_id", "s1", "services_id", "v1", "employee_id", "e1", "type_id", "2", "pay_way", "1");
         if (paid) {
             OrdersTest.call("UserOrderBackNotify", "trade_no", o.getString("trade_no"));
         }
@@ -116,7 +116,7 @@ public class OrderListTest {
             assertEquals(row[0], row[2], shown(all, row[0], R.id.bu_pay));
             assertEquals(row[0], row[3], shown(all, row[0], R.id.bu_cansal));
         }
-        press(BookingTest.in(all, no(paid), R.id.NO_listview), "精致洗车");
+        press(BookingTest.in(all, no(paid), R.id.NO_listview), "普通洗车");
         OrderNewsActvity page = Screens.next(list, OrderNewsActvity.class);
         Screens.waitForText(page, "序列号：" + paid.getString("qr_code"));
         assertNotNull(((ImageView) page.findViewById(R.id.iv_coder)).getDrawable());
@@ -125,7 +125,7 @@ public class OrderListTest {
         assertEquals("geo:34.748,113.62?z=18&q=郑州市中原区中原西路88号",
                 shadowOf(page).getNextStartedActivity().getData().toString());
         for (JSONObject o : new JSONObject[] { cancelled, refunding }) {
-            press(BookingTest.in(all, no(o), R.id.NO_listview), "精致洗车");
+            press(BookingTest.in(all, no(o), R.id.NO_listview), "普通洗车");
             page = Screens.next(list, OrderNewsActvity.class);
             assertNull(Screens.find(BookingTest.root(page), "取消订单"));
             assertNull(Screens.find(BookingTest.root(page), "去支付"));
@@ -158,7 +158,7 @@ public class OrderListTest {
         press(dialog(), "确认支付30.00元");
         toast("支付失败");
         OrdersTest.alipayPays();
-        press(BookingTest.in(tab(list, 1), no(o), R.id.NO_listview), "精致洗车");
+        press(BookingTest.in(tab(list, 1), no(o), R.id.NO_listview), "普通洗车");
         OrderNewsActvity page = Screens.next(list, OrderNewsActvity.class);
         press(page, "去支付");
         press(dialog(), "确认支付30.00元");
@@ -174,7 +174,7 @@ public class OrderListTest {
         JSONObject o = order(false, "2");
         OrderListActvity list = orders("我的订单");
         press(list, "待支付");
-        press(BookingTest.in(tab(list, 1), no(o), R.id.NO_listview), "精致洗车");
+        press(BookingTest.in(tab(list, 1), no(o), R.id.NO_listview), "普通洗车");
         OrderNewsActvity page = Screens.next(list, OrderNewsActvity.class);
         press(page, "取消订单");
         press(dialog(), " 误操作");
@@ -187,7 +187,7 @@ public class OrderListTest {
         assertEquals("1", o.getString("status"));
     }
 
-    /** 确认完成, then 立即评价 with stars, texts and a photo: both reviews are stored. */
+    /** 确认完成, then 立即评价 with stars, texts and a photo: the reviews show on the shop's and the technician's pages. */
     @Test
     public void confirmFinishedThenReview() throws Exception {
         JSONObject o = order(true, "4");
@@ -207,16 +207,24 @@ public class OrderListTest {
         press(review, "提交评价");
         Screens.waitUntil("review sent", review::isFinishing);
         JSONArray comments = Backend.data.getJSONArray("comments");
-        assertEquals(2, comments.size());
-        JSONObject shop = comments.getJSONObject(0);
+        assertEquals(6, comments.size());
+        JSONObject shop = comments.getJSONObject(4);
         assertEquals("", shop.getString("employee_id"));
         assertEquals(4, shop.getIntValue("score"));
         assertEquals("洗得很干净", shop.getString("content"));
         assertEquals("c1", shop.getString("category_id"));
         assertEquals(1, shop.getJSONArray("albums").size());
-        assertEquals("em-s1-wang", comments.getJSONObject(1).getString("employee_id"));
-        assertEquals("师傅认真", comments.getJSONObject(1).getString("content"));
+        assertEquals("e1", comments.getJSONObject(5).getString("employee_id"));
+        assertEquals("师傅认真", comments.getJSONObject(5).getString("content"));
         Screens.waitUntil("已完成", () -> textIn(tab(list, 0), no(o), R.id.tv_caste).equals("已完成"));
+        press(BookingTest.in(tab(list, 0), no(o), R.id.NO_listview), "普通洗车");
+        OrderNewsActvity page = Screens.next(list, OrderNewsActvity.class);
+        press(page, "店铺详情 >");
+        Screens.waitForText(Screens.next(page, ShopNew2.class), "洗得很干净");
+        press(page, "技师：张师傅");
+        PepeloNew2 technician = Screens.next(page, PepeloNew2.class);
+        press(technician, "评价");
+        Screens.waitForText(technician, "师傅认真");
     }
 
     /** Picks a photo for the photo grid, as the picker returns it. */

@@ -107,8 +107,8 @@ public class RefundTest {
     /** With a coupon, the refund asks for what was paid (100.00 of 120.00), to an Alipay account. */
     @Test
     public void refundOfACouponOrderToAlipay() throws Exception {
-        JSONObject o = OrdersTest.book("shop_id", "s1", "services_id", "sv-s1-wax", "type_id", "2", "pay_way", "1",
-                "coupon_id", "uc-user-20");
+        JSONObject o = OrdersTest.book("shop_id", "s1", "services_id", "v3", "type_id", "2", "pay_way", "1",
+                "coupon_id", "uc3");
         OrdersTest.call("UserOrderBackNotify", "trade_no", o.getString("trade_no"));
         BackMoneyActvity account = account(o);
         press(account, "支付宝");

@@ -69,7 +69,7 @@ public class OrdersTest {
         return "200".equals(r.getString("code")) ? "200" : r.getString("message");
     }
 
-    static final String[] WASH = { "shop_id", "s1", "services_id", "sv-s1-wash", "type_id", "2", "pay_way", "1" };
+    static final String[] WASH = { "shop_id", "s1", "services_id", "v1", "type_id", "2", "pay_way", "1" };
 
     static String[] with(String[] kv, String... more) {
         String[] all = java.util.Arrays.copyOf(kv, kv.length + more.length);
@@ -88,12 +88,11 @@ public class OrdersTest {
     @Test
     public void bookingChecksServiceTechnicianTimeAndCoupon() throws Exception {
         assertEquals("服务不存在", answer("UserAddServiceOrder", with(WASH, "shop_id", "s2")));
-        Backend.table("employees").add(JSONObject.parseObject("{\"id\":\"e2\",\"shop_id\":\"s2\"}"));
-        assertEquals("服务不存在", answer("UserAddServiceOrder", with(WASH, "employee_id", "e2")));
+        assertEquals("服务不存在", answer("UserAddServiceOrder", with(WASH, "employee_id", "e3")));
         assertEquals("请选择预约时间", answer("UserAddServiceOrder", with(WASH, "type_id", "1", "appointment_dtime", ":00")));
         assertEquals("请选择未来的预约时间", answer("UserAddServiceOrder", with(WASH, "type_id", "1", "appointment_dtime", "2017-01-01 00:00:00")));
-        assertEquals("优惠券不可用", answer("UserAddServiceOrder", with(WASH, "coupon_id", "uc-user-20")));
-        String[] wax = with(WASH, "services_id", "sv-s1-wax", "coupon_id", "uc-user-20");
+        assertEquals("优惠券不可用", answer("UserAddServiceOrder", with(WASH, "coupon_id", "uc3")));
+        String[] wax = with(WASH, "services_id", "v3", "coupon_id", "uc3");
         assertEquals("100.00", book(wax).getString("s_pay_amount"));
         assertEquals("优惠券不可用", answer("UserAddServiceOrder", wax));
     }
@@ -135,8 +134,8 @@ public class OrdersTest {
         assertEquals("200", answer("UserDoCommentByOrder", "id", id, "score1", "5.0", "score2", "4.0", "score3", "1.0", "content", "c"));
         assertEquals("该订单不能评价", answer("UserDoCommentByOrder", "id", id));
         assertEquals("200", answer("UserDoCommentByMSEmployee", "id", id));
-        assertEquals(1, Backend.table("comments").size());
-        assertEquals(3, Backend.table("comments").getJSONObject(0).getIntValue("score"));
+        assertEquals(5, Backend.table("comments").size());
+        assertEquals(3, Backend.table("comments").getJSONObject(4).getIntValue("score"));
     }
 
     @Test
