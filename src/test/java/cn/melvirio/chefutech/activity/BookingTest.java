@@ -57,8 +57,11 @@ public class BookingTest {
         ShopNew shop = Screens.next(main, ShopNew.class);
         press(shop, "立即下单");
         toast("请选择服务");
+        final ViewGroup technicians = (ViewGroup) shop.findViewById(R.id.ll_shifu);
+        Screens.waitUntil("technicians", () -> technicians.getChildCount() == 2);
         clickIn(shop, "全车打蜡", R.id.iv_check);
-        shop.findViewById(R.id.ll_shifu).findViewById(R.id.iv_check).performClick();
+        Screens.waitUntil("the wax technician", () -> technicians.getChildCount() == 1);
+        technicians.findViewById(R.id.iv_check).performClick();
         press(shop, "立即下单");
         CreadOrder order = Screens.next(shop, CreadOrder.class);
         press(order, "优惠券");
