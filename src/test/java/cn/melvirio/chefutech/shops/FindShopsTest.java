@@ -14,6 +14,7 @@ import cn.melvirio.chefutech.activity.InputAddressActivity;
 import cn.melvirio.chefutech.activity.ShopNew;
 import cn.melvirio.chefutech.activity.threfenlei.ThreFenlei;
 import cn.melvirio.chefutech.activity.threfenlei.ThreFenlei2;
+import cn.melvirio.chefutech.application.ChefuApp;
 import cn.melvirio.chefutech.bean.Bean;
 import cn.melvirio.chefutech.server.Backend;
 
@@ -53,6 +54,8 @@ public class FindShopsTest {
     @Test
     public void shopsOfOneKindByTabOrderAndDistrict() throws Exception {
         MainActivity main = StartTest.start();
+        // The home tab looks the located city up before the shop lists can offer its districts.
+        Screens.waitUntil("the city's id", () -> !ChefuApp.city_id.isEmpty());
         Steps.press(main, "爱车保养");
         ThreFenlei kinds = Screens.next(main, ThreFenlei.class);
         Steps.waitForShops(kinds, "车夫洗车中原店", "金水快洗店");
@@ -120,10 +123,14 @@ public class FindShopsTest {
         search = Screens.next(main, InputAddressActivity.class);
         Steps.press(search.findViewById(R.id.lv_history), "二七广场");
 
-        for (Marker m : map.getMarkers()) {
-            map.clickMarker(m);
-        }
-        Steps.press(main, "金水汽车保养中心");
+        // A marker's tap shows the shop's name; a reload that lands meanwhile clears the map.
+        Screens.waitUntil("the shop's name on the map", () -> {
+            for (Marker m : map.getMarkers()) {
+                map.clickMarker(m);
+            }
+            return Screens.find(main.getWindow().getDecorView(), "金水汽车保养中心") != null;
+        });
+        Steps.tapNow(main.getWindow().getDecorView(), "金水汽车保养中心");
         assertEquals("s2", ((Bean) Screens.next(main, ShopNew.class).getIntent().getSerializableExtra("shop")).id);
     }
 

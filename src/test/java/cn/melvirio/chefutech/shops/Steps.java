@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -38,7 +39,13 @@ final class Steps {
 
     /** Taps the shown text under root as a finger would: the view or list row holding it takes the tap. */
     static void press(final View root, final String text) throws Exception {
-        Screens.waitUntil(text, () -> Screens.find(root, text) != null);
+        // A loading dialog is modal: a finger reaches the screen only once it is gone.
+        Screens.waitUntil(text, () -> Screens.find(root, text) != null && !loading());
+        tapNow(root, text);
+    }
+
+    /** Taps the shown text under root at once, without letting the main thread run first. */
+    static void tapNow(View root, String text) {
         View v = Screens.find(root, text);
         while (!v.hasOnClickListeners()) {
             ViewParent p = v.getParent();
@@ -53,6 +60,15 @@ final class Steps {
         }
         v.performClick();
         idle();
+    }
+
+    static boolean loading() {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d instanceof ProgressDialog && d.isShowing()) {
+                return true;
+            }
+        }
+        return false;
     }
 
     static void press(Activity a, String text) throws Exception {
