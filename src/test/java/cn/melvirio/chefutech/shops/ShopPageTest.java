@@ -62,7 +62,7 @@ public class ShopPageTest {
         assertFalse(texts(shop).contains("快，干净。"));
         assertTrue(texts(shop).toString().contains("营业时间：08:00-20:00"));
         ViewGroup technicians = (ViewGroup) shop.findViewById(R.id.ll_shifu);
-        assertEquals(2, technicians.getChildCount());
+        Screens.waitUntil("the technicians", () -> technicians.getChildCount() == 2);
 
         Steps.press(shop.findViewById(R.id.Pinlin_xiangmu), "美容");
         Screens.waitUntil("美容 reviews", () -> !texts(shop).contains("洗得很干净，服务周到。"));
@@ -71,7 +71,7 @@ public class ShopPageTest {
 
         Steps.press(shop.findViewById(R.id.xiangmu), "美容");
         Screens.waitUntil("美容 services", () -> !texts(shop).contains("普通洗车"));
-        assertEquals(1, technicians.getChildCount());
+        Screens.waitUntil("美容 technicians", () -> technicians.getChildCount() == 1);
         Steps.press(shop, "全车打蜡");
         Screens.waitForText(Screens.next(shop, FuwuNew.class), "全车打蜡");
 
