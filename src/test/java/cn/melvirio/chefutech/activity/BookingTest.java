@@ -107,6 +107,7 @@ public class BookingTest {
         press(order, "提交订单");
         toast("请选择预约时间");
         press(order, "预约时间");
+        first(root(dialog()), NumberPicker.class).setValue(2049);
         press(dialog(), "确定");
         press(order, "提交订单");
         toast("支付失败");
