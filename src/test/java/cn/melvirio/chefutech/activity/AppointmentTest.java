@@ -7,7 +7,7 @@ import static cn.melvirio.chefutech.activity.BookingTest.textIn;
 import static cn.melvirio.chefutech.activity.BookingTest.toast;
 import static cn.melvirio.chefutech.activity.OrderListTest.no;
 import static cn.melvirio.chefutech.activity.OrderListTest.tab;
-import static cn.melvirio.chefutech.server.OrdersTest.book;
+import static cn.melvirio.chefutech.server.OrderCalls.book;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
@@ -18,7 +18,7 @@ import cn.melvirio.chefutech.Screens;
 import cn.melvirio.chefutech.StartTest;
 import cn.melvirio.chefutech.activity.yueyue.YuyueOrderListActvity;
 import cn.melvirio.chefutech.server.Backend;
-import cn.melvirio.chefutech.server.OrdersTest;
+import cn.melvirio.chefutech.server.OrderCalls;
 
 import com.alibaba.fastjson.JSONObject;
 import com.alipay.sdk.app.PayTask;
@@ -101,7 +101,7 @@ public class AppointmentTest {
         assertEquals("待支付", textIn(tab(list, 0), no(o), R.id.tv_caste));
         press(BookingTest.in(tab(list, 0), no(o), R.id.NO_listview), "全车打蜡");
         OrderNewsActvity3 page = Screens.next(list, OrderNewsActvity3.class);
-        OrdersTest.alipayPays();
+        OrderCalls.alipayPays();
         press(page, "支付");
         press(dialog(), "确认支付120.00元");
         toast("支付成功");
@@ -113,7 +113,7 @@ public class AppointmentTest {
     @Test
     public void reviewOnTheAppointmentsPage() throws Exception {
         JSONObject o = appointment("1");
-        OrdersTest.call("UserOrderBackNotify", "trade_no", o.getString("trade_no"));
+        OrderCalls.call("UserOrderBackNotify", "trade_no", o.getString("trade_no"));
         o.put("status", "5");
         YuyueOrderListActvity list = appointments();
         press(BookingTest.in(tab(list, 0), no(o), R.id.NO_listview), "全车打蜡");

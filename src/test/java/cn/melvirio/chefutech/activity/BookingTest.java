@@ -21,7 +21,7 @@ import cn.melvirio.chefutech.Screens;
 import cn.melvirio.chefutech.StartTest;
 import cn.melvirio.chefutech.activity.yueyue.YuyueOrderListActvity;
 import cn.melvirio.chefutech.server.Backend;
-import cn.melvirio.chefutech.server.OrdersTest;
+import cn.melvirio.chefutech.server.OrderCalls;
 
 import com.alibaba.fastjson.JSONObject;
 import com.alipay.sdk.app.PayTask;
@@ -84,7 +84,7 @@ public class BookingTest {
         ShopNew2 shop = bannerShop();
         clickIn(shop, "普通洗车", R.id.iv_check);
         Screens.waitForText(shop, "车夫洗车中原店");
-        OrdersTest.alipayPays();
+        OrderCalls.alipayPays();
         press(shop, "立即下单");
         CreadOrder order = Screens.next(shop, CreadOrder.class);
         press(order, "提交订单");

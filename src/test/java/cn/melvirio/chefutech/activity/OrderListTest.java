@@ -5,7 +5,7 @@ import static cn.melvirio.chefutech.activity.BookingTest.dialog;
 import static cn.melvirio.chefutech.activity.BookingTest.press;
 import static cn.melvirio.chefutech.activity.BookingTest.textIn;
 import static cn.melvirio.chefutech.activity.BookingTest.toast;
-import static cn.melvirio.chefutech.server.OrdersTest.book;
+import static cn.melvirio.chefutech.server.OrderCalls.book;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -27,7 +27,7 @@ import cn.melvirio.chefutech.Screens;
 import cn.melvirio.chefutech.StartTest;
 import cn.melvirio.chefutech.adapter.NewsFragmentPagerAdapter;
 import cn.melvirio.chefutech.server.Backend;
-import cn.melvirio.chefutech.server.OrdersTest;
+import cn.melvirio.chefutech.server.OrderCalls;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -65,7 +65,7 @@ public class OrderListTest {
     static JSONObject order(boolean paid, String status) throws Exception {
         JSONObject o = book("shop_id", "s1", "services_id", "v1", "employee_id", "e1", "type_id", "2", "pay_way", "1");
         if (paid) {
-            OrdersTest.call("UserOrderBackNotify", "trade_no", o.getString("trade_no"));
+            OrderCalls.call("UserOrderBackNotify", "trade_no", o.getString("trade_no"));
         }
         o.put("status", status);
         return o;
@@ -141,7 +141,7 @@ public class OrderListTest {
         PingLun review = Screens.next(list, PingLun.class);
         BookingTest.type(review, R.id.et_message, "好");
         BookingTest.type(review, R.id.et_message1, "好");
-        OrdersTest.failOnce("UserDoCommentByOrder");
+        OrderCalls.failOnce("UserDoCommentByOrder");
         press(review, "提交评价");
         Screens.settle();
         press(review, "提交评价");
@@ -157,7 +157,7 @@ public class OrderListTest {
         clickIn(tab(list, 1), no(o), R.id.bu_pay);
         press(dialog(), "确认支付30.00元");
         toast("支付失败");
-        OrdersTest.alipayPays();
+        OrderCalls.alipayPays();
         press(BookingTest.in(tab(list, 1), no(o), R.id.NO_listview), "普通洗车");
         OrderNewsActvity page = Screens.next(list, OrderNewsActvity.class);
         press(page, "去支付");

@@ -26,7 +26,7 @@ import cn.melvirio.chefutech.activity.tuikuan.TuiKuan;
 import cn.melvirio.chefutech.activity.tuikuan.TuiKuanlist;
 import cn.melvirio.chefutech.activity.tuikuan.TuikuanNews;
 import cn.melvirio.chefutech.server.Backend;
-import cn.melvirio.chefutech.server.OrdersTest;
+import cn.melvirio.chefutech.server.OrderCalls;
 
 import com.alibaba.fastjson.JSONObject;
 
@@ -107,9 +107,9 @@ public class RefundTest {
     /** With a coupon, the refund asks for what was paid (100.00 of 120.00), to an Alipay account. */
     @Test
     public void refundOfACouponOrderToAlipay() throws Exception {
-        JSONObject o = OrdersTest.book("shop_id", "s1", "services_id", "v3", "type_id", "2", "pay_way", "1",
+        JSONObject o = OrderCalls.book("shop_id", "s1", "services_id", "v3", "type_id", "2", "pay_way", "1",
                 "coupon_id", "uc3");
-        OrdersTest.call("UserOrderBackNotify", "trade_no", o.getString("trade_no"));
+        OrderCalls.call("UserOrderBackNotify", "trade_no", o.getString("trade_no"));
         BackMoneyActvity account = account(o);
         press(account, "支付宝");
         Screens.waitForText(account, "100.00");
@@ -131,8 +131,8 @@ public class RefundTest {
     /** Choosing another saved card, and deleting one. */
     @Test
     public void chooseAndDeleteBankCards() throws Exception {
-        OrdersTest.call("UserAddBank", "bankinfo_id", "1189", "name", "小车", "no", "6217000000000000001");
-        OrdersTest.call("UserAddBank", "bankinfo_id", "1193", "name", "小车", "no", "6217000000000000002");
+        OrderCalls.call("UserAddBank", "bankinfo_id", "1189", "name", "小车", "no", "6217000000000000001");
+        OrderCalls.call("UserAddBank", "bankinfo_id", "1193", "name", "小车", "no", "6217000000000000002");
         BackMoneyActvity account = account(order(true, "3"));
         press(account, "6217000000000000002");
         BankContro cards = Screens.next(account, BankContro.class);

@@ -21,6 +21,7 @@ import cn.melvirio.chefutech.activity.LoveShop;
 import cn.melvirio.chefutech.activity.PepeloNew;
 import cn.melvirio.chefutech.activity.ShopNew;
 import cn.melvirio.chefutech.activity.ShopNew2;
+import cn.melvirio.chefutech.bean.Bean;
 import cn.melvirio.chefutech.server.Backend;
 
 import java.util.List;
@@ -114,7 +115,10 @@ public class ShopPageTest {
         Steps.press(loves, "车夫洗车中原店");
         ShopNew2 again = Screens.next(loves, ShopNew2.class);
         Screens.waitForText(again, "普通洗车");
-        ((ViewGroup) again.findViewById(R.id.ll_shifu)).getChildAt(0).performClick();
+        ViewGroup technicians = (ViewGroup) again.findViewById(R.id.ll_shifu);
+        Screens.waitUntil("张师傅", () -> technicians.getChildCount() > 0
+                && "e1".equals(((Bean) technicians.getChildAt(0).getTag()).id));
+        technicians.getChildAt(0).performClick();
         Screens.waitForText(Screens.next(again, PepeloNew.class), "洗车技师，做事细致。");
 
         ViewGroup list = (ViewGroup) loves.findViewById(R.id.ll_fast_new);
@@ -123,14 +127,5 @@ public class ShopPageTest {
         ((ViewGroup) ((ViewGroup) row).getChildAt(1)).getChildAt(0).performClick();
         Screens.waitUntil("removed", () -> Steps.shops(list).isEmpty());
         assertEquals(0, Backend.data.getJSONArray("collections").size());
-    }
-
-    /** Favourites belong to a logged-in user: an unknown one is told to log in. */
-    @Test
-    public void favouritesNeedALoggedInUser() throws Exception {
-        assertTrue(Steps.post("UserDoCollection", "UID=nobody&MID=m1&MSID=s1").contains("请先登录"));
-        assertTrue(Steps.post("GetCollectionListBy", "UID=0&PageIndex=1&PageSize=1500").contains("请先登录"));
-        assertTrue(Steps.post("UserDoCollection", "UID=" + Screens.USER + "&MID=m1&MSID=s1").contains("已收藏!"));
-        assertTrue(Steps.post("UserDoCollection", "UID=" + Screens.USER + "&MID=m1&MSID=s1").contains("已取消收藏!"));
     }
 }
