@@ -180,8 +180,11 @@ public class CarsTest {
         }
         Screens.tap(rescue, "提交救援");
         assertEquals("请选择救援店铺", ShadowToast.getTextOfLatestToast());
-        rescue.findViewById(R.id.tv_chose_shop).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        // The list opens once the shops around the map's centre have come.
+        Screens.waitUntil("the rescue shops", () -> {
+            rescue.findViewById(R.id.tv_chose_shop).performClick();
+            return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null;
+        });
         ListView shops = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
                 .getContentView().findViewById(R.id.lv_pop_more);
         assertEquals(2, shops.getCount());

@@ -115,6 +115,7 @@ public class ShopPageTest {
         Steps.press(loves, "车夫洗车中原店");
         ShopNew2 again = Screens.next(loves, ShopNew2.class);
         Screens.waitForText(again, "普通洗车");
+        Screens.waitForText(again, "车夫洗车中原店");
         ViewGroup technicians = (ViewGroup) again.findViewById(R.id.ll_shifu);
         Screens.waitUntil("张师傅", () -> technicians.getChildCount() > 0
                 && "e1".equals(((Bean) technicians.getChildAt(0).getTag()).id));
