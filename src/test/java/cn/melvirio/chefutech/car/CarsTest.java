@@ -185,6 +185,7 @@ public class CarsTest {
             rescue.findViewById(R.id.tv_chose_shop).performClick();
             return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null;
         });
+        shadowOf(Looper.getMainLooper()).idle();
         ListView shops = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
                 .getContentView().findViewById(R.id.lv_pop_more);
         assertEquals(2, shops.getCount());
