@@ -61,7 +61,7 @@ public class ShopPageTest {
         Screens.waitForText(shop, "洗得很干净，服务周到。");
         assertTrue(texts(shop).contains("打蜡效果一般。"));
         assertFalse(texts(shop).contains("快，干净。"));
-        assertTrue(texts(shop).toString().contains("营业时间：08:00-20:00"));
+        Screens.waitUntil("the opening hours", () -> texts(shop).toString().contains("营业时间：08:00-20:00"));
         ViewGroup technicians = (ViewGroup) shop.findViewById(R.id.ll_shifu);
         Screens.waitUntil("the technicians", () -> technicians.getChildCount() == 2);
 
