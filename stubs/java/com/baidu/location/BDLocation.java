@@ -5,7 +5,7 @@ public class BDLocation {
     public static final int TypeGpsLocation = 61, TypeNetWorkLocation = 161;
 
     private final double latitude = LocationClient.latitude, longitude = LocationClient.longitude;
-    private final String city = LocationClient.city, addrStr = LocationClient.address;
+    private final String city = LocationClient.city;
     private final int locType = LocationClient.locType;
 
     public double getLatitude() {
@@ -18,10 +18,6 @@ public class BDLocation {
 
     public String getCity() {
         return city;
-    }
-
-    public String getAddrStr() {
-        return addrStr;
     }
 
     public int getLocType() {

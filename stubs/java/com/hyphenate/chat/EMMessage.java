@@ -89,14 +89,6 @@ public class EMMessage {
         this.from = from;
     }
 
-    public String getTo() {
-        return to;
-    }
-
-    public void setTo(String to) {
-        this.to = to;
-    }
-
     /** The conversation id: the other user in a single chat, else the group or room id. */
     public String getUserName() {
         return direct == Direct.RECEIVE && chatType == ChatType.Chat ? from : to;

@@ -16,14 +16,4 @@ public class DbManager {
         }
         rows.add(entity);
     }
-
-    public synchronized <T> List<T> findAll(Class<T> type) {
-        List<T> list = new ArrayList<T>();
-        for (Object o : rows) {
-            if (type.isInstance(o)) {
-                list.add(type.cast(o));
-            }
-        }
-        return list;
-    }
 }
