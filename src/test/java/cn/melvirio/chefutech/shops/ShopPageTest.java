@@ -89,7 +89,9 @@ public class ShopPageTest {
     @Test
     public void technicianPageShowsIntroductionAndReviews() throws Exception {
         ShopNew shop = openShop(StartTest.start());
-        ((ViewGroup) shop.findViewById(R.id.ll_shifu)).getChildAt(0).performClick();
+        ViewGroup technicians = (ViewGroup) shop.findViewById(R.id.ll_shifu);
+        Screens.waitUntil("the technicians", () -> technicians.getChildCount() > 0);
+        technicians.getChildAt(0).performClick();
         PepeloNew technician = Screens.next(shop, PepeloNew.class);
         Screens.waitForText(technician, "洗车技师，做事细致。");
         assertTrue(texts(technician).containsAll(java.util.Arrays.asList("张师傅", "工龄：2.0年", "好评：80.0%")));
