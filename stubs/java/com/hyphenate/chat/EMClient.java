@@ -1,7 +1,11 @@
-// Stand-in for the Hyphenate chat client: no server, everything is kept in memory. Any non-empty
-// name and password log in. Callbacks of login/logout are posted to the main thread.
+// Stand-in for the Hyphenate chat client: no server, everything is kept in memory but the signed-in
+// user, who is kept in the app's preferences until logout, as the real client keeps its automatic
+// login across a restart. Any non-empty name and password log in. Callbacks of login/logout are
+// posted to the main thread.
 package com.hyphenate.chat;
 
+import android.content.Context;
+import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -20,9 +24,16 @@ public class EMClient {
     private final EMContactManager contactManager = new EMContactManager();
     private final List<EMConnectionListener> connectionListeners = new CopyOnWriteArrayList<EMConnectionListener>();
     private volatile String currentUser;
+    private SharedPreferences saved;
 
     public static EMClient getInstance() {
         return INSTANCE;
+    }
+
+    /** Started by EaseUI.init: the user signed in at an earlier start is signed in again. */
+    public void init(Context context) {
+        saved = context.getSharedPreferences("em_client", Context.MODE_PRIVATE);
+        currentUser = saved.getString("user", null);
     }
 
     public void login(final String username, String password, final EMCallBack callback) {
@@ -35,6 +46,7 @@ public class EMClient {
                     return;
                 }
                 currentUser = username;
+                saved.edit().putString("user", username).apply();
                 callback.onSuccess();
                 for (EMConnectionListener l : connectionListeners) {
                     l.onConnected();
@@ -45,6 +57,7 @@ public class EMClient {
 
     public void logout(boolean unbindToken) {
         currentUser = null;
+        saved.edit().remove("user").apply();
     }
 
     public void logout(final boolean unbindToken, final EMCallBack callback) {

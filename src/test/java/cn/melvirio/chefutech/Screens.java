@@ -21,6 +21,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -128,6 +130,17 @@ public final class Screens {
         T activity = Robolectric.buildActivity(type, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
+    }
+
+    /** The screen goes to the back (another screen opened over it), as Android does. */
+    public static void away(Activity a) {
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(a);
+    }
+
+    /** The screen comes to the front again (the screens over it closed). */
+    public static void toFront(Activity a) throws Exception {
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(a);
+        settle();
     }
 
     /** Saves a picture of the screen as a PNG file. */

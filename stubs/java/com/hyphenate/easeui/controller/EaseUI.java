@@ -1,9 +1,11 @@
 // Stand-in for EaseUI's controller: providers, notifier and an in-memory db manager.
-// Call init(context) once (e.g. in the Application) so the notifier can post notifications.
+// Call init(context) once (e.g. in the Application) so the notifier can post notifications and
+// the chat client starts.
 package com.hyphenate.easeui.controller;
 
 import android.content.Context;
 
+import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMMessage;
 import com.hyphenate.easeui.domain.EaseGroup;
 import com.hyphenate.easeui.domain.EaseUser;
@@ -42,6 +44,7 @@ public class EaseUI {
 
     public void init(Context context) {
         this.context = context.getApplicationContext();
+        EMClient.getInstance().init(this.context);
     }
 
     public EaseNotifier getNotifier() {

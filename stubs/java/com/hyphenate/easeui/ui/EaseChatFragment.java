@@ -42,8 +42,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class EaseChatFragment extends Fragment implements EMMessageListener {
-    /** A location picker started from this fragment returns doubles "latitude", "longitude" and "address". */
-    public static final int REQUEST_CODE_MAP = 1;
     private static final int REQUEST_CODE_CAMERA = 2;
     public static final int ITEM_LOCATION = 3;
 
@@ -292,9 +290,7 @@ public class EaseChatFragment extends Fragment implements EMMessageListener {
         if (resultCode != Activity.RESULT_OK || data == null) {
             return;
         }
-        if (requestCode == REQUEST_CODE_MAP) {
-            sendLocationMessage(data.getDoubleExtra("latitude", 0), data.getDoubleExtra("longitude", 0), data.getStringExtra("address"));
-        } else if (requestCode == REQUEST_CODE_CAMERA) {
+        if (requestCode == REQUEST_CODE_CAMERA) {
             Bitmap photo = data.getParcelableExtra("data");
             if (photo != null) {
                 File f = new File(getActivity().getCacheDir(), System.currentTimeMillis() + ".jpg");

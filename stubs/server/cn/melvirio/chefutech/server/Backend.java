@@ -22,8 +22,9 @@ import java.util.UUID;
 /**
  * Replacement for the app's backend, which can't be had: an in-process HTTP server on 127.0.0.1.
  * The JVM's proxy settings send every request of the app (API.URL and the image hosts) here
- * unchanged, so the path is the endpoint name and the body is the form. State is kept in memory,
- * loaded anew from stubs/server/data.json at each start. Endpoints are registered by name.
+ * unchanged, so the path is the endpoint name and the body is the form (or an uploaded image, or
+ * the new version's APK, stubs/server/app.apk). State is kept in memory, loaded anew from
+ * stubs/server/data.json at each start. Endpoints are registered by name.
  */
 public class Backend {
 
@@ -87,6 +88,10 @@ public class Backend {
             if (file != null) {
                 out = file;
                 type = "image/png";
+            } else if (path.equals("/app.apk")) {
+                // The new version's download, app_versions[0].android_download_url of the data file.
+                out = Files.readAllBytes(new File("stubs/server/app.apk").toPath());
+                type = "application/vnd.android.package-archive";
             } else if (api == null) {
                 status = 404;
                 out = fail("no such endpoint").getBytes(StandardCharsets.UTF_8);

@@ -135,14 +135,19 @@ public class ShopNew extends ChefuBaesActivity implements OnClickListener,OnRefr
 		setContent(R.layout.layout_shopnew);	
 	}
 
+	// Registers this screen's handler globally each time it comes to the front, so selection
+	// changes from elsewhere reach the total computed above.
+	@Override
+	protected void onResume() {
+		super.onResume();
+		ChefuApp.handler=handler;
+	}
+
 	@Override
 	public void initViews() {
 		// Every request and label reads the shop from this extra, so the screen cannot start
 		// without a Bean under "shop".
 		bean = (Bean) getIntent().getSerializableExtra("shop");
-		// Registers this screen's handler globally so selection changes from elsewhere reach the
-		// total computed above.
-		ChefuApp.handler=handler;
 		AtyUtils.initTitleBar(mActivity, true, bean.name, R.drawable.liaotian, new TitleBarInterface() {
 			
 			@Override
@@ -597,8 +602,8 @@ private void setFocus(){
 			if(allpric==0){
 				AtyUtils.showShort(mActivity, "请选择服务", true);
 			}else{
-			// If several were checked, the last one wins. If none is checked, employee_id keeps
-			// its previous value, which starts as "".
+			// If several were checked, the last one wins. If none is checked, employee_id is "".
+			employee_id = "";
 			for (int i = 0; i < jishibeans.size(); i++) {
 				if(jishibeans.get(i).chek){
 					employee_id = jishibeans.get(i).id;
@@ -630,6 +635,7 @@ private void setFocus(){
 			if(allpric==0){
 				AtyUtils.showShort(mActivity, "请选择服务", true);
 			}else{
+			employee_id = "";
 			for (int i = 0; i < jishibeans.size(); i++) {
 				if(jishibeans.get(i).chek){
 					employee_id = jishibeans.get(i).id;

@@ -83,7 +83,7 @@ TextView tv_cread_order;
 	WRefreshScrollView freshview;
 	/**
 	 * Messages with what 0 carry the current list of service beans, which replaces chosebean.
-	 * Registering this handler on ChefuApp.handler (in initViews) is what lets code outside this
+	 * Registering this handler on ChefuApp.handler (in onResume) is what lets code outside this
 	 * class post them.
 	 */
 	@SuppressLint("HandlerLeak")
@@ -131,6 +131,14 @@ TextView tv_cread_order;
 		setContent(R.layout.layout_shopnew);	
 	}
 
+	// The screens this page opens take the shared handler, so it takes it back when it comes to
+	// the front.
+	@Override
+	protected void onResume() {
+		super.onResume();
+		ChefuApp.handler=handler;
+	}
+
 	@Override
 	public void initViews() {
 		dataid = getIntent().getStringExtra("data_id");
@@ -140,7 +148,6 @@ TextView tv_cread_order;
 		if (TextUtil.isEmpty(merchant_id)) {
 			AtyUtils.showShort(mActivity, "无此店铺，merchant_id为空", true);
 		}else {
-			ChefuApp.handler=handler;
 			AtyUtils.initTitleBar(mActivity, true, "", R.drawable.liaotian, new TitleBarInterface() {
 				@Override
 				public void clickMenu() {
@@ -531,7 +538,8 @@ TextView tv_cread_order;
 					break;
 				}
 				// check keeps at most one technician checked, so this finds a single id. With none
-				// checked, employee_id keeps its earlier value, which is "" at start.
+				// checked, employee_id is "".
+				employee_id="";
 				for (int i = 0; i < jishibeans.size(); i++) {
 					if (jishibeans.get(i).chek) {
 						employee_id=jishibeans.get(i).id;
@@ -569,6 +577,7 @@ TextView tv_cread_order;
 					AtyUtils.showShort(mActivity, "请选择服务", true);
 					break;
 				}
+				employee_id="";
 				for (int i = 0; i < jishibeans.size(); i++) {
 					if (jishibeans.get(i).chek) {
 						employee_id=jishibeans.get(i).id;

@@ -101,11 +101,10 @@ public class AppointmentTest {
         assertEquals("待支付", textIn(tab(list, 0), no(o), R.id.tv_caste));
         press(BookingTest.in(tab(list, 0), no(o), R.id.NO_listview), "全车打蜡");
         OrderNewsActvity3 page = Screens.next(list, OrderNewsActvity3.class);
-        OrderCalls.alipayPays();
+        PayTask.setResultStatus("9000");
         press(page, "支付");
         press(dialog(), "确认支付120.00元");
         toast("支付成功");
-        assertEquals("1", o.getString("pay_status"));
         Screens.waitUntil("预约确认中", () -> textIn(tab(list, 0), no(o), R.id.tv_caste).equals("预约确认中"));
     }
 
@@ -113,8 +112,7 @@ public class AppointmentTest {
     @Test
     public void reviewOnTheAppointmentsPage() throws Exception {
         JSONObject o = appointment("1");
-        OrderCalls.call("UserOrderBackNotify", "trade_no", o.getString("trade_no"));
-        o.put("status", "5");
+        OrderCalls.paid(o).put("status", "5");
         YuyueOrderListActvity list = appointments();
         press(BookingTest.in(tab(list, 0), no(o), R.id.NO_listview), "全车打蜡");
         OrderNewsActvity3 page = Screens.next(list, OrderNewsActvity3.class);

@@ -20,8 +20,8 @@ import cn.melvirio.chefutech.R;
 import cn.melvirio.chefutech.Screens;
 import cn.melvirio.chefutech.StartTest;
 import cn.melvirio.chefutech.activity.yueyue.YuyueOrderListActvity;
+import cn.melvirio.chefutech.bean.Bean;
 import cn.melvirio.chefutech.server.Backend;
-import cn.melvirio.chefutech.server.OrderCalls;
 
 import com.alibaba.fastjson.JSONObject;
 import com.alipay.sdk.app.PayTask;
@@ -49,7 +49,8 @@ public class BookingTest {
         PayTask.setResultStatus("6001");
     }
 
-    /** ShopNew: a service, a technician and a coupon; Alipay does not pay. */
+    /** ShopNew: a service, a technician and a coupon; Alipay does not pay. Back on the page, another
+     * service with no technician ticked goes out with none. */
     @Test
     public void bookWithTechnicianAndCouponThenPaymentFails() throws Exception {
         MainActivity main = StartTest.start();
@@ -76,15 +77,24 @@ public class BookingTest {
         assertEquals("e2", o.getString("employee_id"));
         assertEquals("2", o.getString("pay_status"));
         assertEquals("1", Backend.data.getJSONArray("user_coupons").getJSONObject(2).getString("status"));
+
+        Screens.toFront(shop);
+        clickIn(shop, "精致洗车", R.id.iv_check);
+        Screens.waitUntil("the wash technician", () -> "e1".equals(((Bean) technicians.getChildAt(0).getTag()).id));
+        press(shop, "立即下单");
+        press(Screens.next(shop, CreadOrder.class), "提交订单");
+        Screens.waitUntil("the second order", () -> Backend.data.getJSONArray("orders").size() == 2);
+        assertEquals("", Backend.data.getJSONArray("orders").getJSONObject(1).getString("employee_id"));
     }
 
-    /** ShopNew2 (from the home banner): the order button, paid: the order list opens on 待服务. */
+    /** ShopNew2 (from the home banner): the order button, paid: the order list opens on 待服务; back on
+     * the shop page, picking a service still changes the total. */
     @Test
     public void bookFromBannerShopAndPay() throws Exception {
         ShopNew2 shop = bannerShop();
         clickIn(shop, "普通洗车", R.id.iv_check);
         Screens.waitForText(shop, "车夫洗车中原店");
-        OrderCalls.alipayPays();
+        PayTask.setResultStatus("9000");
         press(shop, "立即下单");
         CreadOrder order = Screens.next(shop, CreadOrder.class);
         press(order, "提交订单");
@@ -93,6 +103,10 @@ public class BookingTest {
         String no = "订单号：" + Backend.data.getJSONArray("orders").getJSONObject(0).getString("no");
         assertEquals("待服务", textIn(list, no, R.id.tv_caste));
         assertEquals("申请退款", textIn(list, no, R.id.bu_pay));
+
+        Screens.toFront(shop);
+        clickIn(shop, "精致洗车", R.id.iv_check);
+        Screens.waitForText(shop, "实付金额：￥ 50.0");
     }
 
     /** ShopNew's 预约: the time is asked for, then the appointment is booked to pay. */

@@ -65,7 +65,7 @@ public class OrderListTest {
     static JSONObject order(boolean paid, String status) throws Exception {
         JSONObject o = book("shop_id", "s1", "services_id", "v1", "employee_id", "e1", "type_id", "2", "pay_way", "1");
         if (paid) {
-            OrderCalls.call("UserOrderBackNotify", "trade_no", o.getString("trade_no"));
+            OrderCalls.paid(o);
         }
         o.put("status", status);
         return o;
@@ -157,15 +157,16 @@ public class OrderListTest {
         clickIn(tab(list, 1), no(o), R.id.bu_pay);
         press(dialog(), "确认支付30.00元");
         toast("支付失败");
-        OrderCalls.alipayPays();
+        PayTask.setResultStatus("9000");
         press(BookingTest.in(tab(list, 1), no(o), R.id.NO_listview), "普通洗车");
         OrderNewsActvity page = Screens.next(list, OrderNewsActvity.class);
         press(page, "去支付");
         press(dialog(), "确认支付30.00元");
         toast("支付成功");
         Screens.waitUntil("page closed", page::isFinishing);
-        assertEquals("3", o.getString("status"));
         Screens.waitUntil("paid order gone from 待支付", () -> Screens.find(tab(list, 1), no(o)) == null);
+        press(main, "待收货");
+        assertEquals("待服务", textIn(tab(Screens.next(main, OrderListActvity.class), 2), no(o), R.id.tv_caste));
     }
 
     /** 取消订单 on an order's page, with a reason: the order leaves the 待支付 tab, shown as cancelled. */

@@ -109,7 +109,7 @@ public class RefundTest {
     public void refundOfACouponOrderToAlipay() throws Exception {
         JSONObject o = OrderCalls.book("shop_id", "s1", "services_id", "v3", "type_id", "2", "pay_way", "1",
                 "coupon_id", "uc3");
-        OrderCalls.call("UserOrderBackNotify", "trade_no", o.getString("trade_no"));
+        OrderCalls.paid(o);
         BackMoneyActvity account = account(o);
         press(account, "支付宝");
         Screens.waitForText(account, "100.00");

@@ -39,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The chat-room tab, chatting with a shop, and the conversation list. */
@@ -53,7 +54,8 @@ public class ChatTest {
         }
     }
 
-    /** The data file's user, logged in to the app and to the chat; the main screen with its chat service running. */
+    /** The data file's user, logged in to the app and to the chat at an earlier start; the app started
+     * again, and its main screen with its chat service running. */
     public static MainActivity loggedInMain() throws Exception {
         Screens.loggedIn(Screens.USER);
         EMClient.getInstance().login("u13800000001", "123456", new EMCallBack() {
@@ -66,6 +68,8 @@ public class ChatTest {
             public void onProgress(int progress, String status) {
             }
         });
+        shadowOf(Looper.getMainLooper()).idle();
+        RuntimeEnvironment.getApplication().onCreate();
         MainActivity main = StartTest.start();
         Intent service = shadowOf(main).getNextStartedService();
         assertNotNull("MainActivity starts the chat service", service);
@@ -148,6 +152,7 @@ public class ChatTest {
         EMConversation c = EMClient.getInstance().chatManager().getConversation("shop_s1", null, false);
         assertEquals(3, c.getAllMessages().size());
         assertEquals(Screens.USER, c.getLastMessage().getStringAttribute("user_id", null));
+        assertEquals("u13800000001", c.getLastMessage().getFrom());
         chat.onBackPressed();
         FisrstMesagrlist list = messageList(main);
         Screens.waitForText(list, "车夫洗车中原店");

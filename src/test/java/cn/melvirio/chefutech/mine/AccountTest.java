@@ -9,8 +9,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
-import androidx.test.platform.app.InstrumentationRegistry;
-
 import cn.melvirio.chefutech.LoginActivity;
 import cn.melvirio.chefutech.MainActivity;
 import cn.melvirio.chefutech.R;
@@ -94,17 +92,6 @@ public class AccountTest {
         return login;
     }
 
-    /** The screen goes to the back (another screen opened over it), as Android does. */
-    static void away(Activity a) {
-        InstrumentationRegistry.getInstrumentation().callActivityOnPause(a);
-    }
-
-    /** The screen comes to the front again. */
-    static void back(Activity a) throws Exception {
-        InstrumentationRegistry.getInstrumentation().callActivityOnResume(a);
-        settle();
-    }
-
     static MainActivity mineTab() throws Exception {
         MainActivity main = StartTest.start();
         tap(main, "我的");
@@ -152,7 +139,7 @@ public class AccountTest {
         assertEquals(USER, SpUtils.getData(RuntimeEnvironment.getApplication(), "Guid", ""));
         assertEquals("u13800000001", EMClient.getInstance().getCurrentUser());
 
-        back(main);
+        toFront(main);
         waitForText(main, "小车");
         waitForText(main, "13800000001");
         assertNull(find(main.getWindow().getDecorView(), "注册"));

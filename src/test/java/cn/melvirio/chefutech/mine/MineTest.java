@@ -116,7 +116,7 @@ public class MineTest {
         assertTrue(info.isFinishing());
         assertTrue(user("13800000001").getString("avatar_path").startsWith("/upload/avatar/"));
 
-        back(main);
+        toFront(main);
         waitForText(main, "老王");
     }
 
@@ -152,7 +152,7 @@ public class MineTest {
         assertEquals(USER, ChefuApp.mID);
     }
 
-    /** A9, A11: clear the image cache, find the newer version, log out; 我的 then shows the logged-out panel. */
+    /** A9, A11: clear the image cache, get the newer version to the installer, log out; 我的 then shows the logged-out panel. */
     @Test
     public void settingsClearCacheCheckVersionAndLogOut() throws Exception {
         loggedIn(USER);
@@ -163,13 +163,17 @@ public class MineTest {
         click(setting, R.id.tv_upviosn);
         tap(setting, "已有新版本");
         assertTrue(ShadowDialog.getLatestDialog() instanceof VersupdateDialog);
-        ShadowDialog.getLatestDialog().dismiss();
+        tapIn(ShadowDialog.getLatestDialog(), "立即更新");
+        waitUntil("the installer", () -> {
+            Intent install = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+            return install != null && "application/vnd.android.package-archive".equals(install.getType());
+        });
 
         tap(setting, "退出登录");
         tapIn(ShadowDialog.getLatestDialog(), "确定");
         assertTrue(setting.isFinishing());
         assertEquals("0", ChefuApp.mID);
-        back(main);
+        toFront(main);
         waitForText(main, "注册");
         assertFalse(main.findViewById(R.id.ok_login).isShown());
     }
@@ -203,7 +207,7 @@ public class MineTest {
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         away(main);
         loggedIn(USER);
-        back(main);
+        toFront(main);
         waitForText(main, "30");
         waitForText(main, "4张");
         int[] entries = { R.id.ll_recound, R.id.myjuan, R.id.ll_check_order, R.id.ll_setting };

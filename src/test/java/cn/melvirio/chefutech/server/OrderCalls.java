@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import cn.melvirio.chefutech.Screens;
 
 import com.alibaba.fastjson.JSONObject;
-import com.alipay.sdk.app.PayTask;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -16,20 +15,12 @@ public final class OrderCalls {
     private OrderCalls() {
     }
 
-    /** Alipay pays from now on, and tells the server so as its notify call does. */
-    public static void alipayPays() {
-        PayTask.setResultStatus("9000");
-        for (String route : new String[] { "UserAddServiceOrder", "UserPayServiceOrder" }) {
-            final Backend.Api api = Backend.routes.get(route);
-            Backend.routes.put(route, p -> {
-                String reply = api.call(p);
-                JSONObject r = JSONObject.parseObject(reply);
-                if ("200".equals(r.getString("code"))) {
-                    call("UserOrderBackNotify", "trade_no", r.getJSONArray("data").getJSONObject(0).getString("trade_no"));
-                }
-                return reply;
-            });
-        }
+    /** The order as the backend keeps it once its payment has come: paid, to serve, with its QR code. */
+    public static JSONObject paid(JSONObject o) {
+        o.put("pay_status", "1");
+        o.put("status", "3");
+        o.put("qr_code", Orders.code());
+        return o;
     }
 
     /** Calls an endpoint as the data file's user. */

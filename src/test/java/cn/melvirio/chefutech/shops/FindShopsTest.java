@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import cn.melvirio.chefutech.MainActivity;
 import cn.melvirio.chefutech.R;
@@ -58,10 +59,11 @@ public class FindShopsTest {
         Screens.waitUntil("the city's id", () -> !ChefuApp.city_id.isEmpty());
         Steps.press(main, "爱车保养");
         ThreFenlei kinds = Screens.next(main, ThreFenlei.class);
+        assertEquals("洗车", ((TextView) kinds.findViewById(R.id.xiche)).getText().toString());
         Steps.waitForShops(kinds, "车夫洗车中原店", "金水快洗店");
-        Steps.press(kinds, "专业维修");
+        Steps.press(kinds, "保养");
         Steps.waitForShops(kinds, "金水汽车保养中心");
-        Steps.press(kinds, "爱车保养");
+        Steps.press(kinds, "洗车");
         Steps.press(kinds, "智能排序");
         Steps.pick("好评优先");
         Steps.waitForShops(kinds, "金水快洗店", "车夫洗车中原店");
