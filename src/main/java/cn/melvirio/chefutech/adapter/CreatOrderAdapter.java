@@ -13,23 +13,23 @@ import cn.melvirio.chefutech.utils.AtyUtils;
 /** Favourite-shop rows: picture, name, area. */
 public class CreatOrderAdapter extends ZmAdapter<Bean> {
 
-    public CreatOrderAdapter(Context context, List<Bean> list) {
-        super(context, list);
-    }
+	public CreatOrderAdapter(Context context, List<Bean> list) {
+		super(context, list);
+	}
 
-    public void setdata(List<Bean> list) {
-        setList(list);
-        notifyDataSetChanged();
-    }
+	public void setdata(List<Bean> list) {
+		setList(list);
+		notifyDataSetChanged();
+	}
 
-    @Override
-    public int setLayout() {
-        return R.layout.item_love_shop;
-    }
+	@Override
+	public int setLayout() {
+		return R.layout.item_love_shop;
+	}
 
-    @Override
-    public void init(ZmHolder holder, Bean bean) {
-        holder.setText(R.id.tv_shopname, bean.name).setText(R.id.tv_adress, bean.area);
-        AtyUtils.loadImageByUrl(mContext, API.Images + bean.avatar_path, (ImageView) holder.getView(R.id.shop_pic));
-    }
+	@Override
+	public void init(ZmHolder holder, Bean bean) {
+		holder.setText(R.id.tv_shopname, bean.name).setText(R.id.tv_adress, bean.area);
+		AtyUtils.loadImageByUrl(mContext, API.Images + bean.avatar_path, (ImageView) holder.getView(R.id.shop_pic));
+	}
 }

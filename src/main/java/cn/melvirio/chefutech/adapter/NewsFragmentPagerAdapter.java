@@ -9,24 +9,24 @@ import java.util.List;
 
 /** Tab pages from a list of fragments. */
 public class NewsFragmentPagerAdapter extends FragmentPagerAdapter {
-    private final List<Fragment> fragments = new ArrayList<Fragment>();
+	private final List<Fragment> fragments = new ArrayList<Fragment>();
 
-    public NewsFragmentPagerAdapter(FragmentManager fm) {
-        super(fm);
-    }
+	public NewsFragmentPagerAdapter(FragmentManager fm) {
+		super(fm);
+	}
 
-    public void appendList(List<Fragment> list) {
-        fragments.addAll(list);
-        notifyDataSetChanged();
-    }
+	public void appendList(List<Fragment> list) {
+		fragments.addAll(list);
+		notifyDataSetChanged();
+	}
 
-    @Override
-    public Fragment getItem(int position) {
-        return fragments.get(position);
-    }
+	@Override
+	public Fragment getItem(int position) {
+		return fragments.get(position);
+	}
 
-    @Override
-    public int getCount() {
-        return fragments.size();
-    }
+	@Override
+	public int getCount() {
+		return fragments.size();
+	}
 }

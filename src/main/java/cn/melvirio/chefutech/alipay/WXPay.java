@@ -5,15 +5,15 @@ package cn.melvirio.chefutech.alipay;
  */
 public class WXPay {
 
-    public interface OnWxPayResultListener {
-        void payWxSuccess();
+	public interface OnWxPayResultListener {
+		void payWxSuccess();
 
-        void payWxFailed();
+		void payWxFailed();
 
-        void payWxCancel();
+		void payWxCancel();
 
-        void initWxOrderSuccess();
+		void initWxOrderSuccess();
 
-        void initWxOrderFailed();
-    }
+		void initWxOrderFailed();
+	}
 }

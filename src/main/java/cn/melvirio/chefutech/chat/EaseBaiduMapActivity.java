@@ -22,24 +22,24 @@ import com.hyphenate.easeui.ui.EaseChatFragment;
  */
 public class EaseBaiduMapActivity {
 
-    public static void onLocationMessageBubbleClick(Context context, EMMessage message) {
-        Toast.makeText(context, ((EMLocationMessageBody) message.getBody()).getAddress(), Toast.LENGTH_LONG).show();
-    }
+	public static void onLocationMessageBubbleClick(Context context, EMMessage message) {
+		Toast.makeText(context, ((EMLocationMessageBody) message.getBody()).getAddress(), Toast.LENGTH_LONG).show();
+	}
 
-    public static void onLocationExtendMenuItemClick(final EaseChatFragment fragment, int itemId) {
-        final LatLng p = new LatLng(ChefuApp.Latitude, ChefuApp.Longitude);
-        GeoCoder coder = GeoCoder.newInstance();
-        coder.setOnGetGeoCodeResultListener(new OnGetGeoCoderResultListener() {
-            @Override
-            public void onGetReverseGeoCodeResult(ReverseGeoCodeResult r) {
-                boolean ok = r != null && r.error == SearchResult.ERRORNO.NO_ERROR;
-                fragment.sendLocationMessage(p.latitude, p.longitude, ok ? r.getAddress() : ChefuApp.City);
-            }
+	public static void onLocationExtendMenuItemClick(final EaseChatFragment fragment, int itemId) {
+		final LatLng p = new LatLng(ChefuApp.Latitude, ChefuApp.Longitude);
+		GeoCoder coder = GeoCoder.newInstance();
+		coder.setOnGetGeoCodeResultListener(new OnGetGeoCoderResultListener() {
+			@Override
+			public void onGetReverseGeoCodeResult(ReverseGeoCodeResult r) {
+				boolean ok = r != null && r.error == SearchResult.ERRORNO.NO_ERROR;
+				fragment.sendLocationMessage(p.latitude, p.longitude, ok ? r.getAddress() : ChefuApp.City);
+			}
 
-            @Override
-            public void onGetGeoCodeResult(GeoCodeResult r) {
-            }
-        });
-        coder.reverseGeoCode(new ReverseGeoCodeOption().location(p));
-    }
+			@Override
+			public void onGetGeoCodeResult(GeoCodeResult r) {
+			}
+		});
+		coder.reverseGeoCode(new ReverseGeoCodeOption().location(p));
+	}
 }

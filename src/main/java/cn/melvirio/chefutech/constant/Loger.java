@@ -4,7 +4,7 @@ import android.util.Log;
 
 // Debug log wrapper, written from this app's callers.
 public class Loger {
-    public static void i(String tag, String msg) {
-        Log.i(tag, msg);
-    }
+	public static void i(String tag, String msg) {
+		Log.i(tag, msg);
+	}
 }

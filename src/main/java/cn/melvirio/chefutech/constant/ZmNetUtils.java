@@ -13,19 +13,19 @@ import an.melvirio.appoaframework.utils.MyUtils;
 
 // One shared Volley queue plus network checks, written from this app's callers.
 public class ZmNetUtils {
-    private static RequestQueue queue;
+	private static RequestQueue queue;
 
-    public static void request(ZmStringRequest request) {
-        if (queue == null) queue = Volley.newRequestQueue(MyUtils.getContext());
-        queue.add(request);
-    }
+	public static void request(ZmStringRequest request) {
+		if (queue == null) queue = Volley.newRequestQueue(MyUtils.getContext());
+		queue.add(request);
+	}
 
-    public static boolean isNetworkConnect(Context c) {
-        NetworkInfo info = ((ConnectivityManager) c.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
-        return info != null && info.isConnected();
-    }
+	public static boolean isNetworkConnect(Context c) {
+		NetworkInfo info = ((ConnectivityManager) c.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+		return info != null && info.isConnected();
+	}
 
-    public static void setNetworkConnect(Context c) {
-        c.startActivity(new Intent(Settings.ACTION_WIRELESS_SETTINGS));
-    }
+	public static void setNetworkConnect(Context c) {
+		c.startActivity(new Intent(Settings.ACTION_WIRELESS_SETTINGS));
+	}
 }

@@ -28,61 +28,61 @@ import java.util.List;
  */
 public class addOverlay {
 
-    private final List<Overlay> shown = new ArrayList<Overlay>();
+	private final List<Overlay> shown = new ArrayList<Overlay>();
 
-    public addOverlay(Context context) {
-    }
+	public addOverlay(Context context) {
+	}
 
-    public void addOverlay(List<Bean> beans, BaiduMap map) {
-        for (Overlay o : shown) {
-            o.remove();
-        }
-        shown.clear();
-        for (Bean bean : beans) {
-            addOverlayOne(bean, map);
-        }
-    }
+	public void addOverlay(List<Bean> beans, BaiduMap map) {
+		for (Overlay o : shown) {
+			o.remove();
+		}
+		shown.clear();
+		for (Bean bean : beans) {
+			addOverlayOne(bean, map);
+		}
+	}
 
-    public void addOverlayOne(Bean bean, BaiduMap map) {
-        Bundle b = new Bundle();
-        b.putSerializable("shop", bean);
-        shown.add(map.addOverlay(new MarkerOptions().position(new LatLng(bean.lat, bean.lng))
-                .icon(BitmapDescriptorFactory.fromResource(R.drawable.signs)).extraInfo(b)));
-    }
+	public void addOverlayOne(Bean bean, BaiduMap map) {
+		Bundle b = new Bundle();
+		b.putSerializable("shop", bean);
+		shown.add(map.addOverlay(new MarkerOptions().position(new LatLng(bean.lat, bean.lng))
+				.icon(BitmapDescriptorFactory.fromResource(R.drawable.signs)).extraInfo(b)));
+	}
 
-    public void setonclikmap(final Context context, final BaiduMap map, final int mode) {
-        map.setOnMarkerClickListener(new BaiduMap.OnMarkerClickListener() {
-            @Override
-            public boolean onMarkerClick(Marker marker) {
-                // The centre marker the screens add themselves has no shop.
-                if (marker.getExtraInfo() == null) {
-                    return false;
-                }
-                final Bean bean = (Bean) marker.getExtraInfo().getSerializable("shop");
-                TextView tv = new TextView(context);
-                tv.setText(bean.name);
-                tv.setBackgroundColor(0xffffffff);
-                tv.setPadding(20, 10, 20, 10);
-                if (mode == 1) {
-                    tv.setOnClickListener(new View.OnClickListener() {
-                        @Override
-                        public void onClick(View v) {
-                            map.hideInfoWindow();
-                            context.startActivity(new Intent(context, ShopNew.class).putExtra("shop", bean));
-                        }
-                    });
-                }
-                map.showInfoWindow(new InfoWindow(tv, marker.getPosition(), -60));
-                return true;
-            }
-        });
-    }
+	public void setonclikmap(final Context context, final BaiduMap map, final int mode) {
+		map.setOnMarkerClickListener(new BaiduMap.OnMarkerClickListener() {
+			@Override
+			public boolean onMarkerClick(Marker marker) {
+				// The centre marker the screens add themselves has no shop.
+				if (marker.getExtraInfo() == null) {
+					return false;
+				}
+				final Bean bean = (Bean) marker.getExtraInfo().getSerializable("shop");
+				TextView tv = new TextView(context);
+				tv.setText(bean.name);
+				tv.setBackgroundColor(0xffffffff);
+				tv.setPadding(20, 10, 20, 10);
+				if (mode == 1) {
+					tv.setOnClickListener(new View.OnClickListener() {
+						@Override
+						public void onClick(View v) {
+							map.hideInfoWindow();
+							context.startActivity(new Intent(context, ShopNew.class).putExtra("shop", bean));
+						}
+					});
+				}
+				map.showInfoWindow(new InfoWindow(tv, marker.getPosition(), -60));
+				return true;
+			}
+		});
+	}
 
-    public void clear(BaiduMap map) {
-        map.clear();
-    }
+	public void clear(BaiduMap map) {
+		map.clear();
+	}
 
-    public void hideInfoWindow(BaiduMap map) {
-        map.hideInfoWindow();
-    }
+	public void hideInfoWindow(BaiduMap map) {
+		map.hideInfoWindow();
+	}
 }

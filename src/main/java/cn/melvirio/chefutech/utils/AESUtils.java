@@ -7,15 +7,15 @@ import javax.crypto.spec.SecretKeySpec;
 
 // AES (ECB, PKCS5) with a fixed placeholder key, Base64 output; written from EncryptUtils.
 public class AESUtils {
-    private static final String KEY = "0123456789abcdef";
+	private static final String KEY = "0123456789abcdef";
 
-    public static String encode(String s) {
-        try {
-            Cipher c = Cipher.getInstance("AES/ECB/PKCS5Padding");
-            c.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(KEY.getBytes("UTF-8"), "AES"));
-            return Base64.encodeToString(c.doFinal(s.getBytes("UTF-8")), Base64.NO_WRAP);
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
-    }
+	public static String encode(String s) {
+		try {
+			Cipher c = Cipher.getInstance("AES/ECB/PKCS5Padding");
+			c.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(KEY.getBytes("UTF-8"), "AES"));
+			return Base64.encodeToString(c.doFinal(s.getBytes("UTF-8")), Base64.NO_WRAP);
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+	}
 }

@@ -10,12 +10,12 @@ import cn.melvirio.chefutech.constant.ZmStringRequest;
 
 // Shortcut for a POST string request and a debug log, written from this app's callers.
 public class MyHttpUtils {
-    public static void request(String url, Map<String, String> params,
-            Response.Listener<String> listener, Response.ErrorListener errorListener) {
-        ZmNetUtils.request(new ZmStringRequest(url, params, listener, errorListener));
-    }
+	public static void request(String url, Map<String, String> params,
+			Response.Listener<String> listener, Response.ErrorListener errorListener) {
+		ZmNetUtils.request(new ZmStringRequest(url, params, listener, errorListener));
+	}
 
-    public static void log(String msg) {
-        Loger.i("MyHttpUtils", msg);
-    }
+	public static void log(String msg) {
+		Loger.i("MyHttpUtils", msg);
+	}
 }

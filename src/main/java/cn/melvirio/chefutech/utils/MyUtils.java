@@ -7,17 +7,17 @@ import java.util.Locale;
 
 // App utilities: the framework ones plus date helpers, written from this app's callers.
 public class MyUtils extends an.melvirio.appoaframework.utils.MyUtils {
-    private static final String PATTERN = "yyyy-MM-dd HH:mm";
+	private static final String PATTERN = "yyyy-MM-dd HH:mm";
 
-    public static String getTime(String pattern) {
-        return new SimpleDateFormat(pattern, Locale.getDefault()).format(new Date());
-    }
+	public static String getTime(String pattern) {
+		return new SimpleDateFormat(pattern, Locale.getDefault()).format(new Date());
+	}
 
-    public static String getTodayDateTime() {
-        return getTime(PATTERN);
-    }
+	public static String getTodayDateTime() {
+		return getTime(PATTERN);
+	}
 
-    public static long getTodayDateTime(String time, String pattern) throws ParseException {
-        return new SimpleDateFormat(pattern == null ? PATTERN : pattern, Locale.getDefault()).parse(time).getTime();
-    }
+	public static long getTodayDateTime(String time, String pattern) throws ParseException {
+		return new SimpleDateFormat(pattern == null ? PATTERN : pattern, Locale.getDefault()).parse(time).getTime();
+	}
 }

@@ -6,12 +6,12 @@ import android.widget.ListView;
 
 /** ListView that measures to its full height, for use inside a scroll view. */
 public class NoScrollListView extends ListView {
-    public NoScrollListView(Context context, AttributeSet attrs) {
-        super(context, attrs);
-    }
+	public NoScrollListView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
 
-    @Override
-    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST));
-    }
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST));
+	}
 }

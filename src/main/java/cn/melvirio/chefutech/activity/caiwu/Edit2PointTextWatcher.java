@@ -6,22 +6,22 @@ import android.widget.EditText;
 
 /** Keeps at most two digits after a decimal point in the watched field; written from its caller. */
 public class Edit2PointTextWatcher implements TextWatcher {
-    public Edit2PointTextWatcher(EditText et) {
-    }
+	public Edit2PointTextWatcher(EditText et) {
+	}
 
-    @Override
-    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-    }
+	@Override
+	public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+	}
 
-    @Override
-    public void onTextChanged(CharSequence s, int start, int before, int count) {
-    }
+	@Override
+	public void onTextChanged(CharSequence s, int start, int before, int count) {
+	}
 
-    @Override
-    public void afterTextChanged(Editable s) {
-        int dot = s.toString().indexOf('.');
-        if (dot >= 0 && s.length() - dot > 3) {
-            s.delete(dot + 3, s.length());
-        }
-    }
+	@Override
+	public void afterTextChanged(Editable s) {
+		int dot = s.toString().indexOf('.');
+		if (dot >= 0 && s.length() - dot > 3) {
+			s.delete(dot + 3, s.length());
+		}
+	}
 }
