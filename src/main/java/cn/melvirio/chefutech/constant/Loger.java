@@ -2,7 +2,7 @@ package cn.melvirio.chefutech.constant;
 
 import android.util.Log;
 
-// Debug log wrapper, written from this app's callers.
+// Writes debug messages with Log.i.
 public class Loger {
 	public static void i(String tag, String msg) {
 		Log.i(tag, msg);

@@ -3,7 +3,7 @@ package cn.melvirio.chefutech.constant;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-// SharedPreferences helper for Boolean and String values, written from this app's callers.
+// Saves, reads and removes Boolean and String values in the "config" SharedPreferences file.
 public class SpUtils {
 	private static SharedPreferences sp(Context c) {
 		return c.getSharedPreferences("config", Context.MODE_PRIVATE);

@@ -11,7 +11,7 @@ import com.android.volley.toolbox.Volley;
 
 import an.melvirio.appoaframework.utils.MyUtils;
 
-// One shared Volley queue plus network checks, written from this app's callers.
+// Sends requests through one shared Volley queue and checks or opens the network settings.
 public class ZmNetUtils {
 	private static RequestQueue queue;
 

@@ -7,10 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 
-/**
- * Dialog counterpart of pop.BasePopWin, written from this app's callers: initDialog runs inside
- * this constructor, before subclass field initializers.
- */
+/** Base dialog holder: initDialog runs in this constructor, before subclass field initializers. */
 public abstract class BaseDialog {
 	public Dialog dialog;
 	public Context context;

@@ -8,7 +8,7 @@ import android.widget.GridLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-/** Drop-down grid of "全部" and A–Z for filtering by first letter, written from this app's callers. */
+/** Drop-down grid of "全部" and A–Z; a tap reports the chosen letter to the listener and closes it. */
 public class ShowAzPop extends BasePopWin {
     private OnShopChoosePriceListener listener;
 

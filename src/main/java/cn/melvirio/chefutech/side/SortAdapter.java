@@ -12,7 +12,7 @@ import java.util.List;
 
 import cn.melvirio.chefutech.bean.LocationCity;
 
-/** City rows grouped under their pinyin letter, written from this app's callers. */
+/** City rows, with a letter header above the first city of each pinyin letter. */
 public class SortAdapter extends BaseAdapter {
     private final Context context;
     private List<LocationCity.DataBean> list;

@@ -5,7 +5,7 @@ import android.util.Base64;
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
-// AES (ECB, PKCS5) with a fixed placeholder key, Base64 output; written from EncryptUtils.
+// Encrypts text with AES (ECB, PKCS5) under a fixed placeholder key and returns it as Base64.
 public class AESUtils {
 	private static final String KEY = "0123456789abcdef";
 

@@ -30,7 +30,7 @@ import cn.melvirio.chefutech.dialog.HintDialog;
 import cn.melvirio.chefutech.dialog.HintDialogListener;
 import cn.melvirio.chefutech.utils.version.VersupdateDialog;
 
-/** Screen helpers (title bar, toasts, dialogs, formatting), written from this app's callers. */
+/** Screen helpers: title bar, toasts, dialogs, time formatting, app version, phone and browser. */
 public class AtyUtils {
 
 	public static String getText(TextView tv) {

@@ -6,10 +6,7 @@ import net.sourceforge.pinyin4j.format.HanyuPinyinToneType;
 import net.sourceforge.pinyin4j.format.HanyuPinyinVCharType;
 import net.sourceforge.pinyin4j.format.exception.BadHanyuPinyinOutputFormatCombination;
 
-/**
- * Chinese-to-pinyin helper over pinyin4j, written from this app's callers. side.CharacterParser
- * is the same class.
- */
+/** Turns Chinese characters into toneless pinyin with pinyin4j; side.CharacterParser extends it. */
 public class CharacterParser {
 	private static final CharacterParser INSTANCE = new CharacterParser();
 	private final HanyuPinyinOutputFormat format = new HanyuPinyinOutputFormat();

@@ -8,7 +8,7 @@ import cn.melvirio.chefutech.constant.Loger;
 import cn.melvirio.chefutech.constant.ZmNetUtils;
 import cn.melvirio.chefutech.constant.ZmStringRequest;
 
-// Shortcut for a POST string request and a debug log, written from this app's callers.
+// Sends a string request (POST by default) through ZmNetUtils and writes debug log lines.
 public class MyHttpUtils {
 	public static void request(String url, Map<String, String> params,
 			Response.Listener<String> listener, Response.ErrorListener errorListener) {

@@ -5,7 +5,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-// App utilities: the framework ones plus date helpers, written from this app's callers.
+// The framework's MyUtils plus helpers for the current time and for parsing dates.
 public class MyUtils extends an.melvirio.appoaframework.utils.MyUtils {
 	private static final String PATTERN = "yyyy-MM-dd HH:mm";
 

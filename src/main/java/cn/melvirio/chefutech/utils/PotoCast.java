@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 
-/** Photo helpers (gallery, camera, crop, Base64), written from this app's callers. */
+/** Picks photos from the gallery or camera, crops them and converts them to and from Base64. */
 public class PotoCast {
 	/** Camera output file. */
 	public static File tempFile = new File(Environment.getExternalStorageDirectory(), "chefu_temp.jpg");

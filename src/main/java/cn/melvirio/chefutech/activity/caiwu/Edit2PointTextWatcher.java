@@ -4,7 +4,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.widget.EditText;
 
-/** Keeps at most two digits after a decimal point in the watched field; written from its caller. */
+/** Keeps at most two digits after a decimal point in the watched field. */
 public class Edit2PointTextWatcher implements TextWatcher {
 	public Edit2PointTextWatcher(EditText et) {
 	}

@@ -13,7 +13,7 @@ import java.net.URL;
 
 import cn.melvirio.chefutech.utils.AtyUtils;
 
-/** Version check and APK download/install for VersupdateDialog, written from this app's callers. */
+/** Compares the server version with the installed one, then downloads and installs the new APK. */
 public class UpdateManager {
 	private final Context context;
 
