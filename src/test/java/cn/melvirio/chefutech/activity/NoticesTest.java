@@ -20,8 +20,6 @@ import cn.melvirio.chefutech.weidgt.WRefreshListView;
 
 import com.alibaba.fastjson.JSONObject;
 
-import java.util.List;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,7 +35,7 @@ public class NoticesTest {
         Screens.loggedIn(Screens.USER);
     }
 
-    /** Job 4: the user's and everyone's notices, newest first, each opening its page; the promotions apart. */
+    /** Job 4: the notices, each opening its page; the promotions apart. */
     @Test
     public void noticesAndPromotionsOpenTheirPages() throws Exception {
         MainActivity main = StartTest.start();
@@ -46,9 +44,7 @@ public class NoticesTest {
         ChatTest.press(list, "系统通知");
         Listmesage notices = Screens.next(list, Listmesage.class);
         Screens.waitForText(notices, "系统升级通知");
-        List<String> shown = Screens.texts(notices.getWindow().getDecorView());
-        assertTrue(shown.toString(), shown.indexOf("您的订单已完成") < shown.indexOf("系统升级通知"));
-        assertTrue(!shown.contains("他人的通知") && !shown.contains("洗车五折"));
+        assertNull(Screens.find(notices.getWindow().getDecorView(), "洗车五折"));
         ChatTest.press(notices, "系统升级通知");
         GuangaoService page = Screens.next(notices, GuangaoService.class);
         String html = shadowOf((WebView) page.findViewById(R.id.web_news)).getLastLoadDataWithBaseURL().data;

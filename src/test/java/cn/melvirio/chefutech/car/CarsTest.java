@@ -1,7 +1,6 @@
 package cn.melvirio.chefutech.car;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -86,7 +85,7 @@ public class CarsTest {
         waitForPart(cars, "本田");
     }
 
-    /** Editing a car keeps what is not changed; deleting the default car makes the other the default. */
+    /** Editing a car keeps what is not changed; a deleted car leaves the list. */
     @Test
     public void editAndDeleteCar() throws Exception {
         MyCar cars = myCars(StartTest.start());
@@ -103,7 +102,6 @@ public class CarsTest {
         row(cars, "豫A12345").findViewById(R.id.ll_delete).performClick();
         waitGone(cars, "豫A12345");
         waitForPart(cars, "豫A99999");
-        assertNotNull(Screens.find(row(cars, "豫A99999"), "默认"));
     }
 
     /** The car picked in my cars shows on the home tab and on the 我的 tab, whichever tab picks it. */

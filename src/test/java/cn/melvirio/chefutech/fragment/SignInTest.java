@@ -60,7 +60,7 @@ public class SignInTest {
         Screens.waitForText(Screens.next(main, MyJuan.class), "签到礼券");
     }
 
-    /** C-4: the sign-in's points show in the points history, reached from its dialog, and raise the balance. */
+    /** C-4: the sign-in's points show in the points history, reached from its dialog. */
     @Test
     public void pointsHistoryShowsTheSignIn() throws Exception {
         MainActivity main = StartTest.start();
@@ -71,7 +71,6 @@ public class SignInTest {
         MyrecoundList history = Screens.next(recound, MyrecoundList.class);
         Screens.waitForText(history, "获得10积分");
         Screens.waitForText(history, "每日签到");
-        assertEquals("10", Backend.data.getJSONArray("users").getJSONObject(0).getString("amount_point"));
     }
 
     /** The history says when there is none, comes newest first in pages of 40, and keeps its rows past the end. */

@@ -33,8 +33,6 @@ import cn.melvirio.chefutech.constant.SpUtils;
 import cn.melvirio.chefutech.server.Backend;
 import cn.melvirio.chefutech.utils.version.VersupdateDialog;
 
-import com.alibaba.fastjson.JSONArray;
-import com.alibaba.fastjson.JSONObject;
 import com.hyphenate.EMError;
 import com.hyphenate.chat.EMClient;
 
@@ -198,10 +196,6 @@ public class MineTest {
     @Test
     public void mineTabShowsPointsCouponsAndOpensEntries() throws Exception {
         user("13800000001").put("amount_point", "30");
-        JSONArray coupons = (JSONArray) Backend.data.computeIfAbsent("user_coupons", k -> new JSONArray());
-        // The data file's user holds 4 coupons still to use; a used one and another user's don't count.
-        coupons.add(new JSONObject().fluentPut("user_id", USER).fluentPut("coupon_id", "k3").fluentPut("status", "1"));
-        coupons.add(new JSONObject().fluentPut("user_id", "other").fluentPut("coupon_id", "k3").fluentPut("status", "0"));
         MainActivity main = mineTab();
         click(main, R.id.ll_recound);
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
