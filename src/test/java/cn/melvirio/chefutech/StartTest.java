@@ -28,7 +28,7 @@ public class StartTest {
     public void guidePagesLeadToTheMainScreen() throws Exception {
         MainActivity main = start();
         for (String tab : new String[] { "首页", "商家", "聊天室", "我的" }) {
-            assertNotNull(tab, Screens.find(main.getWindow().getDecorView(), tab));
+            assertNotNull(tab, Screens.find(main, tab));
         }
     }
 

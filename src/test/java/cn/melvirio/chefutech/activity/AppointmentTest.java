@@ -1,10 +1,11 @@
 package cn.melvirio.chefutech.activity;
 
-import static cn.melvirio.chefutech.activity.BookingTest.clickIn;
-import static cn.melvirio.chefutech.activity.BookingTest.dialog;
-import static cn.melvirio.chefutech.activity.BookingTest.press;
-import static cn.melvirio.chefutech.activity.BookingTest.textIn;
-import static cn.melvirio.chefutech.activity.BookingTest.toast;
+import static cn.melvirio.chefutech.Screens.dialog;
+import static cn.melvirio.chefutech.Screens.first;
+import static cn.melvirio.chefutech.Screens.in;
+import static cn.melvirio.chefutech.Screens.tap;
+import static cn.melvirio.chefutech.Screens.textIn;
+import static cn.melvirio.chefutech.Screens.toast;
 import static cn.melvirio.chefutech.activity.OrderListTest.no;
 import static cn.melvirio.chefutech.activity.OrderListTest.tab;
 import static cn.melvirio.chefutech.server.OrderCalls.book;
@@ -12,6 +13,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import android.view.View;
+import android.widget.NumberPicker;
 
 import cn.melvirio.chefutech.R;
 import cn.melvirio.chefutech.Screens;
@@ -54,8 +56,8 @@ public class AppointmentTest {
 
     static YuyueOrderListActvity appointments() throws Exception {
         OrderListTest.main = StartTest.start();
-        press(OrderListTest.main, "我的");
-        press(OrderListTest.main, "我的预约");
+        tap(OrderListTest.main, "我的");
+        tap(OrderListTest.main, "我的预约");
         return Screens.next(OrderListTest.main, YuyueOrderListActvity.class);
     }
 
@@ -74,20 +76,20 @@ public class AppointmentTest {
         assertEquals("预约成功", textIn(all, no(accepted), R.id.tv_caste));
         assertEquals("预约失败", textIn(all, no(refused), R.id.tv_caste));
         assertEquals("预约确认中", textIn(all, no(pending), R.id.tv_caste));
-        BookingTest.waitFor(tab(list, 1), no(pending));
+        Screens.waitForText(tab(list, 1), no(pending));
         assertNull(Screens.find(tab(list, 1), no(accepted)));
-        clickIn(all, no(accepted), R.id.bu_pay);
-        press(dialog(), "提交");
+        tap(in(all, no(accepted), R.id.bu_pay));
+        tap(dialog(), "提交");
         toast("取消成功");
         Screens.waitUntil("已取消", () -> textIn(all, no(accepted), R.id.tv_caste).equals("已取消"));
-        clickIn(all, no(accepted), R.id.bu_pay);
+        tap(in(all, no(accepted), R.id.bu_pay));
         CreadOrder2 rebook = Screens.next(list, CreadOrder2.class);
-        press(rebook, "提交订单");
+        tap(rebook, "提交订单");
         toast("请选择预约时间");
         rebook.findViewById(R.id.tv_time).performClick();
-        BookingTest.first(BookingTest.root(dialog()), android.widget.NumberPicker.class).setValue(2050);
-        press(dialog(), "确定");
-        press(rebook, "提交订单");
+        first(dialog(), NumberPicker.class).setValue(2050);
+        tap(dialog(), "确定");
+        tap(rebook, "提交订单");
         toast("修改成功");
         Screens.waitUntil("预约确认中", () -> textIn(all, no(accepted), R.id.tv_caste).equals("预约确认中"));
         assertEquals("0", accepted.getString("cancel_status"));
@@ -99,11 +101,11 @@ public class AppointmentTest {
         JSONObject o = appointment("1");
         YuyueOrderListActvity list = appointments();
         assertEquals("待支付", textIn(tab(list, 0), no(o), R.id.tv_caste));
-        press(BookingTest.in(tab(list, 0), no(o), R.id.NO_listview), "全车打蜡");
+        tap(in(tab(list, 0), no(o), R.id.NO_listview), "全车打蜡");
         OrderNewsActvity3 page = Screens.next(list, OrderNewsActvity3.class);
         PayTask.setResultStatus("9000");
-        press(page, "支付");
-        press(dialog(), "确认支付120.00元");
+        tap(page, "支付");
+        tap(dialog(), "确认支付120.00元");
         toast("支付成功");
         Screens.waitUntil("预约确认中", () -> textIn(tab(list, 0), no(o), R.id.tv_caste).equals("预约确认中"));
     }
@@ -114,9 +116,9 @@ public class AppointmentTest {
         JSONObject o = appointment("1");
         OrderCalls.paid(o).put("status", "5");
         YuyueOrderListActvity list = appointments();
-        press(BookingTest.in(tab(list, 0), no(o), R.id.NO_listview), "全车打蜡");
+        tap(in(tab(list, 0), no(o), R.id.NO_listview), "全车打蜡");
         OrderNewsActvity3 page = Screens.next(list, OrderNewsActvity3.class);
-        press(page, "立即评价");
+        tap(page, "立即评价");
         Screens.next(page, PingLun.class);
     }
 }

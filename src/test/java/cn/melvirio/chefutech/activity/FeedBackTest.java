@@ -2,25 +2,14 @@ package cn.melvirio.chefutech.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Activity;
-import android.content.Intent;
-import android.widget.EditText;
-import android.widget.GridView;
 
 import cn.melvirio.chefutech.MainActivity;
 import cn.melvirio.chefutech.R;
 import cn.melvirio.chefutech.Screens;
 import cn.melvirio.chefutech.StartTest;
-import cn.melvirio.chefutech.chat.ChatTest;
 import cn.melvirio.chefutech.server.Backend;
 
 import com.alibaba.fastjson.JSONObject;
-
-import java.io.File;
-import java.nio.file.Files;
-import java.util.ArrayList;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -43,23 +32,15 @@ public class FeedBackTest {
     public void complaintWithAPhotoReachesTheServer() throws Exception {
         MainActivity main = StartTest.start();
         Screens.tap(main, "我的");
-        ChatTest.press(main, "意见反馈");
+        Screens.tap(main, "意见反馈");
         FeedBack form = Screens.next(main, FeedBack.class);
         Screens.tap(form, "提交");
         assertEquals("请输入您的宝贵建议", ShadowToast.getTextOfLatestToast());
         Screens.tap(form, "投诉");
-        ((EditText) form.findViewById(R.id.et_message)).setText("店员态度差");
-        GridView grid = (GridView) form.findViewById(R.id.mPhotoPickerGridViews);
-        grid.performItemClick(grid.getChildAt(0), 0, 0);
-        Intent picker = shadowOf(form).getNextStartedActivityForResult().intent;
-        File photo = new File(form.getCacheDir(), "shop.png");
-        byte[] bytes = {7, 8, 9};
-        Files.write(photo.toPath(), bytes);
-        ArrayList<String> paths = new ArrayList<>();
-        paths.add(photo.getPath());
-        shadowOf(form).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("paths", paths));
+        Screens.type(form, R.id.et_message, "店员态度差");
+        OrderListTest.photo(form, R.id.mPhotoPickerGridViews);
         Screens.tap(form, "提交");
-        Screens.waitUntil("sent", () -> form.isFinishing());
+        Screens.finished(form);
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
         JSONObject sent = Backend.data.getJSONArray("feedbacks").getJSONObject(0);
         assertEquals("2", sent.getString("type_id"));

@@ -13,7 +13,6 @@ import cn.melvirio.chefutech.MainActivity;
 import cn.melvirio.chefutech.R;
 import cn.melvirio.chefutech.Screens;
 import cn.melvirio.chefutech.StartTest;
-import cn.melvirio.chefutech.chat.ChatTest;
 import cn.melvirio.chefutech.fragment.MesagrFragment;
 import cn.melvirio.chefutech.server.Backend;
 import cn.melvirio.chefutech.weidgt.WRefreshListView;
@@ -39,20 +38,20 @@ public class NoticesTest {
     @Test
     public void noticesAndPromotionsOpenTheirPages() throws Exception {
         MainActivity main = StartTest.start();
-        main.findViewById(R.id.iv_mesage).performClick();
+        Screens.tap(main, R.id.iv_mesage);
         FisrstMesagrlist list = Screens.next(main, FisrstMesagrlist.class);
-        ChatTest.press(list, "系统通知");
+        Screens.tap(list, "系统通知");
         Listmesage notices = Screens.next(list, Listmesage.class);
         Screens.waitForText(notices, "系统升级通知");
-        assertNull(Screens.find(notices.getWindow().getDecorView(), "洗车五折"));
-        ChatTest.press(notices, "系统升级通知");
+        assertNull(Screens.find(notices, "洗车五折"));
+        Screens.tap(notices, "系统升级通知");
         GuangaoService page = Screens.next(notices, GuangaoService.class);
         String html = shadowOf((WebView) page.findViewById(R.id.web_news)).getLastLoadDataWithBaseURL().data;
         assertTrue(html, html.contains("6月1日凌晨系统维护两小时"));
-        ChatTest.press(list, "优惠活动");
+        Screens.tap(list, "优惠活动");
         Listmesage promotions = Screens.next(list, Listmesage.class);
         Screens.waitForText(promotions, "洗车五折");
-        assertNull(Screens.find(promotions.getWindow().getDecorView(), "系统升级通知"));
+        assertNull(Screens.find(promotions, "系统升级通知"));
     }
 
     /** The notices tab of 信息中心 loads 15 a page: pulling up adds the next page, pulling down starts again. */
@@ -67,7 +66,7 @@ public class NoticesTest {
         }
         MainActivity main = StartTest.start();
         Screens.tap(main, "我的");
-        ChatTest.press(main, "信息中心");
+        Screens.tap(main, "信息中心");
         MEsageList center = Screens.next(main, MEsageList.class);
         Screens.waitForText(center, "您的订单已完成");
         MesagrFragment tab = null;

@@ -1,10 +1,12 @@
 package cn.melvirio.chefutech.activity;
 
-import static cn.melvirio.chefutech.activity.BookingTest.clickIn;
-import static cn.melvirio.chefutech.activity.BookingTest.dialog;
-import static cn.melvirio.chefutech.activity.BookingTest.press;
-import static cn.melvirio.chefutech.activity.BookingTest.textIn;
-import static cn.melvirio.chefutech.activity.BookingTest.toast;
+import static cn.melvirio.chefutech.Screens.dialog;
+import static cn.melvirio.chefutech.Screens.finished;
+import static cn.melvirio.chefutech.Screens.in;
+import static cn.melvirio.chefutech.Screens.tap;
+import static cn.melvirio.chefutech.Screens.textIn;
+import static cn.melvirio.chefutech.Screens.toast;
+import static cn.melvirio.chefutech.Screens.type;
 import static cn.melvirio.chefutech.server.OrderCalls.book;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -80,8 +82,8 @@ public class OrderListTest {
     /** Opens 我的订单 from the Mine tab through the entry with that text. */
     static OrderListActvity orders(String entry) throws Exception {
         main = StartTest.start();
-        press(main, "我的");
-        press(main, entry);
+        tap(main, "我的");
+        tap(main, entry);
         return Screens.next(main, OrderListActvity.class);
     }
 
@@ -105,7 +107,7 @@ public class OrderListTest {
         JSONObject refunding = order(true, "5");
         refunding.put("tuidan_type", "2");
         OrderListActvity list = orders("待付款");
-        BookingTest.waitFor(tab(list, 1), no(unpaid));
+        Screens.waitForText(tab(list, 1), no(unpaid));
         assertNull(Screens.find(tab(list, 1), no(paid)));
         View all = tab(list, 0);
         String[][] rows = { { no(cancelled), "已取消", "", "" }, { no(unpaid), "待支付", "去支付", "取消订单" },
@@ -116,19 +118,19 @@ public class OrderListTest {
             assertEquals(row[0], row[2], shown(all, row[0], R.id.bu_pay));
             assertEquals(row[0], row[3], shown(all, row[0], R.id.bu_cansal));
         }
-        press(BookingTest.in(all, no(paid), R.id.NO_listview), "普通洗车");
+        tap(in(all, no(paid), R.id.NO_listview), "普通洗车");
         OrderNewsActvity page = Screens.next(list, OrderNewsActvity.class);
         Screens.waitForText(page, "序列号：" + paid.getString("qr_code"));
         assertNotNull(((ImageView) page.findViewById(R.id.iv_coder)).getDrawable());
         assertEquals("申请退款", ((TextView) page.findViewById(R.id.bu_pay)).getText().toString());
-        press(page, "郑州市中原区中原西路88号");
+        tap(page, "郑州市中原区中原西路88号");
         assertEquals("geo:34.748,113.62?z=18&q=郑州市中原区中原西路88号",
                 shadowOf(page).getNextStartedActivity().getData().toString());
         for (JSONObject o : new JSONObject[] { cancelled, refunding }) {
-            press(BookingTest.in(all, no(o), R.id.NO_listview), "普通洗车");
+            tap(in(all, no(o), R.id.NO_listview), "普通洗车");
             page = Screens.next(list, OrderNewsActvity.class);
-            assertNull(Screens.find(BookingTest.root(page), "取消订单"));
-            assertNull(Screens.find(BookingTest.root(page), "去支付"));
+            assertNull(Screens.find(page, "取消订单"));
+            assertNull(Screens.find(page, "去支付"));
         }
     }
 
@@ -137,15 +139,15 @@ public class OrderListTest {
     public void reviewAgainAfterAFailure() throws Exception {
         JSONObject o = order(true, "5");
         OrderListActvity list = orders("待评价");
-        clickIn(tab(list, 4), no(o), R.id.bu_pay);
+        tap(in(tab(list, 4), no(o), R.id.bu_pay));
         PingLun review = Screens.next(list, PingLun.class);
-        BookingTest.type(review, R.id.et_message, "好");
-        BookingTest.type(review, R.id.et_message1, "好");
+        type(review, R.id.et_message, "好");
+        type(review, R.id.et_message1, "好");
         OrderCalls.failOnce("UserDoCommentByOrder");
-        press(review, "提交评价");
+        tap(review, "提交评价");
         Screens.settle();
-        press(review, "提交评价");
-        Screens.waitUntil("review sent", review::isFinishing);
+        tap(review, "提交评价");
+        finished(review);
         assertEquals("6", o.getString("status"));
     }
 
@@ -154,18 +156,18 @@ public class OrderListTest {
     public void payFromTheList() throws Exception {
         JSONObject o = order(false, "2");
         OrderListActvity list = orders("待付款");
-        clickIn(tab(list, 1), no(o), R.id.bu_pay);
-        press(dialog(), "确认支付30.00元");
+        tap(in(tab(list, 1), no(o), R.id.bu_pay));
+        tap(dialog(), "确认支付30.00元");
         toast("支付失败");
         PayTask.setResultStatus("9000");
-        press(BookingTest.in(tab(list, 1), no(o), R.id.NO_listview), "普通洗车");
+        tap(in(tab(list, 1), no(o), R.id.NO_listview), "普通洗车");
         OrderNewsActvity page = Screens.next(list, OrderNewsActvity.class);
-        press(page, "去支付");
-        press(dialog(), "确认支付30.00元");
+        tap(page, "去支付");
+        tap(dialog(), "确认支付30.00元");
         toast("支付成功");
-        Screens.waitUntil("page closed", page::isFinishing);
+        finished(page);
         Screens.waitUntil("paid order gone from 待支付", () -> Screens.find(tab(list, 1), no(o)) == null);
-        press(main, "待收货");
+        tap(main, "待收货");
         assertEquals("待服务", textIn(tab(Screens.next(main, OrderListActvity.class), 2), no(o), R.id.tv_caste));
     }
 
@@ -174,13 +176,13 @@ public class OrderListTest {
     public void cancelWithAReason() throws Exception {
         JSONObject o = order(false, "2");
         OrderListActvity list = orders("我的订单");
-        press(list, "待支付");
-        press(BookingTest.in(tab(list, 1), no(o), R.id.NO_listview), "普通洗车");
+        tap(list, "待支付");
+        tap(in(tab(list, 1), no(o), R.id.NO_listview), "普通洗车");
         OrderNewsActvity page = Screens.next(list, OrderNewsActvity.class);
-        press(page, "取消订单");
-        press(dialog(), " 误操作");
-        BookingTest.type(dialog(), R.id.et_message, "选错了");
-        press(dialog(), "提交");
+        tap(page, "取消订单");
+        tap(dialog(), " 误操作");
+        type(dialog(), R.id.et_message, "选错了");
+        tap(dialog(), "提交");
         toast("取消成功");
         assertEquals("误操作", o.getString("cancel_reason_text"));
         assertEquals("选错了", o.getString("cancel_reason_desc"));
@@ -193,20 +195,20 @@ public class OrderListTest {
     public void confirmFinishedThenReview() throws Exception {
         JSONObject o = order(true, "4");
         OrderListActvity list = orders("我的订单");
-        clickIn(tab(list, 0), no(o), R.id.bu_pay);
+        tap(in(tab(list, 0), no(o), R.id.bu_pay));
         Screens.waitUntil("待评价", () -> textIn(tab(list, 0), no(o), R.id.tv_caste).equals("待评价"));
-        clickIn(tab(list, 0), no(o), R.id.bu_pay);
+        tap(in(tab(list, 0), no(o), R.id.bu_pay));
         PingLun review = Screens.next(list, PingLun.class);
-        press(review, "提交评价");
+        tap(review, "提交评价");
         toast("请留下您宝贵的建议");
         for (int star : new int[] { R.id.star1, R.id.star2 }) {
             ((ViewGroup) review.findViewById(star)).getChildAt(4).performClick();
         }
-        BookingTest.type(review, R.id.et_message, "洗得很干净");
-        BookingTest.type(review, R.id.et_message1, "师傅认真");
+        type(review, R.id.et_message, "洗得很干净");
+        type(review, R.id.et_message1, "师傅认真");
         photo(review, R.id.mPhotoPickerGridViews);
-        press(review, "提交评价");
-        Screens.waitUntil("review sent", review::isFinishing);
+        tap(review, "提交评价");
+        finished(review);
         JSONArray comments = Backend.data.getJSONArray("comments");
         assertEquals(6, comments.size());
         JSONObject shop = comments.getJSONObject(4);
@@ -218,13 +220,13 @@ public class OrderListTest {
         assertEquals("e1", comments.getJSONObject(5).getString("employee_id"));
         assertEquals("师傅认真", comments.getJSONObject(5).getString("content"));
         Screens.waitUntil("已完成", () -> textIn(tab(list, 0), no(o), R.id.tv_caste).equals("已完成"));
-        press(BookingTest.in(tab(list, 0), no(o), R.id.NO_listview), "普通洗车");
+        tap(in(tab(list, 0), no(o), R.id.NO_listview), "普通洗车");
         OrderNewsActvity page = Screens.next(list, OrderNewsActvity.class);
-        press(page, "店铺详情 >");
+        tap(page, "店铺详情 >");
         Screens.waitForText(Screens.next(page, ShopNew2.class), "洗得很干净");
-        press(page, "技师：张师傅");
+        tap(page, "技师：张师傅");
         PepeloNew2 technician = Screens.next(page, PepeloNew2.class);
-        press(technician, "评价");
+        tap(technician, "评价");
         Screens.waitForText(technician, "师傅认真");
     }
 
@@ -237,12 +239,12 @@ public class OrderListTest {
         paths.add(f.getPath());
         shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 new Intent().putStringArrayListExtra("paths", paths));
-        BookingTest.idle();
+        Screens.idle();
     }
 
     /** The button's text, "" when it is not shown. */
     static String shown(View where, String anchor, int id) throws Exception {
-        View v = BookingTest.in(where, anchor, id);
+        View v = in(where, anchor, id);
         return v.getVisibility() == View.VISIBLE ? textIn(where, anchor, id) : "";
     }
 }

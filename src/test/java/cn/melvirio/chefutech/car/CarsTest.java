@@ -5,15 +5,12 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
-
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import cn.melvirio.chefutech.MainActivity;
 import cn.melvirio.chefutech.R;
@@ -35,15 +32,12 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.time.Duration;
 
-import java.util.concurrent.Callable;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** My cars (add, edit, delete, the current car on the home and 我的 tabs), car insurance, roadside rescue. */
@@ -64,22 +58,22 @@ public class CarsTest {
         ChangeCar add = Screens.next(cars, ChangeCar.class);
         Screens.tap(add, "保存");
         assertEquals("请选择车辆品牌", ShadowToast.getTextOfLatestToast());
-        add.findViewById(R.id.tv_brand).performClick();
+        Screens.tap(add, R.id.tv_brand);
         ChoseLable brands = Screens.next(add, ChoseLable.class);
         Screens.waitForText(brands, "奥迪");
         Screens.tap(brands, "A-Z");
-        tapIn(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "B");
-        assertNull(Screens.find(brands.getWindow().getDecorView(), "奥迪"));
-        tapRow((AbsListView) brands.findViewById(R.id.gv_botem), "本田");
-        back(add, brands);
+        Screens.tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "B");
+        assertNull(Screens.find(brands, "奥迪"));
+        Screens.tap(brands.findViewById(R.id.gv_botem), "本田");
+        Screens.back(add, brands);
         Screens.waitForText(add, "本田");
         wheel(add, R.id.tv_type1, "雅阁");
         wheel(add, R.id.tv_type2, "260TURBO 舒适版");
-        ((EditText) add.findViewById(R.id.et_lpn)).setText("豫A66666");
-        ((EditText) add.findViewById(R.id.et_mileage)).setText("100");
+        Screens.type(add, R.id.et_lpn, "豫A66666");
+        Screens.type(add, R.id.et_mileage, "100");
         Screens.tap(add, "保存");
-        finished(add);
-        back(cars, add);
+        Screens.finished(add);
+        Screens.back(cars, add);
         waitForPart(cars, "豫A66666");
         waitForPart(cars, "260TURBO 舒适版");
         waitForPart(cars, "本田");
@@ -89,17 +83,16 @@ public class CarsTest {
     @Test
     public void editAndDeleteCar() throws Exception {
         MyCar cars = myCars(StartTest.start());
-        View bmw = row(cars, "豫A88888");
-        bmw.findViewById(R.id.ll_change).performClick();
+        Screens.tap(row(cars, "豫A88888").findViewById(R.id.ll_change));
         ChangeCar edit = Screens.next(cars, ChangeCar2.class);
         assertEquals("宝马", ((TextView) edit.findViewById(R.id.tv_brand)).getText().toString());
-        ((EditText) edit.findViewById(R.id.et_lpn)).setText("豫A99999");
+        Screens.type(edit, R.id.et_lpn, "豫A99999");
         Screens.tap(edit, "保存");
-        finished(edit);
-        back(cars, edit);
+        Screens.finished(edit);
+        Screens.back(cars, edit);
         waitForPart(cars, "豫A99999");
         assertNull(part(cars, "豫A88888"));
-        row(cars, "豫A12345").findViewById(R.id.ll_delete).performClick();
+        Screens.tap(row(cars, "豫A12345").findViewById(R.id.ll_delete));
         waitGone(cars, "豫A12345");
         waitForPart(cars, "豫A99999");
     }
@@ -110,16 +103,16 @@ public class CarsTest {
         MainActivity main = StartTest.start();
         Screens.waitForText(main, "大众朗逸");
         MyCar cars = myCars(main);
-        tapRow(((PullToRefreshListView) cars.findViewById(R.id.ll_list)).getRefreshableView(), "豫A88888");
-        back(main, cars);
+        Screens.tap(part(cars, "豫A88888"));
+        Screens.back(main, cars);
         Screens.waitForText(main, "宝马3系");
         Screens.tap(main, "我的");
         Screens.waitForText(main, "宝马3系");
-        main.findViewById(R.id.ll_mycar).performClick();
+        Screens.tap(main, R.id.ll_mycar);
         cars = Screens.next(main, MyCar.class);
         waitForPart(cars, "豫A12345");
-        tapRow(((PullToRefreshListView) cars.findViewById(R.id.ll_list)).getRefreshableView(), "豫A12345");
-        back(main, cars);
+        Screens.tap(part(cars, "豫A12345"));
+        Screens.back(main, cars);
         Screens.waitForText(main, "大众朗逸");
         Screens.tap(main, "首页");
         Screens.waitForText(main, "大众朗逸");
@@ -132,8 +125,8 @@ public class CarsTest {
         MainActivity main = StartTest.start();
         Screens.tap(main, "我的");
         Screens.loggedIn(Screens.USER);
-        InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
-        InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
+        Screens.away(main);
+        Screens.toFront(main);
         Screens.waitForText(main, "大众朗逸");
     }
 
@@ -141,16 +134,16 @@ public class CarsTest {
     @Test
     public void carInsurance() throws Exception {
         MainActivity main = StartTest.start();
-        tapRow((AbsListView) main.findViewById(R.id.gv_fenlei), "钜惠车险");
+        Screens.tap(main.findViewById(R.id.gv_fenlei), "钜惠车险");
         CheXian ask = Screens.next(main, CheXian.class);
         Screens.tap(ask, "提交");
         assertEquals("请填写联系人", ShadowToast.getTextOfLatestToast());
-        ((EditText) ask.findViewById(R.id.name)).setText("张三");
-        ((EditText) ask.findViewById(R.id.phone)).setText("13800000002");
-        ((EditText) ask.findViewById(R.id.et_lpn)).setText("豫A12345");
+        Screens.type(ask, R.id.name, "张三");
+        Screens.type(ask, R.id.phone, "13800000002");
+        Screens.type(ask, R.id.et_lpn, "豫A12345");
         wheel(ask, R.id.tv_type, "商业险");
         Screens.tap(ask, "提交");
-        finished(ask);
+        Screens.finished(ask);
         JSONObject sent = Backend.data.getJSONArray("insurances").getJSONObject(0);
         assertEquals("张三 13800000002 豫A12345 商业险 " + Screens.USER, sent.getString("name") + " "
                 + sent.getString("contact_way") + " " + sent.getString("lpn") + " " + sent.getString("category_name")
@@ -164,7 +157,7 @@ public class CarsTest {
     @Test
     public void roadsideRescue() throws Exception {
         MainActivity main = StartTest.start();
-        tapRow((AbsListView) main.findViewById(R.id.gv_fenlei), "道路救援");
+        Screens.tap(main.findViewById(R.id.gv_fenlei), "道路救援");
         JiuYuan rescue = Screens.next(main, JiuYuan.class);
         waitForPart(rescue, LocationClient.address);
         ((TextureMapView) rescue.findViewById(R.id.mv_main)).getMap().userMoveTo(new LatLng(34.75, 113.63));
@@ -174,7 +167,7 @@ public class CarsTest {
         for (int i = 0; i < ids.length; i++) {
             Screens.tap(rescue, "提交救援");
             assertEquals(fields[i][0], ShadowToast.getTextOfLatestToast());
-            ((EditText) rescue.findViewById(ids[i])).setText(fields[i][1]);
+            Screens.type(rescue, ids[i], fields[i][1]);
         }
         Screens.tap(rescue, "提交救援");
         assertEquals("请选择救援店铺", ShadowToast.getTextOfLatestToast());
@@ -183,14 +176,14 @@ public class CarsTest {
             rescue.findViewById(R.id.tv_chose_shop).performClick();
             return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null;
         });
-        shadowOf(Looper.getMainLooper()).idle();
+        Screens.idle();
         ListView shops = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
                 .getContentView().findViewById(R.id.lv_pop_more);
         assertEquals(2, shops.getCount());
-        tapRow(shops, "金水汽车保养中心");
+        Screens.tap(shops, "金水汽车保养中心");
         Screens.waitForText(rescue, "金水汽车保养中心");
         Screens.tap(rescue, "提交救援");
-        finished(rescue);
+        Screens.finished(rescue);
         JSONObject sent = Backend.data.getJSONArray("rescues").getJSONObject(0);
         assertEquals("s2 m2 34.75 113.63 " + LocationClient.address, sent.getString("shop_id") + " "
                 + sent.getString("merchant_id") + " " + sent.getString("lat") + " " + sent.getString("lng") + " "
@@ -203,15 +196,15 @@ public class CarsTest {
         ChoseLable brands;
         synchronized (Backend.class) { // the server answers only after the typing
             brands = Robolectric.buildActivity(ChoseLable.class).setup().get();
-            ((EditText) brands.findViewById(R.id.et_location_city)).setText("宝");
+            Screens.type(brands, R.id.et_location_city, "宝");
         }
         Screens.waitForText(brands, "宝马");
-        assertNull(Screens.find(brands.getWindow().getDecorView(), "奥迪"));
+        assertNull(Screens.find(brands, "奥迪"));
     }
 
     /** Opens my cars from the home tab's car label and waits for the list. */
     static MyCar myCars(MainActivity main) throws Exception {
-        main.findViewById(R.id.tv_user_car).performClick();
+        Screens.tap(main, R.id.tv_user_car);
         MyCar cars = Screens.next(main, MyCar.class);
         waitForPart(cars, "豫A12345");
         return cars;
@@ -219,51 +212,11 @@ public class CarsTest {
 
     /** Opens the wheel of that field, taps the item and confirms. */
     static void wheel(Activity activity, int field, final String item) throws Exception {
-        activity.findViewById(field).performClick();
-        Screens.waitUntil(item, new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return Screens.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), item) != null;
-            }
-        });
-        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        tapIn(dialog, item);
-        tapIn(dialog, "确定");
+        Screens.tap(activity, field);
+        Dialog wheel = Screens.dialog(item);
+        Screens.tap(wheel, item);
+        Screens.tap(wheel, "确定");
         Screens.waitForText(activity, item);
-    }
-
-    /** Hands the finished child's result to the screen that started it. */
-    static void back(Activity parent, Activity child) {
-        InstrumentationRegistry.getInstrumentation().callActivityOnPause(parent);
-        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
-        InstrumentationRegistry.getInstrumentation().callActivityOnResume(parent);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static void finished(final Activity activity) throws Exception {
-        Screens.waitUntil("finish", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return activity.isFinishing();
-            }
-        });
-    }
-
-    static void tapIn(View root, String text) {
-        Screens.find(root, text).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Taps the list row that shows a text containing part. */
-    static void tapRow(AbsListView list, String part) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (part(list.getChildAt(i), part) != null) {
-                list.performItemClick(list.getChildAt(i), list.getFirstVisiblePosition() + i, 0);
-                shadowOf(Looper.getMainLooper()).idle();
-                return;
-            }
-        }
-        throw new AssertionError("no row shows " + part);
     }
 
     /** The list row of my cars that shows a text containing part. */
@@ -277,12 +230,9 @@ public class CarsTest {
         throw new AssertionError("no row shows " + part);
     }
 
-    static TextView part(Activity activity, String part) {
-        return part(activity.getWindow().getDecorView(), part);
-    }
-
-    /** The first shown TextView whose text contains part. */
-    static TextView part(View view, String part) {
+    /** The first shown TextView of the screen or view whose text contains part. */
+    static TextView part(Object where, String part) {
+        View view = Screens.root(where);
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }
@@ -298,21 +248,13 @@ public class CarsTest {
         return null;
     }
 
+    /** Waits until a shown text of the screen contains part. */
     static void waitForPart(final Activity activity, final String part) throws Exception {
-        Screens.waitUntil(part, new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return part(activity, part) != null;
-            }
-        });
+        Screens.waitUntil(part, () -> part(activity, part) != null);
     }
 
+    /** Waits until no shown text of the screen contains part. */
     static void waitGone(final Activity activity, final String part) throws Exception {
-        Screens.waitUntil("no " + part, new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return part(activity, part) == null;
-            }
-        });
+        Screens.waitUntil("no " + part, () -> part(activity, part) == null);
     }
 }

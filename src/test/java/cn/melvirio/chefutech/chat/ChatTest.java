@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -32,7 +31,6 @@ import com.hyphenate.chat.EMTextMessageBody;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -40,7 +38,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 /** The chat-room tab, chatting with a shop, and the conversation list. */
 @RunWith(RobolectricTestRunner.class)
@@ -68,29 +65,13 @@ public class ChatTest {
             public void onProgress(int progress, String status) {
             }
         });
-        shadowOf(Looper.getMainLooper()).idle();
+        Screens.idle();
         RuntimeEnvironment.getApplication().onCreate();
         MainActivity main = StartTest.start();
         Intent service = shadowOf(main).getNextStartedService();
         assertNotNull("MainActivity starts the chat service", service);
         Robolectric.buildService(MyChatService.class, service).create().startCommand(0, 1);
         return main;
-    }
-
-    /** Taps the shown text: the nearest clickable view around it, or else its list row. */
-    public static void press(Activity activity, String text) throws Exception {
-        View v = Screens.waitForText(activity, text);
-        while (!v.hasOnClickListeners() && !(v.getParent() instanceof AdapterView)) {
-            v = (View) v.getParent();
-        }
-        if (v.hasOnClickListeners()) {
-            v.performClick();
-        } else {
-            AdapterView<?> list = (AdapterView<?>) v.getParent();
-            int i = list.getPositionForView(v);
-            list.performItemClick(v, i, list.getItemIdAtPosition(i));
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** A text message from a shop arrives through the chat kit. */
@@ -102,14 +83,10 @@ public class ChatTest {
         EMClient.getInstance().chatManager().importMessage(m);
     }
 
-    static List<String> texts(Activity a) {
-        return Screens.texts(a.getWindow().getDecorView());
-    }
-
     /** Home's message icon opens the conversation list. */
     static FisrstMesagrlist messageList(MainActivity main) throws Exception {
         Screens.tap(main, "首页");
-        main.findViewById(R.id.iv_mesage).performClick();
+        Screens.tap(main, R.id.iv_mesage);
         return Screens.next(main, FisrstMesagrlist.class);
     }
 
@@ -119,7 +96,7 @@ public class ChatTest {
         MainActivity main = StartTest.start();
         Screens.tap(main, "聊天室");
         Screens.waitForText(main, "洛阳车友会");
-        press(main, "郑州车友会");
+        Screens.tap(main, "郑州车友会");
         ChatActivity chat = Screens.next(main, ChatActivity.class);
         assertEquals("room_zz", chat.getIntent().getStringExtra("userId"));
         Screens.waitForText(chat, "郑州车友会");
@@ -129,13 +106,13 @@ public class ChatTest {
     @Test
     public void chatWithAShop() throws Exception {
         MainActivity main = loggedInMain();
-        press(main, "车夫洗车中原店");
+        Screens.tap(main, "车夫洗车中原店");
         ShopNew shop = Screens.next(main, ShopNew.class);
         Screens.settle();
-        shop.findViewById(R.id.iv_title_bar_menu).performClick();
+        Screens.tap(shop, R.id.iv_title_bar_menu);
         ChatActivity chat = Screens.next(shop, ChatActivity.class);
         Screens.waitForText(chat, "车夫洗车中原店");
-        editText(chat.getWindow().getDecorView()).setText("周六能洗车吗");
+        Screens.first(chat, EditText.class).setText("周六能洗车吗");
         Screens.tap(chat, "发送");
         Screens.tap(chat, "+");
         Screens.tap(chat, "位置");
@@ -166,7 +143,7 @@ public class ChatTest {
         FisrstMesagrlist list = messageList(main);
         arrive("shop_s2", "金水汽车保养中心", "您的车已保养好");
         Screens.waitForText(list, "您的车已保养好");
-        press(list, "金水汽车保养中心");
+        Screens.tap(list, "金水汽车保养中心");
         ChatActivity chat = Screens.next(list, ChatActivity.class);
         Screens.waitForText(chat, "您的车已保养好");
         chat.onBackPressed();
@@ -181,31 +158,18 @@ public class ChatTest {
         arrive("shop_s1", "车夫洗车中原店", "第一条");
         FisrstMesagrlist list = messageList(main);
         longPress(list, "车夫洗车中原店", R.id.tv_cvs_read_cvs);
-        assertNull(Screens.find(list.getWindow().getDecorView(), "1"));
+        assertNull(Screens.find(list, "1"));
         longPress(list, "车夫洗车中原店", R.id.tv_cvs_delete_cvs);
-        assertNull(Screens.find(list.getWindow().getDecorView(), "第一条"));
+        assertNull(Screens.find(list, "第一条"));
         arrive("shop_s1", "车夫洗车中原店", "第二条");
         Screens.waitForText(list, "第二条");
         assertEquals(2, EMClient.getInstance().chatManager().getConversation("shop_s1", null, false).getAllMessages().size());
         longPress(list, "车夫洗车中原店", R.id.tv_cvs_delete_msg);
-        assertNull(Screens.find(list.getWindow().getDecorView(), "第二条"));
+        assertNull(Screens.find(list, "第二条"));
         arrive("shop_s1", "车夫洗车中原店", "第三条");
         Screens.waitForText(list, "第三条");
         assertEquals(1, EMClient.getInstance().chatManager().getConversation("shop_s1", null, false).getAllMessages().size());
-        assertTrue(texts(list).contains("系统通知"));
-    }
-
-    static EditText editText(View v) {
-        if (v instanceof EditText) {
-            return (EditText) v;
-        }
-        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-            EditText e = editText(((android.view.ViewGroup) v).getChildAt(i));
-            if (e != null) {
-                return e;
-            }
-        }
-        return null;
+        assertTrue(Screens.texts(list).contains("系统通知"));
     }
 
     private static void longPress(Activity a, String text, int choice) throws Exception {
@@ -216,7 +180,7 @@ public class ChatTest {
         AdapterView<?> list = (AdapterView<?>) v.getParent();
         int i = list.getPositionForView(v);
         list.getOnItemLongClickListener().onItemLongClick(list, v, i, i);
-        Dialog d = ShadowDialog.getLatestDialog();
+        Dialog d = Screens.dialog();
         d.findViewById(choice).performClick();
         Screens.settle();
         assertTrue(!d.isShowing());

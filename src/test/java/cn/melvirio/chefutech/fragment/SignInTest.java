@@ -2,10 +2,8 @@ package cn.melvirio.chefutech.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.os.Looper;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
@@ -22,16 +20,12 @@ import cn.melvirio.chefutech.weidgt.WRefreshListView;
 
 import com.alibaba.fastjson.JSONObject;
 
-import java.util.concurrent.Callable;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1200dp")
@@ -48,15 +42,10 @@ public class SignInTest {
     public void signInGivesPointsAndACoupon() throws Exception {
         MainActivity main = StartTest.start();
         Dialog coupon = signIn(main, "签到礼券");
-        assertNotNull(Screens.find(coupon.getWindow().getDecorView(), "（满30使用）"));
-        main.findViewById(R.id.iv_qiandao).performClick();
-        Screens.waitUntil("refusal", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return "今天已签到".equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
-        Screens.find(coupon.getWindow().getDecorView(), "查看卡券").performClick();
+        assertNotNull(Screens.find(coupon, "（满30使用）"));
+        Screens.tap(main, R.id.iv_qiandao);
+        Screens.toast("今天已签到");
+        Screens.tap(coupon, "查看卡券");
         Screens.waitForText(Screens.next(main, MyJuan.class), "签到礼券");
     }
 
@@ -65,7 +54,7 @@ public class SignInTest {
     public void pointsHistoryShowsTheSignIn() throws Exception {
         MainActivity main = StartTest.start();
         Dialog points = signIn(main, "恭喜你获得10积分");
-        Screens.find(points.getWindow().getDecorView(), "查看积分").performClick();
+        Screens.tap(points, "查看积分");
         MyRecound recound = Screens.next(main, MyRecound.class);
         Screens.tap(recound, "记录");
         MyrecoundList history = Screens.next(recound, MyrecoundList.class);
@@ -103,21 +92,8 @@ public class SignInTest {
     }
 
     /** Taps the home tab's sign-in and returns the shown dialog that reads that text. */
-    static Dialog signIn(MainActivity main, final String text) throws Exception {
-        main.findViewById(R.id.iv_qiandao).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        final Dialog[] found = new Dialog[1];
-        Screens.waitUntil(text, new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                for (Dialog d : ShadowDialog.getShownDialogs()) {
-                    if (d.isShowing() && Screens.find(d.getWindow().getDecorView(), text) != null) {
-                        found[0] = d;
-                    }
-                }
-                return found[0] != null;
-            }
-        });
-        return found[0];
+    static Dialog signIn(MainActivity main, String text) throws Exception {
+        Screens.tap(main, R.id.iv_qiandao);
+        return Screens.dialog(text);
     }
 }

@@ -2,12 +2,8 @@ package cn.melvirio.chefutech.mine;
 
 import static cn.melvirio.chefutech.Screens.*;
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
-import android.view.View;
-import android.widget.EditText;
 
 import cn.melvirio.chefutech.LoginActivity;
 import cn.melvirio.chefutech.MainActivity;
@@ -28,8 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** Register, log in (code or password) and recover a password, from the 我的 tab and the login screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,26 +36,11 @@ public class AccountTest {
 
     // ---- helpers for the account screens ----
 
-    static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
-    static void click(Activity a, int id) throws Exception {
-        a.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Waits for that toast, then forgets it. */
-    static void toast(String text) throws Exception {
-        waitUntil("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
-        ShadowToast.reset();
-    }
-
     /** Types the phone, asks for a code, and types the code the server sent to it. */
     static void code(Activity a, int phoneId, String phone, int buttonId, int codeId) throws Exception {
         type(a, phoneId, phone);
-        click(a, buttonId);
-        waitUntil("the code", () -> !ShadowDialog.getLatestDialog().isShowing());
+        tap(a, buttonId);
+        waitUntil("the code", () -> !dialog().isShowing());
         String code = null;
         for (Object o : Backend.data.getJSONArray("vcodes")) {
             code = phone.equals(((JSONObject) o).getString("mobile")) ? ((JSONObject) o).getString("code") : code;
@@ -82,12 +61,12 @@ public class AccountTest {
     /** Logs in on the account tab of the login screen and waits for the toast. */
     static LoginActivity logIn(String name, String pwd, String toast) throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        click(login, R.id.ll_lgoinamount);
+        tap(login, R.id.ll_lgoinamount);
         assertTrue(login.findViewById(R.id.et_loginpwd).isShown());
         assertFalse(login.findViewById(R.id.et_code).isShown());
         type(login, R.id.et_amountphone, name);
         type(login, R.id.et_loginpwd, pwd);
-        click(login, R.id.tv_login);
+        tap(login, R.id.tv_login);
         toast(toast);
         return login;
     }
@@ -109,11 +88,11 @@ public class AccountTest {
         code(reg, R.id.ev_phone, "13900000002", R.id.tv_code, R.id.ev_code);
         type(reg, R.id.ev_pwd, "abc123");
         type(reg, R.id.ev_pwds, "abc124");
-        click(reg, R.id.tv_remenberpwd);
-        click(reg, R.id.comitorder);
+        tap(reg, R.id.tv_remenberpwd);
+        tap(reg, R.id.comitorder);
         toast("两次输入的密码不一致");
         type(reg, R.id.ev_pwds, "abc123");
-        click(reg, R.id.comitorder);
+        tap(reg, R.id.comitorder);
         toast("注册成功");
         assertTrue(reg.isFinishing());
 
@@ -129,10 +108,10 @@ public class AccountTest {
         LoginActivity login = next(main, LoginActivity.class);
         away(main);
         code(login, R.id.et_phone, "13800000001", R.id.tv_regetcode, R.id.et_code);
-        click(login, R.id.tv_quicklogin);
+        tap(login, R.id.tv_quicklogin);
         toast("请阅读注册协议");
-        click(login, R.id.iv_agree);
-        click(login, R.id.tv_quicklogin);
+        tap(login, R.id.iv_agree);
+        tap(login, R.id.tv_quicklogin);
         toast("登录成功");
         assertTrue(login.isFinishing());
         assertEquals(USER, ChefuApp.mID);
@@ -142,20 +121,20 @@ public class AccountTest {
         toFront(main);
         waitForText(main, "小车");
         waitForText(main, "13800000001");
-        assertNull(find(main.getWindow().getDecorView(), "注册"));
+        assertNull(find(main, "注册"));
     }
 
     /** A code proves only the phone it was sent to; the server refuses a wrong password or an unknown phone. */
     @Test
     public void loginRefusesWhatItMust() throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        click(login, R.id.iv_agree);
+        tap(login, R.id.iv_agree);
         code(login, R.id.et_phone, "13800000009", R.id.tv_regetcode, R.id.et_code);
         type(login, R.id.et_phone, "13800000001");
-        click(login, R.id.tv_quicklogin);
+        tap(login, R.id.tv_quicklogin);
         toast("验证码错误");
         type(login, R.id.et_phone, "13800000009");
-        click(login, R.id.tv_quicklogin);
+        tap(login, R.id.tv_quicklogin);
         toast("该手机号未注册");
 
         logIn("13800000001", "654321", "账号或密码错误");
@@ -166,15 +145,15 @@ public class AccountTest {
     @Test
     public void forgottenPasswordIsReset() throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        click(login, R.id.ll_findpwd);
+        tap(login, R.id.ll_findpwd);
         RiestActvity2 find = next(login, RiestActvity2.class);
         type(find, R.id.ev_phone, "13800000001");
         type(find, R.id.ev_code, "123456");
-        click(find, R.id.comitorder);
+        tap(find, R.id.comitorder);
         toast("验证码与手机号不匹配");
         code(find, R.id.ev_phone, "13800000001", R.id.tv_code, R.id.ev_code);
         type(find, R.id.ev_pwd, "newpwd1");
-        click(find, R.id.comitorder);
+        tap(find, R.id.comitorder);
         toast("密码找回成功，请登录!");
         assertTrue(find.isFinishing());
 

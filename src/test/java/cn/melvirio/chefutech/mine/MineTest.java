@@ -7,12 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.webkit.WebView;
-import android.widget.ListView;
 
 import cn.melvirio.chefutech.LoginActivity;
 import cn.melvirio.chefutech.MainActivity;
@@ -42,7 +40,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 
 /** The 我的 tab, its settings screen and the screens it opens. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,11 +64,6 @@ public class MineTest {
         return shadowOf((WebView) a.findViewById(webView)).getLastLoadDataWithBaseURL().data;
     }
 
-    static void tapIn(Dialog d, String text) throws Exception {
-        find(d.getWindow().getDecorView(), text).performClick();
-        settle();
-    }
-
     /** A5, A11: usage notes, service terms, about page and the FAQ list with its pages, from Settings. */
     @Test
     public void readsNotesTermsAboutAndFaq() throws Exception {
@@ -86,8 +78,7 @@ public class MineTest {
         tap(setting, "常见问题");
         CaozuoZhinan faq = next(setting, CaozuoZhinan.class);
         waitForText(faq, "如何申请退款？");
-        ListView list = (ListView) faq.findViewById(R.id.ll_list);
-        list.performItemClick(list.getChildAt(1), 1, 1);
+        tap(faq, "如何申请退款？");
         assertTrue(page(next(faq, GuangaoService.class), R.id.web_news).contains("在订单详情点申请退款"));
     }
 
@@ -97,12 +88,13 @@ public class MineTest {
         loggedIn(USER);
         MainActivity main = mineTab();
         waitForText(main, "小车");
-        click(main, R.id.ok_login);
+        tap(main, R.id.ok_login);
         UserInfo info = next(main, UserInfo.class);
         away(main);
         type(info, R.id.ev_nikenemae, "老王");
-        click(info, R.id.touxiang);
-        tapIn(ShadowDialog.getLatestDialog(), "从相册选择");
+        tap(info, R.id.touxiang);
+        tap(dialog(), "从相册选择");
+        settle();
         Intent pick = shadowOf(info).getNextStartedActivityForResult().intent;
         shadowOf(info).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/1")));
         Intent crop = shadowOf(info).getNextStartedActivityForResult().intent;
@@ -126,11 +118,11 @@ public class MineTest {
         tap(setting, "修改手机号");
         ChangePhone phone = next(setting, ChangePhone.class);
         code(phone, R.id.oldphone, "13800000001", R.id.tv_code, R.id.ev_code);
-        click(phone, R.id.btn_login);
+        tap(phone, R.id.btn_login);
         toast("请输入新手机号");
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(dialog().isShowing());
         type(phone, R.id.newphone, "13900000009");
-        click(phone, R.id.btn_login);
+        tap(phone, R.id.btn_login);
         toast("手机号修改成功");
         assertTrue(phone.isFinishing());
 
@@ -139,10 +131,10 @@ public class MineTest {
         type(pwd, R.id.oldpwd, "000000");
         type(pwd, R.id.newpwd, "654321");
         type(pwd, R.id.newpwds, "654321");
-        click(pwd, R.id.btn_login);
+        tap(pwd, R.id.btn_login);
         toast("旧密码输入错误");
         type(pwd, R.id.oldpwd, "123456");
-        click(pwd, R.id.btn_login);
+        tap(pwd, R.id.btn_login);
         toast("修改成功");
 
         logIn("13800000001", "123456", "账号或密码错误");
@@ -158,17 +150,19 @@ public class MineTest {
         Setting setting = settings(main);
         tap(setting, "清除缓存");
         toast("清除缓存成功!");
-        click(setting, R.id.tv_upviosn);
+        tap(setting, R.id.tv_upviosn);
         tap(setting, "已有新版本");
-        assertTrue(ShadowDialog.getLatestDialog() instanceof VersupdateDialog);
-        tapIn(ShadowDialog.getLatestDialog(), "立即更新");
+        assertTrue(dialog() instanceof VersupdateDialog);
+        tap(dialog(), "立即更新");
+        settle();
         waitUntil("the installer", () -> {
             Intent install = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
             return install != null && "application/vnd.android.package-archive".equals(install.getType());
         });
 
         tap(setting, "退出登录");
-        tapIn(ShadowDialog.getLatestDialog(), "确定");
+        tap(dialog(), "确定");
+        settle();
         assertTrue(setting.isFinishing());
         assertEquals("0", ChefuApp.mID);
         toFront(main);
@@ -197,7 +191,7 @@ public class MineTest {
     public void mineTabShowsPointsCouponsAndOpensEntries() throws Exception {
         user("13800000001").put("amount_point", "30");
         MainActivity main = mineTab();
-        click(main, R.id.ll_recound);
+        tap(main, R.id.ll_recound);
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         away(main);
         loggedIn(USER);
@@ -207,10 +201,10 @@ public class MineTest {
         int[] entries = { R.id.ll_recound, R.id.myjuan, R.id.ll_check_order, R.id.ll_setting };
         Class<?>[] screens = { MyRecound.class, MyJuan.class, OrderListActvity.class, Setting.class };
         for (int i = 0; i < entries.length; i++) {
-            click(main, entries[i]);
+            tap(main, entries[i]);
             assertEquals(screens[i].getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         }
-        click(main, R.id.my_integration);
+        tap(main, R.id.my_integration);
         assertEquals(Intent.ACTION_DIAL, shadowOf(main).getNextStartedActivity().getAction());
     }
 }

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
-import android.widget.EditText;
+import android.view.View;
 import android.widget.TextView;
 
 import cn.melvirio.chefutech.MainActivity;
@@ -57,21 +57,21 @@ public class FindShopsTest {
         MainActivity main = StartTest.start();
         // The home tab looks the located city up before the shop lists can offer its districts.
         Screens.waitUntil("the city's id", () -> !ChefuApp.city_id.isEmpty());
-        Steps.press(main, "爱车保养");
+        Screens.tap(main, "爱车保养");
         ThreFenlei kinds = Screens.next(main, ThreFenlei.class);
         assertEquals("洗车", ((TextView) kinds.findViewById(R.id.xiche)).getText().toString());
         Steps.waitForShops(kinds, "车夫洗车中原店", "金水快洗店");
-        Steps.press(kinds, "保养");
+        Screens.tap(kinds, "保养");
         Steps.waitForShops(kinds, "金水汽车保养中心");
-        Steps.press(kinds, "洗车");
-        Steps.press(kinds, "智能排序");
+        Screens.tap(kinds, "洗车");
+        Screens.tap(kinds, "智能排序");
         Steps.pick("好评优先");
         Steps.waitForShops(kinds, "金水快洗店", "车夫洗车中原店");
-        Steps.press(kinds, "区域");
+        Screens.tap(kinds, "区域");
         Steps.pick("中原区");
         Steps.waitForShops(kinds, "车夫洗车中原店");
 
-        Steps.press(main, "预约服务");
+        Screens.tap(main, "预约服务");
         ThreFenlei2 bookable = Screens.next(main, ThreFenlei2.class);
         Steps.waitForShops(bookable, "车夫洗车中原店");
     }
@@ -84,16 +84,16 @@ public class FindShopsTest {
         Steps.waitForShops(main, "车夫洗车中原店", "金水汽车保养中心", "金水快洗店");
         Screens.tap(main, "搜索");
         assertEquals("请输入所有关键字", ShadowToast.getTextOfLatestToast());
-        EditText box = (EditText) main.findViewById(R.id.fl_contacts_fragment).findViewById(R.id.et_location_city);
-        box.setText("金水");
+        View box = main.findViewById(R.id.fl_contacts_fragment);
+        Screens.type(box, R.id.et_location_city, "金水");
         Screens.tap(main, "搜索");
         Steps.waitForShops(main, "金水汽车保养中心", "金水快洗店");
-        box.setText("加油");
+        Screens.type(box, R.id.et_location_city, "加油");
         Screens.tap(main, "搜索");
-        Screens.waitUntil("无搜索结果", () -> "无搜索结果".equals(ShadowToast.getTextOfLatestToast()));
-        box.setText("");
+        Screens.toast("无搜索结果");
+        Screens.type(box, R.id.et_location_city, "");
         Steps.waitForShops(main, "车夫洗车中原店", "金水汽车保养中心", "金水快洗店");
-        Steps.press(main, "全部商家");
+        Screens.tap(main, "全部商家");
         Steps.pick("保养");
         Steps.waitForShops(main, "金水汽车保养中心");
     }
@@ -106,33 +106,34 @@ public class FindShopsTest {
         Screens.tap(main, "地图");
         final BaiduMap map = ((TextureMapView) main.findViewById(R.id.mv_main)).getMap();
         Screens.waitUntil("洗车 shops", () -> shopsOn(map).toString().equals("[车夫洗车中原店, 金水快洗店]"));
-        Steps.press(main, "保养");
+        Screens.tap(main, "保养");
         Screens.waitUntil("保养 shops", () -> shopsOn(map).toString().equals("[金水汽车保养中心]"));
 
         map.userMoveTo(new LatLng(34.9, 113.9));
         LocationClient.latitude = 34.8;
-        Steps.press(main, "搜索地址");
+        Screens.tap(main, "搜索地址");
         InputAddressActivity search = Screens.next(main, InputAddressActivity.class);
-        ((EditText) search.findViewById(R.id.et_address_search)).setText("二七广场");
-        Steps.press(search.findViewById(R.id.lv_address), "二七广场");
-        Steps.back(main, search);
+        Screens.type(search, R.id.et_address_search, "二七广场");
+        Screens.tap(search.findViewById(R.id.lv_address), "二七广场");
+        Screens.back(main, search);
         Screens.waitUntil("centre", () -> map.getMapStatus().target.latitude == 34.8);
         Screens.waitUntil("保养 shops", () -> shopsOn(map).toString().equals("[金水汽车保养中心]"));
         main.findViewById(R.id.iv_tocenter).performClick();
         Screens.waitUntil("own place", () -> map.getMapStatus().target.latitude == 34.7466);
 
-        Steps.press(main, "搜索地址");
+        Screens.tap(main, "搜索地址");
         search = Screens.next(main, InputAddressActivity.class);
-        Steps.press(search.findViewById(R.id.lv_history), "二七广场");
+        Screens.tap(search.findViewById(R.id.lv_history), "二七广场");
 
-        // A marker's tap shows the shop's name; a reload that lands meanwhile clears the map.
+        // A marker's tap shows the shop's name; a reload that lands meanwhile clears the map, so the
+        // name is tapped at once, as soon as it shows with nothing loading.
         Screens.waitUntil("the shop's name on the map", () -> {
             for (Marker m : map.getMarkers()) {
                 map.clickMarker(m);
             }
-            return Screens.find(main.getWindow().getDecorView(), "金水汽车保养中心") != null;
+            return Screens.find(main, "金水汽车保养中心") != null && !Screens.loading();
         });
-        Steps.tapNow(main.getWindow().getDecorView(), "金水汽车保养中心");
+        Screens.tap(main, "金水汽车保养中心");
         assertEquals("s2", ((Bean) Screens.next(main, ShopNew.class).getIntent().getSerializableExtra("shop")).id);
     }
 

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ScrollView;
 
 import cn.melvirio.chefutech.MainActivity;
@@ -50,11 +49,11 @@ public class HomeTest {
     public void homeShowsBannerGridAndTheCitysShopsPaged() throws Exception {
         MainActivity main = StartTest.start();
         Steps.waitForShops(main, "车夫洗车中原店", "金水汽车保养中心", "金水快洗店");
-        assertTrue(Screens.texts(main.getWindow().getDecorView()).contains("预约服务"));
+        assertTrue(Screens.texts(main).contains("预约服务"));
         WRefreshScrollView list = (WRefreshScrollView) main.findViewById(R.id.first_list);
         list.getRefreshableView().fullScroll(ScrollView.FOCUS_DOWN);
         Steps.drag(list, list.getWidth() / 2f, list.getHeight() * 0.8f, 0, -500);
-        Screens.waitUntil("加载完成", () -> "加载完成".equals(ShadowToast.getTextOfLatestToast()));
+        Screens.toast("加载完成");
         Steps.waitForShops(main, "车夫洗车中原店", "金水汽车保养中心", "金水快洗店");
 
         ViewGroup banner = (ViewGroup) main.findViewById(R.id.vp_banner);
@@ -74,14 +73,14 @@ public class HomeTest {
         Steps.waitForShops(main, "车夫洗车中原店", "金水汽车保养中心", "金水快洗店");
         Screens.tap(main, "郑州市");
         LocationCityActivity cities = Screens.next(main, LocationCityActivity.class);
-        Steps.press(cities, "北京市");
+        Screens.tap(cities, "北京市");
         assertEquals("非常抱歉，此城市尚未开通业务。", ShadowToast.getTextOfLatestToast());
-        ((EditText) cities.findViewById(R.id.et_location_city)).setText("洛");
-        Steps.idle();
-        assertNull(Screens.find(cities.getWindow().getDecorView(), "郑州市"));
-        Steps.press(cities, "洛阳市");
+        Screens.type(cities, R.id.et_location_city, "洛");
+        Screens.idle();
+        assertNull(Screens.find(cities, "郑州市"));
+        Screens.tap(cities, "洛阳市");
         assertTrue(cities.isFinishing());
-        Steps.back(main, cities);
+        Screens.back(main, cities);
         Steps.waitForShops(main, "洛阳汽车美容店");
         Screens.waitForText(main, "洛阳市");
     }
@@ -91,12 +90,12 @@ public class HomeTest {
     public void anUncoveredCityAsksToSwitchAndKeepsThePick() throws Exception {
         LocationClient.city = "北京市";
         MainActivity main = StartTest.start();
-        Steps.press(Steps.dialog("该地区尚未开通，是否切换城市？"), "确定");
+        Screens.tap(Screens.dialog("该地区尚未开通，是否切换城市？"), "确定");
         LocationCityActivity cities = Screens.next(main, LocationCityActivity.class);
         Screens.waitForText(cities, "北京市");
-        ((EditText) cities.findViewById(R.id.et_location_city)).setText("郑");
-        Steps.press(cities, "郑州市");
-        Steps.back(main, cities);
+        Screens.type(cities, R.id.et_location_city, "郑");
+        Screens.tap(cities, "郑州市");
+        Screens.back(main, cities);
         Steps.waitForShops(main, "车夫洗车中原店", "金水汽车保养中心", "金水快洗店");
     }
 
@@ -105,16 +104,16 @@ public class HomeTest {
     public void anUnreachableServerIsReported() throws Exception {
         Backend.stop();
         MainActivity main = StartTest.start();
-        Screens.waitUntil("message", () -> "网络不稳定，请稍后再试！".equals(ShadowToast.getTextOfLatestToast()));
+        Screens.toast("网络不稳定，请稍后再试！");
         Screens.settle();
-        assertTrue(Steps.shops(main.getWindow().getDecorView()).isEmpty());
+        assertTrue(Steps.shops(main).isEmpty());
     }
 
     /** Job 8: the traffic-violation cell opens the lookup site in the browser. */
     @Test
     public void violationLookupOpensTheBrowser() throws Exception {
         MainActivity main = StartTest.start();
-        Steps.press(main, "违章查询");
+        Screens.tap(main, "违章查询");
         Intent web = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, web.getAction());
         assertEquals("http://ha.122.gov.cn/", web.getDataString());

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,8 +22,6 @@ import cn.melvirio.chefutech.activity.ShopNew;
 import cn.melvirio.chefutech.activity.ShopNew2;
 import cn.melvirio.chefutech.bean.Bean;
 import cn.melvirio.chefutech.server.Backend;
-
-import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -44,14 +41,10 @@ public class ShopPageTest {
     }
 
     private static ShopNew openShop(MainActivity main) throws Exception {
-        Steps.press(main, "车夫洗车中原店");
+        Screens.tap(main, "车夫洗车中原店");
         ShopNew shop = Screens.next(main, ShopNew.class);
         Screens.waitForText(shop, "普通洗车");
         return shop;
-    }
-
-    private static List<String> texts(Activity a) {
-        return Screens.texts(a.getWindow().getDecorView());
     }
 
     /** Job 5: hours, services by category and a service's page, technicians, reviews by category, call, navigate. */
@@ -59,21 +52,21 @@ public class ShopPageTest {
     public void shopPageShowsServicesTechniciansAndReviews() throws Exception {
         ShopNew shop = openShop(StartTest.start());
         Screens.waitForText(shop, "洗得很干净，服务周到。");
-        assertTrue(texts(shop).contains("打蜡效果一般。"));
-        assertFalse(texts(shop).contains("快，干净。"));
-        Screens.waitUntil("the opening hours", () -> texts(shop).toString().contains("营业时间：08:00-20:00"));
+        assertTrue(Screens.texts(shop).contains("打蜡效果一般。"));
+        assertFalse(Screens.texts(shop).contains("快，干净。"));
+        Screens.waitUntil("the opening hours", () -> Screens.texts(shop).toString().contains("营业时间：08:00-20:00"));
         ViewGroup technicians = (ViewGroup) shop.findViewById(R.id.ll_shifu);
         Screens.waitUntil("the technicians", () -> technicians.getChildCount() == 2);
 
-        Steps.press(shop.findViewById(R.id.Pinlin_xiangmu), "美容");
-        Screens.waitUntil("美容 reviews", () -> !texts(shop).contains("洗得很干净，服务周到。"));
-        assertTrue(texts(shop).contains("打蜡效果一般。"));
-        assertFalse(texts(shop).contains("回复内容：感谢您的光临！"));
+        Screens.tap(shop.findViewById(R.id.Pinlin_xiangmu), "美容");
+        Screens.waitUntil("美容 reviews", () -> !Screens.texts(shop).contains("洗得很干净，服务周到。"));
+        assertTrue(Screens.texts(shop).contains("打蜡效果一般。"));
+        assertFalse(Screens.texts(shop).contains("回复内容：感谢您的光临！"));
 
-        Steps.press(shop.findViewById(R.id.xiangmu), "美容");
-        Screens.waitUntil("美容 services", () -> !texts(shop).contains("普通洗车"));
+        Screens.tap(shop.findViewById(R.id.xiangmu), "美容");
+        Screens.waitUntil("美容 services", () -> !Screens.texts(shop).contains("普通洗车"));
         Screens.waitUntil("美容 technicians", () -> technicians.getChildCount() == 1);
-        Steps.press(shop, "全车打蜡");
+        Screens.tap(shop, "全车打蜡");
         Screens.waitForText(Screens.next(shop, FuwuNew.class), "全车打蜡");
 
         shop.findViewById(R.id.iv_phone).performClick();
@@ -94,11 +87,11 @@ public class ShopPageTest {
         technicians.getChildAt(0).performClick();
         PepeloNew technician = Screens.next(shop, PepeloNew.class);
         Screens.waitForText(technician, "洗车技师，做事细致。");
-        assertTrue(texts(technician).containsAll(java.util.Arrays.asList("张师傅", "工龄：2.0年", "好评：80.0%")));
+        assertTrue(Screens.texts(technician).containsAll(java.util.Arrays.asList("张师傅", "工龄：2.0年", "好评：80.0%")));
         Screens.tap(technician, "评价");
         Screens.waitForText(technician, "张师傅手艺不错。");
-        assertTrue(texts(technician).contains("评分：4.0"));
-        assertFalse(texts(technician).contains("洗得很干净，服务周到。"));
+        assertTrue(Screens.texts(technician).contains("评分：4.0"));
+        assertFalse(Screens.texts(technician).contains("洗得很干净，服务周到。"));
     }
 
     /** Job 7: a shop made a favourite is listed, opens from the list, and a swipe takes it off. */
@@ -114,7 +107,7 @@ public class ShopPageTest {
         Screens.tap(main, "我的收藏");
         LoveShop loves = Screens.next(main, LoveShop.class);
         Steps.waitForShops(loves, "车夫洗车中原店");
-        Steps.press(loves, "车夫洗车中原店");
+        Screens.tap(loves, "车夫洗车中原店");
         ShopNew2 again = Screens.next(loves, ShopNew2.class);
         Screens.waitForText(again, "普通洗车");
         Screens.waitForText(again, "车夫洗车中原店");

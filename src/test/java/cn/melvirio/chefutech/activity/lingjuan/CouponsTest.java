@@ -3,13 +3,9 @@ package cn.melvirio.chefutech.activity.lingjuan;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
-import android.view.View;
-import android.widget.AdapterView;
 import android.widget.TextView;
 
 import cn.melvirio.chefutech.MainActivity;
@@ -23,7 +19,6 @@ import cn.melvirio.chefutech.bean.Bean;
 import cn.melvirio.chefutech.server.Backend;
 
 import java.util.ArrayList;
-import java.util.concurrent.Callable;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -47,14 +42,14 @@ public class CouponsTest {
     public void claimCouponsInTheCouponCentre() throws Exception {
         Screens.loggedIn(Screens.USER);
         Lingjuan centre = openCentre(StartTest.start());
-        assertEquals("已领取", label(centre, "平台满50减10").getText().toString());
+        assertEquals("已领取", label(centre, "平台满50减10"));
         claim(centre, "平台满100减15");
-        label(centre, "平台满100减15").performClick();
+        Screens.tap(Screens.in(centre, "平台满100减15", R.id.tv_lingqu));
         assertEquals("您已领取该优惠券", ShadowToast.getTextOfLatestToast());
 
         Screens.tap(centre, "店铺优惠券");
         Screens.waitForText(centre, "中原店满60减8");
-        assertEquals("已领取", label(centre, "金水店满80减15").getText().toString());
+        assertEquals("已领取", label(centre, "金水店满80减15"));
         claim(centre, "中原店满60减8");
     }
 
@@ -62,14 +57,9 @@ public class CouponsTest {
     @Test
     public void loggedOutClaimSaysToLogIn() throws Exception {
         Lingjuan centre = openCentre(StartTest.start());
-        label(centre, "平台满50减10").performClick();
-        Screens.waitUntil("toast", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return "请先登录".equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
-        assertEquals("领取", label(centre, "平台满50减10").getText().toString());
+        Screens.tap(Screens.in(centre, "平台满50减10", R.id.tv_lingqu));
+        Screens.toast("请先登录");
+        assertEquals("领取", label(centre, "平台满50减10"));
     }
 
     /** From a shop (ShopNew's 领取优惠券), the shop tab offers that merchant's coupons only. */
@@ -79,7 +69,7 @@ public class CouponsTest {
                 new Intent().putExtra("merchant_id", "m1")).setup().get();
         Screens.tap(centre, "店铺优惠券");
         Screens.waitForText(centre, "中原店满60减8");
-        assertNull(Screens.find(root(centre), "金水店满80减15"));
+        assertNull(Screens.find(centre, "金水店满80减15"));
     }
 
     /** C-2: my coupons, from the 我的 tab, hold the one just claimed. */
@@ -89,7 +79,7 @@ public class CouponsTest {
         MainActivity main = StartTest.start();
         claim(openCentre(main), "平台满100减15");
         Screens.tap(main, "我的");
-        click(Screens.waitForText(main, "我的卡券"));
+        Screens.tap(main, "我的卡券");
         MyJuan mine = Screens.next(main, MyJuan.class);
         Screens.waitForText(mine, "平台满100减15");
         Screens.waitForText(mine, "满200元可用");
@@ -108,63 +98,35 @@ public class CouponsTest {
         CreadOrder order = Robolectric.buildActivity(CreadOrder.class, new Intent().putExtra("chosebean", chosen)
                 .putExtra("merchant_id", "m1").putExtra("shop_id", "s1").putExtra("employee_id", "")
                 .putExtra("shopname", "车夫洗车中原店").putExtra("typeid", "2")).setup().get();
-        order.findViewById(R.id.ll_chosjuan).performClick();
+        Screens.tap(order, R.id.ll_chosjuan);
         MyJuan2 picker = Screens.next(order, MyJuan2.class);
         Screens.waitForText(picker, "中原店满100减20");
-        assertNull("min 200 > 120", Screens.find(root(picker), "平台满200减30"));
-        assertNull("another shop's", Screens.find(root(picker), "金水店满80减15"));
-        click(Screens.waitForText(picker, "平台满50减10"));
+        assertNull("min 200 > 120", Screens.find(picker, "平台满200减30"));
+        assertNull("another shop's", Screens.find(picker, "金水店满80减15"));
+        Screens.tap(picker, "平台满50减10");
         assertTrue(picker.isFinishing());
-        shadowOf(order).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(),
-                shadowOf(picker).getResultIntent());
+        Screens.back(order, picker);
         Screens.waitForText(order, "满50元可用10");
         assertEquals("需支付：￥ 110.00", ((TextView) order.findViewById(R.id.ok_pay_money)).getText().toString());
     }
 
-    static View root(Activity a) {
-        return a.getWindow().getDecorView();
-    }
-
-    /** Taps the view, or the nearest one that reacts: a clickable parent or the list row it sits in. */
-    static void click(View v) {
-        while (!v.hasOnClickListeners() && !(v.getParent() instanceof AdapterView)) {
-            v = (View) v.getParent();
-        }
-        if (v.hasOnClickListeners()) {
-            v.performClick();
-        } else {
-            AdapterView<?> list = (AdapterView<?>) v.getParent();
-            int at = list.getPositionForView(v);
-            list.performItemClick(v, at, list.getItemIdAtPosition(at));
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** The coupon centre, from the home tab's grid. */
     static Lingjuan openCentre(MainActivity main) throws Exception {
-        click(Screens.waitForText(main, "领劵中心"));
+        Screens.tap(main, "领劵中心");
         Lingjuan centre = Screens.next(main, Lingjuan.class);
         Screens.waitForText(centre, "平台满50减10");
         return centre;
     }
 
-    /** The claim label of the coupon row with that title. */
-    static TextView label(Activity a, String title) throws Exception {
-        View row = Screens.waitForText(a, title);
-        while (!(row.getParent() instanceof AdapterView)) {
-            row = (View) row.getParent();
-        }
-        return (TextView) row.findViewById(R.id.tv_lingqu);
+    /** What the claim label of the coupon row with that title reads. */
+    static String label(Activity a, String title) throws Exception {
+        return Screens.textIn(a, title, R.id.tv_lingqu);
     }
 
+    /** Claims the coupon with that title and waits until its row says so. */
     static void claim(final Activity a, final String title) throws Exception {
-        assertEquals("领取", label(a, title).getText().toString());
-        label(a, title).performClick();
-        Screens.waitUntil(title + " claimed", new Callable<Boolean>() {
-            @Override
-            public Boolean call() throws Exception {
-                return label(a, title).getText().toString().equals("已领取");
-            }
-        });
+        assertEquals("领取", label(a, title));
+        Screens.tap(Screens.in(a, title, R.id.tv_lingqu));
+        Screens.waitUntil(title + " claimed", () -> label(a, title).equals("已领取"));
     }
 }
