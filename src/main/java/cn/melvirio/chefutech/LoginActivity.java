@@ -254,6 +254,7 @@ public class LoginActivity extends CFBaseActivity implements View.OnClickListene
 		ShowDialog("");
 		HashMap<String, String> map = (HashMap<String, String>) API.getmap(AtyUtils.getText(et_phone));
 		map.put("Mobile", AtyUtils.getText(et_phone));
+		map.put("VCode", AtyUtils.getText(et_code));
 		ZmStringRequest zmStringRequest = new ZmStringRequest(API.UserLoginByMobile, map, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String s) {
@@ -357,7 +358,13 @@ public class LoginActivity extends CFBaseActivity implements View.OnClickListene
 			@Override
 			public void onError(int code, final String message) {
 				Loger.i("TAG","code-------------"+code+"-------------error"+message);
+				runOnUiThread(new Runnable() {
 
+					@Override
+					public void run() {
+						MyUtils.showToast(mActivity, "聊天服务登录失败，请重试");
+					}
+				});
 			}
 		});
 	}

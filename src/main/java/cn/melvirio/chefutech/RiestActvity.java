@@ -144,6 +144,7 @@ public class RiestActvity extends BaseActivity implements View.OnClickListener {
 		HashMap<String, String> map = (HashMap<String, String>) API.getmap(mobile);
 		map.put("Mobile", mobile);
 		map.put("Pwd", pwd);
+		map.put("VCode", ev_code.getText().toString().trim());
 		ZmStringRequest request = new ZmStringRequest(API.UserReg, map,new Response.Listener<String>() {
 			@Override
 			public void onResponse(String arg0) {

@@ -18,6 +18,9 @@ class Account {
             return o.toJSONString();
         });
         Backend.routes.put("UserReg", p -> {
+            if (!issued(p.get("Mobile"), p.get("VCode"))) {
+                return Backend.fail("验证码错误");
+            }
             if (Backend.find("users", "mobile", p.get("Mobile")) != null) {
                 return Backend.fail("该手机号已注册");
             }
@@ -35,13 +38,17 @@ class Account {
             Backend.table("users").add(u);
             return Backend.ok(null);
         });
-        Backend.routes.put("UserLoginByMobile", p -> info(Backend.find("users", "mobile", p.get("Mobile")), "该手机号未注册"));
+        Backend.routes.put("UserLoginByMobile", p -> issued(p.get("Mobile"), p.get("VCode"))
+                ? info(Backend.find("users", "mobile", p.get("Mobile")), "该手机号未注册") : Backend.fail("验证码错误"));
         Backend.routes.put("UserLoginByLoginName", p -> {
             JSONObject u = Backend.find("users", "login_name", p.get("LoginName"));
             u = u != null ? u : Backend.find("users", "mobile", p.get("LoginName"));
             return info(u != null && u.getString("pwd").equals(p.get("Pwd")) ? u : null, "账号或密码错误");
         });
         Backend.routes.put("UserFindPwd", p -> {
+            if (!issued(p.get("Mobile"), p.get("VCode"))) {
+                return Backend.fail("验证码错误");
+            }
             JSONObject u = Backend.find("users", "mobile", p.get("Mobile"));
             if (u == null) {
                 return Backend.fail("该手机号未注册");
@@ -79,6 +86,10 @@ class Account {
             if (u == null || !u.getString("mobile").equals(p.get("Old_Mobile"))) {
                 return Backend.fail(u == null ? "请先登录" : "原手机号不正确");
             }
+            // The code was sent to the old phone.
+            if (!issued(p.get("Old_Mobile"), p.get("VCode"))) {
+                return Backend.fail("验证码错误");
+            }
             if (Backend.find("users", "mobile", mobile) != null || Backend.find("users", "login_name", mobile) != null) {
                 return Backend.fail("该手机号已注册");
             }
@@ -95,6 +106,17 @@ class Account {
             JSONArray rows = type == null || type.isEmpty() ? Backend.table("faqs") : Backend.select("faqs", "type_id", type);
             return Backend.ok(Backend.page(rows, p));
         });
+    }
+
+    /** Whether GetVCode issued that code for that mobile. */
+    private static boolean issued(String mobile, String code) {
+        for (Object o : Backend.table("vcodes")) {
+            JSONObject r = (JSONObject) o;
+            if (mobile != null && code != null && mobile.equals(r.getString("mobile")) && code.equals(r.getString("code"))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** The user as the app reads it (no password), with the count of coupons still to use. */

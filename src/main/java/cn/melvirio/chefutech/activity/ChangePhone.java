@@ -75,6 +75,7 @@ public class ChangePhone extends ChefuBaesActivity implements View.OnClickListen
 				map.put("UID", ChefuApp.mID);
 				map.put("Old_Mobile", AtyUtils.getText(oldphone));
 				map.put("New_Mobile", AtyUtils.getText(newphone));
+				map.put("VCode", text);
 				ZmStringRequest request = new ZmStringRequest(API.UserModifyMobile, map, new Response.Listener<String>() {
 
 					@Override
@@ -83,6 +84,8 @@ public class ChangePhone extends ChefuBaesActivity implements View.OnClickListen
 						if (API.filterJson(arg0)) {
 							AtyUtils.showShort(mActivity, "手机号修改成功", true);
 							finish();
+						} else {
+							MyUtils.showToast(mActivity, JSON.parseObject(arg0).getString("message"));
 						}
 					}
 				}, new Response.ErrorListener() {

@@ -371,9 +371,15 @@ public abstract class ChefuBaesActivity extends BaseActivity implements EMConnec
 
 			@Override
 			public void onError(int code, String message) {
+				// The stored data is already cleared, so the sign-out ends as on success.
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
+						if (isConflict) {
+							exitApp();
+						} else {
+							logoutApp();
+						}
 					}
 				});
 			}

@@ -28,13 +28,15 @@ public class MyChatService extends Service {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		// New listeners are created on every start. onDestroy removes only the latest instances.
-		listener_msg = new MyEMMessageListener(this);
-		EMClient.getInstance().chatManager().addMessageListener(listener_msg);
-		listener_contact = new MyEMContactListener(this);
-		EMClient.getInstance().contactManager().setContactListener(listener_contact);
-		listener_group = new MyEMGroupChangeListener(this);
-		EMClient.getInstance().groupManager().addGroupChangeListener(listener_group);
+		// The listeners are created on the first start only; onDestroy removes them.
+		if (listener_msg == null) {
+			listener_msg = new MyEMMessageListener(this);
+			EMClient.getInstance().chatManager().addMessageListener(listener_msg);
+			listener_contact = new MyEMContactListener(this);
+			EMClient.getInstance().contactManager().setContactListener(listener_contact);
+			listener_group = new MyEMGroupChangeListener(this);
+			EMClient.getInstance().groupManager().addGroupChangeListener(listener_group);
+		}
 		// START_STICKY lets the system restart the service after it is killed, which registers the
 		// listeners again.
 		return START_STICKY;

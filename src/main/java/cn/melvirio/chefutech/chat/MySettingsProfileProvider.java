@@ -22,21 +22,23 @@ public class MySettingsProfileProvider implements EaseUI.EaseSettingsProfileProv
 	private SharedPreferences mSp;
 
 	/**
-	 * Every new instance resets all four flags to true, which overwrites values saved earlier.
+	 * The first instance sets all four flags to true; later ones keep the values saved earlier.
 	 */
 	public MySettingsProfileProvider(Context context) {
 		this.context = context;
 		mSp = context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
-		setMsgNotify(true);
-		setMsgSound(true);
-		setMsgVibrate(true);
-		setSpeaker(true);
+		if (!mSp.contains(isMsgNotifyAllowed)) {
+			setMsgNotify(true);
+			setMsgSound(true);
+			setMsgVibrate(true);
+			setSpeaker(true);
+		}
 	}
 
 	@Override
 	public boolean isMsgNotifyAllowed(EMMessage message) {
-		// The false default applies only if the key is missing. The constructor always writes
-		// every key first.
+		// The false default applies only if the key is missing. The first constructor writes
+		// every key.
 		return mSp.getBoolean(isMsgNotifyAllowed, false);
 	}
 

@@ -8,8 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.NotificationManager;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.Uri;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -27,6 +32,7 @@ import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMConversation;
 import com.hyphenate.chat.EMMessage;
 import com.hyphenate.chat.EMTextMessageBody;
+import com.hyphenate.easeui.controller.EaseUI;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -38,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 /** The chat-room tab, chatting with a shop, and the conversation list. */
 @RunWith(RobolectricTestRunner.class)
@@ -170,6 +177,38 @@ public class ChatTest {
         Screens.waitForText(list, "第三条");
         assertEquals(1, EMClient.getInstance().chatManager().getConversation("shop_s1", null, false).getAllMessages().size());
         assertTrue(Screens.texts(list).contains("系统通知"));
+    }
+
+    /** Job 3: the chat service started again (after another login) handles a message that arrives once,
+     * as before. */
+    @Test
+    public void chatServiceStartedAgainHandlesAMessageOnce() throws Exception {
+        final int[] handled = {0};
+        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                handled[0]++;
+            }
+        }, new IntentFilter("action_new_message_received"));
+        ServiceController<MyChatService> service = Robolectric.buildService(MyChatService.class).create().startCommand(0, 1);
+        arrive("shop_s2", "金水汽车保养中心", "第一条");
+        Screens.settle();
+        int once = handled[0];
+        service.startCommand(0, 2);
+        arrive("shop_s2", "金水汽车保养中心", "第二条");
+        Screens.settle();
+        assertEquals(2 * once, handled[0]);
+    }
+
+    /** Message notifications the user turned off stay off when the app starts again. */
+    @Test
+    public void notificationsTurnedOffStayOffAfterARestart() throws Exception {
+        ((MySettingsProfileProvider) EaseUI.getInstance().getSettingsProvider()).setMsgNotify(false);
+        loggedInMain();
+        arrive("shop_s2", "金水汽车保养中心", "您的车已保养好");
+        Screens.settle();
+        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        assertTrue(shadowOf(nm).getAllNotifications().isEmpty());
     }
 
     private static void longPress(Activity a, String text, int choice) throws Exception {

@@ -14,6 +14,7 @@ import cn.melvirio.chefutech.StartTest;
 import cn.melvirio.chefutech.application.ChefuApp;
 import cn.melvirio.chefutech.constant.SpUtils;
 import cn.melvirio.chefutech.server.Backend;
+import cn.melvirio.chefutech.server.OrderCalls;
 
 import com.alibaba.fastjson.JSONObject;
 import com.hyphenate.chat.EMClient;
@@ -48,6 +49,15 @@ public class AccountTest {
         type(a, codeId, code);
     }
 
+    /** Once the code button can be tapped again, asks for a code for another phone, and that request fails. */
+    static void failedCode(Activity a, int phoneId, String phone, int buttonId) throws Exception {
+        waitUntil("the code button", () -> a.findViewById(buttonId).isEnabled());
+        OrderCalls.failOnce("GetVCode");
+        type(a, phoneId, phone);
+        tap(a, buttonId);
+        waitUntil("the failed code", () -> a.findViewById(buttonId).isEnabled());
+    }
+
     /** The user of the server with that phone. */
     static JSONObject user(String mobile) {
         for (Object o : Backend.data.getJSONArray("users")) {
@@ -79,19 +89,24 @@ public class AccountTest {
 
     // ---- jobs ----
 
-    /** A1 + A3: register from the 我的 tab with a code and the password twice; the account then logs in. */
+    /** A1 + A3: register from the 我的 tab with a code and the password twice; the account then logs in.
+     * The server refuses a code that was sent to another phone. */
     @Test
     public void registerThenLogInWithPassword() throws Exception {
         MainActivity main = mineTab();
         tap(main, "注册");
         RiestActvity reg = next(main, RiestActvity.class);
-        code(reg, R.id.ev_phone, "13900000002", R.id.tv_code, R.id.ev_code);
+        code(reg, R.id.ev_phone, "13900000003", R.id.tv_code, R.id.ev_code);
+        failedCode(reg, R.id.ev_phone, "13900000002", R.id.tv_code);
         type(reg, R.id.ev_pwd, "abc123");
         type(reg, R.id.ev_pwds, "abc124");
         tap(reg, R.id.tv_remenberpwd);
         tap(reg, R.id.comitorder);
         toast("两次输入的密码不一致");
         type(reg, R.id.ev_pwds, "abc123");
+        tap(reg, R.id.comitorder);
+        toast("验证码错误");
+        code(reg, R.id.ev_phone, "13900000002", R.id.tv_code, R.id.ev_code);
         tap(reg, R.id.comitorder);
         toast("注册成功");
         assertTrue(reg.isFinishing());
@@ -124,7 +139,8 @@ public class AccountTest {
         assertNull(find(main, "注册"));
     }
 
-    /** A code proves only the phone it was sent to; the server refuses a wrong password or an unknown phone. */
+    /** A code proves only the phone it was sent to, on the phone and at the server; the server refuses a
+     * wrong password or an unknown phone; a chat login that fails says so. */
     @Test
     public void loginRefusesWhatItMust() throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -136,12 +152,19 @@ public class AccountTest {
         type(login, R.id.et_phone, "13800000009");
         tap(login, R.id.tv_quicklogin);
         toast("该手机号未注册");
+        failedCode(login, R.id.et_phone, "13800000001", R.id.tv_regetcode);
+        tap(login, R.id.tv_quicklogin);
+        toast("验证码错误");
 
         logIn("13800000001", "654321", "账号或密码错误");
         assertEquals("0", ChefuApp.mID);
+
+        user("13800000001").put("hx_login_pwd", "");
+        logIn("13800000001", "123456", "聊天服务登录失败，请重试");
     }
 
-    /** A4: recover a forgotten password from the login screen; the new password then logs in. */
+    /** A4: recover a forgotten password from the login screen with the code sent to that phone (the server
+     * refuses another phone's); the new password then logs in. */
     @Test
     public void forgottenPasswordIsReset() throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -151,8 +174,12 @@ public class AccountTest {
         type(find, R.id.ev_code, "123456");
         tap(find, R.id.comitorder);
         toast("验证码与手机号不匹配");
-        code(find, R.id.ev_phone, "13800000001", R.id.tv_code, R.id.ev_code);
+        code(find, R.id.ev_phone, "13800000009", R.id.tv_code, R.id.ev_code);
+        failedCode(find, R.id.ev_phone, "13800000001", R.id.tv_code);
         type(find, R.id.ev_pwd, "newpwd1");
+        tap(find, R.id.comitorder);
+        toast("验证码错误");
+        code(find, R.id.ev_phone, "13800000001", R.id.tv_code, R.id.ev_code);
         tap(find, R.id.comitorder);
         toast("密码找回成功，请登录!");
         assertTrue(find.isFinishing());

@@ -110,18 +110,24 @@ public class MineTest {
         waitForText(main, "老王");
     }
 
-    /** A7, A8: change the phone with a code sent to the old one, then the password; both then log in. */
+    /** A7, A8: change the phone with a code sent to the old one (the server refuses one sent to another
+     * phone), then the password; both then log in. */
     @Test
     public void changesPhoneAndPassword() throws Exception {
         loggedIn(USER);
         Setting setting = settings(mineTab());
         tap(setting, "修改手机号");
         ChangePhone phone = next(setting, ChangePhone.class);
-        code(phone, R.id.oldphone, "13800000001", R.id.tv_code, R.id.ev_code);
+        code(phone, R.id.oldphone, "13800000009", R.id.tv_code, R.id.ev_code);
+        type(phone, R.id.oldphone, "13800000001");
         tap(phone, R.id.btn_login);
         toast("请输入新手机号");
         assertFalse(dialog().isShowing());
         type(phone, R.id.newphone, "13900000009");
+        tap(phone, R.id.btn_login);
+        toast("验证码错误");
+        waitUntil("the code button", () -> phone.findViewById(R.id.tv_code).isEnabled());
+        code(phone, R.id.oldphone, "13800000001", R.id.tv_code, R.id.ev_code);
         tap(phone, R.id.btn_login);
         toast("手机号修改成功");
         assertTrue(phone.isFinishing());

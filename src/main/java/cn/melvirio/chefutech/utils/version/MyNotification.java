@@ -104,7 +104,7 @@ public class MyNotification {
     public void changeProgressStatus(int progress) {
         // Allows one push per 100 ms. A value arriving sooner is dropped, not queued, so a final
         // 100% within 100 ms of the previous push is not shown.
-        long now = SystemClock.currentThreadTimeMillis();
+        long now = SystemClock.elapsedRealtime();
         // 限制update频率，以防止更新Notification时的闪烁
         if (now - last >= 100) {
             mRemoteViews.setTextViewText(R.id.tv_custom_progress_status, "正在下载" + progress + "%");
