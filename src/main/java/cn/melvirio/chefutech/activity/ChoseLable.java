@@ -150,8 +150,8 @@ public class ChoseLable extends ChefuBaesActivity implements View.OnClickListene
 	private List<Bean> datas;
 
 	private void getBankList() {
-		ShowDialog("");
 		if (ZmNetUtils.isNetworkConnect(mActivity)) {
+			ShowDialog("");
 			Map<String, String> params = API.getmap("0");
 			params.put("parent_id", "0");
 			params.put("type_id", "7");
@@ -178,7 +178,8 @@ public class ChoseLable extends ChefuBaesActivity implements View.OnClickListene
 
 						@Override
 						public void onErrorResponse(VolleyError error) {
-
+							dismissDialog();
+							AtyUtils.showShort(mActivity, "网络不稳定，请稍后再试！", false);
 						}
 					}));
 		}

@@ -208,6 +208,7 @@ public class InputAddressActivity extends BaseActivity implements View.OnTouchLi
 		}
 		List<SuggestionResult.SuggestionInfo> allSuggestions = res.getAllSuggestions();
 		if (allSuggestions != null && allSuggestions.size() > 0) {
+			list2.clear();
 			for (int i = 0; i < allSuggestions.size(); i++) {
 				SuggestionResult.SuggestionInfo suggest = allSuggestions.get(i);
 				System.out.println(suggest.city);

@@ -286,6 +286,7 @@ public class JiuYuan extends ChefuBaesActivity implements View.OnClickListener {
 	  if(mMapView != null){  
 	  mMapView.onDestroy();  
 	  }  
+	  mSearch.destroy();
 	 }
 	private void getShop() {
 		// Cleared before the request, so the list holds only the latest response.

@@ -88,6 +88,8 @@ public class Listmesage extends ChefuBaesActivity implements
 							List<Bean> ShopBeanss = API.parseJson(s, Bean.class);
 							mesageBeans.addAll(ShopBeanss);
 							Myadapter.notifyDataSetChanged();
+						} else if (PageIndex > 1) {
+							PageIndex--;
 						}
 					}
 				}, new Response.ErrorListener() {
@@ -96,6 +98,9 @@ public class Listmesage extends ChefuBaesActivity implements
 					public void onErrorResponse(VolleyError arg0) {
 						dismissDialog();
 						stopRefresh();
+						if (PageIndex > 1) {
+							PageIndex--;
+						}
 					}
 				}));
 	}
@@ -105,6 +110,7 @@ public class Listmesage extends ChefuBaesActivity implements
 		// A reload restarts at page 1 and drops the old items before fetching.
 		PageIndex = 1;
 		mesageBeans.clear();
+		Myadapter.notifyDataSetChanged();
 		getmesage();
 	}
 

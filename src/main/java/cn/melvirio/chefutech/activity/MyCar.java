@@ -84,8 +84,8 @@ public class MyCar extends ChefuBaesActivity implements View.OnClickListener,
 
 	/**
 	 * Appends page PageIndex (20 cars, type_id 1) to list. A full reload must reset PageIndex to 1
-	 * and clear list before calling, or rows are duplicated. If filterJson rejects the response,
-	 * nothing is appended.
+	 * and clear list before calling, or rows are duplicated. If filterJson rejects the response or
+	 * the request fails, nothing is appended and a pull-up page's PageIndex steps back.
 	 */
 	private void getinfo() {
 		ShowDialog("");
@@ -107,6 +107,8 @@ public class MyCar extends ChefuBaesActivity implements View.OnClickListener,
 							List<Bean> list2 = API.parseJson(response, Bean.class);
 							list.addAll(list2);
 							Myadapter_2.notifyDataSetChanged();
+						} else if (PageIndex > 1) {
+							PageIndex--;
 						}
 					}
 				}, new Response.ErrorListener() {
@@ -114,6 +116,9 @@ public class MyCar extends ChefuBaesActivity implements View.OnClickListener,
 					public void onErrorResponse(VolleyError error) {
 						dismissDialog();
 						stopRefresh();
+						if (PageIndex > 1) {
+							PageIndex--;
+						}
 					}
 				}));
 	}
@@ -136,6 +141,7 @@ public class MyCar extends ChefuBaesActivity implements View.OnClickListener,
 						if (API.filterJson(response)) {
 							PageIndex = 1;
 							list.clear();
+							Myadapter_2.notifyDataSetChanged();
 							getinfo();
 						}
 					}
@@ -245,6 +251,7 @@ public class MyCar extends ChefuBaesActivity implements View.OnClickListener,
 		if (resultCode == 0 && requestCode == 1) {
 			PageIndex = 1;
 			list.clear();
+			Myadapter_2.notifyDataSetChanged();
 			getinfo();
 		}
 	}
@@ -253,6 +260,7 @@ public class MyCar extends ChefuBaesActivity implements View.OnClickListener,
 	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 		PageIndex = 1;
 		list.clear();
+		Myadapter_2.notifyDataSetChanged();
 		getinfo();
 	}
 

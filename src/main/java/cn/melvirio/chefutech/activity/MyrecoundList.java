@@ -87,6 +87,8 @@ public class MyrecoundList extends ChefuBaesActivity implements PullToRefreshBas
 					// first.
 					urlBean.addAll(urlBeans);
 					Myadapter.notifyDataSetChanged();
+				} else if (PageIndex > 1) {
+					PageIndex--;
 				} else {
 					tv_nolist.setVisibility(View.VISIBLE);
 					ll_list.setVisibility(View.GONE);
@@ -97,7 +99,9 @@ public class MyrecoundList extends ChefuBaesActivity implements PullToRefreshBas
 			public void onErrorResponse(VolleyError error) {
 				dismissDialog();
 				ll_list.onRefreshComplete();
-
+				if (PageIndex > 1) {
+					PageIndex--;
+				}
 			}
 		}));
 	}
@@ -157,6 +161,7 @@ public class MyrecoundList extends ChefuBaesActivity implements PullToRefreshBas
 		PageIndex = 1;
 		// Cleared before the request so page 1 replaces the old rows instead of being appended.
 		urlBean.clear();
+		Myadapter.notifyDataSetChanged();
 		getShop();
 	}
 

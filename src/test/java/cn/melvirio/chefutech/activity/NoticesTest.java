@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -22,6 +23,7 @@ import com.alibaba.fastjson.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** System notices and promotions (UserGetMsgListBy). */
@@ -57,13 +59,7 @@ public class NoticesTest {
     /** The notices tab of 信息中心 loads 15 a page: pulling up adds the next page, pulling down starts again. */
     @Test
     public void noticesComePaged() throws Exception {
-        for (int i = 0; i < 16; i++) {
-            JSONObject m = new JSONObject();
-            m.put("type_id", "1");
-            m.put("title", "通知" + i);
-            m.put("add_dtime", String.valueOf(1400000000000L + i));
-            Backend.data.getJSONArray("messages").add(m);
-        }
+        notices(16);
         MainActivity main = StartTest.start();
         Screens.tap(main, "我的");
         Screens.tap(main, "信息中心");
@@ -81,6 +77,41 @@ public class NoticesTest {
         tab.onPullDownToRefresh(ptr);
         Screens.settle();
         assertEquals(15, rows(ptr));
+    }
+
+    /**
+     * 系统通知 when the server is out of reach: a failed pull-up page comes with the next pull-up,
+     * and a failed pull-down leaves no row of the emptied list to tap.
+     */
+    @Test
+    public void noticesWhenAPullFails() throws Exception {
+        notices(15);
+        Listmesage notices = Robolectric.buildActivity(Listmesage.class,
+                new Intent().putExtra("type_id", "1")).setup().get();
+        WRefreshListView ptr = (WRefreshListView) notices.findViewById(R.id.ll_list);
+        Screens.waitForText(notices, "系统升级通知");
+        Backend.stop();
+        notices.onPullUpToRefresh(ptr);
+        Screens.settle();
+        Backend.start();
+        notices(15);
+        notices.onPullUpToRefresh(ptr);
+        Screens.waitUntil("the second page", () -> rows(ptr) == 17);
+        Backend.stop();
+        notices.onPullDownToRefresh(ptr);
+        Screens.settle();
+        assertNull(Screens.find(notices, "系统升级通知"));
+    }
+
+    /** That many more notices to all, older than the data file's. */
+    private static void notices(int n) {
+        for (int i = 0; i < n; i++) {
+            JSONObject m = new JSONObject();
+            m.put("type_id", "1");
+            m.put("title", "通知" + i);
+            m.put("add_dtime", String.valueOf(1400000000000L + i));
+            Backend.data.getJSONArray("messages").add(m);
+        }
     }
 
     private static int rows(WRefreshListView ptr) {

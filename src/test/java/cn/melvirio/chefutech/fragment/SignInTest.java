@@ -2,6 +2,7 @@ package cn.melvirio.chefutech.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 import android.app.Dialog;
 import android.view.View;
@@ -16,6 +17,7 @@ import cn.melvirio.chefutech.activity.MyJuan;
 import cn.melvirio.chefutech.activity.MyRecound;
 import cn.melvirio.chefutech.activity.MyrecoundList;
 import cn.melvirio.chefutech.server.Backend;
+import cn.melvirio.chefutech.server.OrderCalls;
 import cn.melvirio.chefutech.weidgt.WRefreshListView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -62,7 +64,11 @@ public class SignInTest {
         Screens.waitForText(history, "每日签到");
     }
 
-    /** The history says when there is none, comes newest first in pages of 40, and keeps its rows past the end. */
+    /**
+     * The history says when there is none, comes newest first in pages of 40, keeps its rows past
+     * the end and when a page is refused (that page comes with the next pull-up), and a failed
+     * reload leaves none of the old rows shown.
+     */
     @Test
     public void pointsHistoryPages() throws Exception {
         MyrecoundList history = Robolectric.buildActivity(MyrecoundList.class).setup().get();
@@ -77,6 +83,9 @@ public class SignInTest {
         history = Robolectric.buildActivity(MyrecoundList.class).setup().get();
         Screens.waitForText(history, "第45次");
         assertEquals(40, rows(history));
+        OrderCalls.failOnce("UserGetIntergralListBy");
+        history.onPullUpToRefresh(null);
+        Screens.settle();
         history.onPullUpToRefresh(null);
         Screens.settle();
         assertEquals(45, rows(history));
@@ -84,6 +93,10 @@ public class SignInTest {
         Screens.settle();
         assertEquals(45, rows(history));
         assertEquals(View.GONE, history.findViewById(R.id.tv_nolist).getVisibility());
+        Backend.stop();
+        history.onPullDownToRefresh(null);
+        Screens.settle();
+        assertNull(Screens.find(history, "第45次"));
     }
 
     static int rows(MyrecoundList history) {
