@@ -154,7 +154,8 @@ class Shops {
                     }
                 }
                 JSONObject r = new JSONObject(true);
-                r.put("id", c);
+                // the row's own number, apart from the category it scores
+                r.put("id", String.valueOf(rows.size() + 1));
                 r.put("category_id", c);
                 r.put("category_name", Backend.find("categories", "id", c).get("name"));
                 r.put("ss", (int) Math.round(mean(cs)));

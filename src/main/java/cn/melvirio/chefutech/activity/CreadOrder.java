@@ -225,7 +225,8 @@ public class CreadOrder extends ChefuBaesActivity implements View.OnClickListene
 	private void comitorder() {
 		Bean bean = chosebean.get(0);
 		double to = allpric;
-		if (coupon != null) {
+		// A coupon without an amount takes nothing off, as onActivityResult shows it.
+		if (coupon != null && !TextUtils.isEmpty(coupon.amount)) {
 			// 0.0003 is below the two-decimal precision sent as order_amount. It lifts a
 			// difference that lands just under a cent boundary without changing one already on it:
 			// 100 - 20 gives 80.0003, sent as "80.00".

@@ -80,6 +80,10 @@ public class CreadOrder2 extends ChefuBaesActivity implements View.OnClickListen
 	public void onClick(View arg0) {
 		switch (arg0.getId()) {
 		case R.id.comitorder:
+			if (TextUtils.isEmpty(times)) {
+				MyUtils.showToast(mActivity, "请选择预约时间");
+				return;
+			}
 			try {
 				// If parsing throws, the exception is only printed and the request is still sent.
 				if (!TextUtils.isEmpty(times)) {
@@ -126,7 +130,7 @@ public class CreadOrder2 extends ChefuBaesActivity implements View.OnClickListen
 	private void comitorder() {
 		Map<String, String> params = API.getmap(ChefuApp.mID);
 		params.put("UID", ChefuApp.mID);
-		// No check that a time was picked; an empty times sends ":00".
+		// onClick sends only a picked time, which gets seconds appended.
 		params.put("appointment_dtime", times + ":00");
 		params.put("id", bean.id);
 		Loger.i("TAG", params.toString());

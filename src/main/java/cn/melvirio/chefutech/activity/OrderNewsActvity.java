@@ -322,13 +322,14 @@ public class OrderNewsActvity extends ChefuBaesActivity implements OnClickListen
 
 	/**
 	 * Builds a geo URI for a map app. For example, (31.2, 121.4, 18, "X") gives
-	 * "geo:31.2,121.4?z=18&q=X". The caller passes latitude before longitude.
+	 * "geo:31.2,121.4?z=18&q=X", the name URL-encoded. The caller passes latitude before
+	 * longitude.
 	 */
 	private void navigation(double zx, double zy, int n, String name) {
 		StringBuffer stringBuffer = new StringBuffer();
 		stringBuffer.append("geo:").append(zx).append(",").append(zy)
 				.append("?").append("z=").append(n).append("&").append("q=")
-				.append(name);
+				.append(Uri.encode(name));
 		Uri mUri = Uri.parse(stringBuffer.toString());
 		Intent mIntent = new Intent(Intent.ACTION_VIEW, mUri);
 		startActivity(mIntent);

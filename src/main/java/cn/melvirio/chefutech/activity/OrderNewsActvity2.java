@@ -22,6 +22,7 @@ import cn.melvirio.chefutech.constant.API;
 import cn.melvirio.chefutech.constant.Loger;
 import cn.melvirio.chefutech.constant.ZmNetUtils;
 import cn.melvirio.chefutech.constant.ZmStringRequest;
+import cn.melvirio.chefutech.dialog.ShowPayservice;
 import cn.melvirio.chefutech.dialog.ShowQuxiaoOrderDialog;
 import cn.melvirio.chefutech.utils.AtyUtils;
 import cn.melvirio.chefutech.utils.PotoCast;
@@ -176,8 +177,8 @@ public class OrderNewsActvity2 extends ChefuBaesActivity implements View.OnClick
 		
 
 		// These status checks are independent ifs, not else-if. Each matching block appends its
-		// own rows to ll_time through setview, and later blocks overwrite the texts and visibility
-		// set by earlier ones. Reordering them changes what an order showing several states ends
+		// own rows to ll_time through setview (the order time only once), and later blocks
+		// overwrite the texts and visibility set by earlier ones. Reordering them changes what an order showing several states ends
 		// up displaying.
 		Loger.i("TAG", "orderBean.pay_status" + orderBean.pay_status);
 		if (orderBean.pay_status.equals("2")) {// 待支付
@@ -255,11 +256,12 @@ public class OrderNewsActvity2 extends ChefuBaesActivity implements View.OnClick
 	/**
 	 * Appends num rows to ll_time. Row 0 is always the order time; row 1 uses model (0 success, 1
 	 * failure, 2 cancel). Model 3 matches no case, but it only comes with num 1, so row 1 is never
-	 * built for it. Rows are added, never cleared, so each call adds more.
+	 * built for it. Rows are added, never cleared, but row 0 only once: a later call adds just
+	 * its row 1.
 	 */
 	private void setview(int num, int model) {// 订单状态 动态的添加进去
 
-		for (int i = 0; i < num; i++) {
+		for (int i = ll_time.getChildCount() > 0 ? 1 : 0; i < num; i++) {
 			View view = View.inflate(mActivity, R.layout.item_time, null);
 
 			TextView tv_state = (TextView) view.findViewById(R.id.tv_state);
@@ -302,14 +304,14 @@ public class OrderNewsActvity2 extends ChefuBaesActivity implements View.OnClick
 
 	/**
 	 * Builds a geo: URI from latitude, longitude, zoom and a place label, and hands it to whatever
-	 * app handles ACTION_VIEW. For example, lat 31.2, lng 121.4 and scale 18 start with
-	 * "geo:31.2,121.4".
+	 * app handles ACTION_VIEW. For example, lat 31.2, lng 121.4, scale 18 and label X give
+	 * "geo:31.2,121.4?z=18&q=X", the label URL-encoded.
 	 */
 	private void navigation(double lat, double lng, int scale, String poiname) {
 		StringBuffer stringBuffer = new StringBuffer();
 		stringBuffer.append("geo:").append(lat).append(",").append(lng)
-				.append("?").append("z=").append(scale).append("?")
-				.append("q=").append(poiname);
+				.append("?").append("z=").append(scale).append("&")
+				.append("q=").append(Uri.encode(poiname));
 		Uri mUri = Uri.parse(stringBuffer.toString());
 		Intent mIntent = new Intent(Intent.ACTION_VIEW, mUri);
 		startActivity(mIntent);
@@ -329,7 +331,7 @@ public class OrderNewsActvity2 extends ChefuBaesActivity implements View.OnClick
 			
 			// The branches follow the same precedence as initData: a cancelled paid order rebooks
 			// first. Then a successful appointment opens the cancel dialog, and a failed one
-			// rebooks. Any other state does nothing.
+			// rebooks, and an unpaid one opens the payment dialog. Any other state does nothing.
 			if (orderBean.cancel_status.equals("1") && orderBean.pay_status.equals("1")) {// 已取消
 				startActivity(new Intent(mActivity, CreadOrder2.class).putExtra("beans", orderBean));
 			} else  //取消预约点击
@@ -356,6 +358,18 @@ public class OrderNewsActvity2 extends ChefuBaesActivity implements View.OnClick
 				
 				startActivity(new Intent(mActivity, CreadOrder2.class).putExtra("beans", orderBean));//重新预约
 
+			} else if (orderBean.pay_status.equals("2")) {// 待支付
+				ShowPayservice showPayservice = new ShowPayservice(mActivity);
+				showPayservice.setinfo(orderBean.services.get(0).amount, orderBean.trade_no, orderBean.id);
+				showPayservice.setOnGoodsPayListener(new ShowPayservice.OnGoodsPayListener() {
+
+					@Override
+					public void onGoodsScreeningPrice(String minPrice, String maxPrice) {
+						ChefuApp.handler.sendEmptyMessageAtTime(17, 10);
+						finish();
+					}
+				});
+				showPayservice.showDialog();
 			}
 			break;
 		case R.id.bu_cansal:// 重新预约、取消预约或者退款

@@ -173,9 +173,9 @@ public class OrderNewsActvity3 extends ChefuBaesActivity implements
 
 		// The status blocks below are separate ifs, not else-if. When several match, later blocks
 		// overwrite the button texts and visibility set by earlier ones, and each setview call
-		// appends more rows to ll_time. A cancelled, paid order first matches "预约确认中", then the
-		// cancel block relabels bu_pay as "申请退款". Keep the order, because onClick relies on these
-		// final labels.
+		// appends more rows to ll_time (the order time only once). A cancelled, paid order first
+		// matches "预约确认中", then the cancel block relabels bu_pay as "申请退款". Keep the order,
+		// because onClick relies on these final labels.
 		Loger.i("TAG", "orderBean.pay_status"+ orderBean.pay_status);
 		
 		//待支付
@@ -269,8 +269,8 @@ public class OrderNewsActvity3 extends ChefuBaesActivity implements
 		// Row 0 is always the order time. Row 1 exists only when count is 2, and type picks its
 		// label: 0 accepted, 1 refused, 2 cancelled. Example: setview(2, 1) adds "下单时间" and
 		// "预约失败时间". setview(1, 3) adds only row 0, so type 3 is never read. Rows are appended,
-		// never cleared.
-		for (int i = 0; i < count; i++) {
+		// never cleared, but row 0 only once: a later call adds just its row 1.
+		for (int i = ll_time.getChildCount() > 0 ? 1 : 0; i < count; i++) {
 			View view = View.inflate(mActivity, R.layout.item_time, null);
 			TextView tv_state = (TextView) view.findViewById(R.id.tv_state);
 			TextView tv_time = (TextView) view.findViewById(R.id.tv_time);
@@ -306,10 +306,10 @@ public class OrderNewsActvity3 extends ChefuBaesActivity implements
 	//地图
 	private void navigation(double lat, double lng, int zoom, String addr) {
 		// Example: lat 31.2, lng 121.5, zoom 18, addr A gives "geo:31.2,121.5?z=18&q=A". addr is
-		// appended as is.
+		// URL-encoded.
 		StringBuffer sb = new StringBuffer();
 		sb.append("geo:").append(lat).append(",").append(lng).append("?")
-				.append("z=").append(zoom).append("&").append("q=").append(addr);
+				.append("z=").append(zoom).append("&").append("q=").append(Uri.encode(addr));
 		Uri mUri = Uri.parse(sb.toString());
 		Intent mIntent = new Intent(Intent.ACTION_VIEW, mUri);
 		startActivity(mIntent);

@@ -182,7 +182,7 @@ public class PepeloNew extends ChefuBaesActivity implements View.OnClickListener
 		);
 	}
 	/**查询技能评论*/
-	public class PepoleNew extends ChefuFragment implements PullToRefreshBase.OnRefreshListener2<ListView> {
+	public static class PepoleNew extends ChefuFragment implements PullToRefreshBase.OnRefreshListener2<ListView> {
         LinearLayout size;
 		/**总评率*/
 		TextView tv_comment_rate;
@@ -203,8 +203,10 @@ public class PepeloNew extends ChefuBaesActivity implements View.OnClickListener
 			 tv_comment_rate = (TextView) view.findViewById(R.id.tv_comment_rate);
 			 tv_comment_score = (TextView) view.findViewById(R.id.tv_comment_score);
 			 // bean2 is read once, when the fragment's views are built on the first tap of
-			 // tv_alipay. A score loaded afterwards is not shown here.
-			 if (TextUtils.isEmpty(bean2.ss.score) || bean2.ss.score.equals("null")) {
+			 // tv_alipay or when the screen is re-created. A score loaded afterwards is not shown
+			 // here, and one not loaded yet counts as none.
+			 Bean2 bean2 = ((PepeloNew) getActivity()).bean2;
+			 if (bean2.ss == null || TextUtils.isEmpty(bean2.ss.score) || bean2.ss.score.equals("null")) {
 				 AtyUtils.handlestore(size, 0);
 				 tv_comment_rate.setText("0%");
 				 tv_comment_score.setText("0");
@@ -229,6 +231,8 @@ public class PepeloNew extends ChefuBaesActivity implements View.OnClickListener
 		}
 		int PageIndex = 1;
 		private void getinfopinglun() {
+			Bean shopbean = ((PepeloNew) getActivity()).shopbean;
+			String bean = ((PepeloNew) getActivity()).bean;
 			Map<String, String> map = API.getmap("0");
 			map.put("MID", shopbean.merchant_id);
 			map.put("MSID", shopbean.id);

@@ -211,8 +211,6 @@ private void setFocus(){
 		ShopPinlunAdapter = new ShopPinlunAdapter(mActivity, pinluns);
 		ll_listpinlun.setAdapter(ShopPinlunAdapter);
 		
-		getinfopinglun();
-		
 		getshopinfo();
 		
 	}
@@ -504,9 +502,9 @@ private void setFocus(){
 	private void setpinglunxinfmustar(final List<Bean> Pinlin_xiangmus){
 		Pinlin_xiangmu.removeAllViews();
 		for (int i = 0; i < Pinlin_xiangmus.size(); i++) {
-			// The comment filter defaults to the first category's id. It is set on every pass, but
-			// always from index 0.
-			category_ids = Pinlin_xiangmus.get(0).id;
+			// The comment filter defaults to the first category's category_id, the field a tap
+			// uses. It is set on every pass, but always from index 0.
+			category_ids = Pinlin_xiangmus.get(0).category_id;
 			View jishi = View.inflate(mActivity, R.layout.item_shopnew_pinglun_xiangmu, null);
 			LinearLayout size = (LinearLayout) jishi.findViewById(R.id.size);
 			TextView name= (TextView) jishi.findViewById(R.id.name);
@@ -532,6 +530,10 @@ private void setFocus(){
 			}
 		
 		}
+		// The first page of comments is asked for once its category is known.
+		PageIndex=1;
+		pinluns.clear();
+		getinfopinglun();
 	}
 	
 	class check implements OnClickListener{
@@ -578,9 +580,9 @@ private void setFocus(){
     private void navigation(String lat,String lng,int zoom,String addr) {
     	// 纬度,经度,缩放比例,查询字符串
     	StringBuffer sb = new StringBuffer();
-    	// Builds a geo URI such as "geo:lat,lng?z=18&q=address" and hands it to whatever app
-    	// handles ACTION_VIEW.
-    	sb.append("geo:").append(lat).append(",").append(lng).append("?").append("z=").append(zoom).append("&").append("q=").append(addr);
+    	// Builds a geo URI such as "geo:lat,lng?z=18&q=address", the address URL-encoded, and
+    	// hands it to whatever app handles ACTION_VIEW.
+    	sb.append("geo:").append(lat).append(",").append(lng).append("?").append("z=").append(zoom).append("&").append("q=").append(Uri.encode(addr));
     	Loger.i("TAG", "地图----"+sb.toString());
     	Uri mUri = Uri.parse(sb.toString());
     	Intent mIntent = new Intent(Intent.ACTION_VIEW, mUri);

@@ -144,7 +144,7 @@ TextView tv_cread_order;
 		dataid = getIntent().getStringExtra("data_id");
 		merchant_id = getIntent().getStringExtra("merchant_id");
 		// A missing merchant_id shows a toast and skips all view lookup and loading, so none of
-		// the view fields are assigned.
+		// the view fields are assigned, and initData leaves them alone too.
 		if (TextUtil.isEmpty(merchant_id)) {
 			AtyUtils.showShort(mActivity, "无此店铺，merchant_id为空", true);
 		}else {
@@ -209,12 +209,14 @@ TextView tv_cread_order;
 
 	@Override
 	public void initData() {
+		if (TextUtil.isEmpty(merchant_id)) {
+			return;
+		}
 		// The price label starts at 0.0, in the same markup the handler uses later.
 		tv_pay_price.setText(Html.fromHtml("实付金额：<font  color=\"#ff5152\"><small>￥ </small><b><big>"
 				+ 0.0 + "</big></b></font>"));
 		ShopPinlunAdapter = new ShopPinlunAdapter(mActivity, pinluns);
 		ll_listpinlun.setAdapter(ShopPinlunAdapter);
-		getinfopinglun();
 		getshopinfo();
 	}
 	private void getshopinfo() {
@@ -466,9 +468,9 @@ TextView tv_cread_order;
 	private void setpinglunxinfmustar(final List<Bean> Pinlin_xiangmus) {
 		Pinlin_xiangmu.removeAllViews();
 		for (int i = 0; i < Pinlin_xiangmus.size(); i++) {
-			// category_ids is set to the first category's id before any tap, so the comment list
-			// has a category to ask for.
-			category_ids = Pinlin_xiangmus.get(0).id;
+			// category_ids is set to the first category's category_id, the field a tap uses, so the
+			// comment list has a category to ask for.
+			category_ids = Pinlin_xiangmus.get(0).category_id;
 			View jishi = View.inflate(mActivity, R.layout.item_shopnew_pinglun_xiangmu, null);
 			LinearLayout size=(LinearLayout) jishi.findViewById(R.id.size);
 			TextView name=(TextView) jishi.findViewById(R.id.name);
@@ -490,6 +492,10 @@ TextView tv_cread_order;
 				Pinlin_xiangmu.addView(getimgeview());
 			}
 		}
+		// The first page of comments is asked for once its category is known.
+		PageIndex = 1;
+		pinluns.clear();
+		getinfopinglun();
 	}
 
 	private ImageView getimgeview() {
@@ -506,7 +512,7 @@ TextView tv_cread_order;
 	int PageIndex=1;
 	/**
 	 * Builds a geo URI for any map app that handles ACTION_VIEW. Example: lat "30.1", lng "120.2",
-	 * zoom 18 give "geo:30.1,120.2?z=18&q=" followed by addr.
+	 * zoom 18 give "geo:30.1,120.2?z=18&q=" followed by addr, URL-encoded.
 	 */
 	private void navigation(String lat,String lng,int zoom,String addr) {
 		StringBuffer sb =new StringBuffer();
@@ -519,7 +525,7 @@ TextView tv_cread_order;
 		.append(zoom)
 		.append("&")
 		.append("q=")
-		.append(addr);
+		.append(Uri.encode(addr));
 		Uri mUri = Uri.parse(sb.toString());
 		Intent mIntent = new Intent(Intent.ACTION_VIEW,mUri);
 		startActivity(mIntent);

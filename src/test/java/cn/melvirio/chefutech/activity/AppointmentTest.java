@@ -11,7 +11,10 @@ import static cn.melvirio.chefutech.activity.OrderListTest.tab;
 import static cn.melvirio.chefutech.server.OrderCalls.book;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.NumberPicker;
 
@@ -29,8 +32,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 /** My appointments: by status, cancel, rebook, an appointment's page, paying (job 8). */
 @RunWith(RobolectricTestRunner.class)
@@ -85,10 +90,14 @@ public class AppointmentTest {
         tap(in(all, no(accepted), R.id.bu_pay));
         CreadOrder2 rebook = Screens.next(list, CreadOrder2.class);
         tap(rebook, "提交订单");
+        assertTrue("asked at once, not sent", ShadowToast.showedToast("请选择预约时间"));
         toast("请选择预约时间");
         rebook.findViewById(R.id.tv_time).performClick();
         first(dialog(), NumberPicker.class).setValue(2050);
         tap(dialog(), "确定");
+        OrderCalls.failOnce("UserResubmitServiceOrder");
+        tap(rebook, "提交订单");
+        toast("网络不稳定");
         tap(rebook, "提交订单");
         toast("修改成功");
         Screens.waitUntil("预约确认中", () -> textIn(all, no(accepted), R.id.tv_caste).equals("预约确认中"));
@@ -108,6 +117,19 @@ public class AppointmentTest {
         tap(dialog(), "确认支付120.00元");
         toast("支付成功");
         Screens.waitUntil("预约确认中", () -> textIn(tab(list, 0), no(o), R.id.tv_caste).equals("预约确认中"));
+    }
+
+    /** The older appointment page (OrderNewsActvity2, opened here with the order that the list passes
+     * to OrderNewsActvity3) pays an unpaid appointment too. */
+    @Test
+    public void payOnTheOlderAppointmentsPage() throws Exception {
+        JSONObject o = appointment("1");
+        YuyueOrderListActvity list = appointments();
+        tap(in(tab(list, 0), no(o), R.id.NO_listview), "全车打蜡");
+        Intent i = new Intent(shadowOf(list).getNextStartedActivity()).setClass(list, OrderNewsActvity2.class);
+        OrderNewsActvity2 page = Robolectric.buildActivity(OrderNewsActvity2.class, i).setup().get();
+        tap(page, "支付");
+        dialog("确认支付120.00元");
     }
 
     /** A paid appointment waiting for its review: 立即评价 on its page opens the review. */

@@ -82,6 +82,33 @@ public class BookingTest {
         assertEquals("", Backend.data.getJSONArray("orders").getJSONObject(1).getString("employee_id"));
     }
 
+    /** A coupon without an amount takes nothing off, and the order goes out. */
+    @Test
+    public void couponWithoutAnAmount() throws Exception {
+        Backend.data.getJSONArray("coupons").getJSONObject(3).put("amount", "");
+        MainActivity main = StartTest.start();
+        tap(main, "车夫洗车中原店");
+        ShopNew shop = Screens.next(main, ShopNew.class);
+        tap(in(shop, "全车打蜡", R.id.iv_check));
+        tap(shop, "立即下单");
+        CreadOrder order = Screens.next(shop, CreadOrder.class);
+        tap(order, "优惠券");
+        MyJuan2 coupons = Screens.open(order, MyJuan2.class);
+        tap(coupons, "中原店满100减20");
+        Screens.back(order, coupons);
+        tap(order, "提交订单");
+        toast("支付失败");
+        assertEquals("120.00", Backend.data.getJSONArray("orders").getJSONObject(0).getString("y_pay_amount"));
+    }
+
+    /** A banner whose shop comes without its merchant: the shop page says so instead of crashing. */
+    @Test
+    public void bannerShopWithoutMerchant() throws Exception {
+        Backend.data.getJSONArray("ads").getJSONObject(1).put("merchant_id", "");
+        bannerShop();
+        toast("无此店铺，merchant_id为空");
+    }
+
     /** ShopNew2 (from the home banner): the order button, paid: the order list opens on 待服务; back on
      * the shop page, picking a service still changes the total. */
     @Test

@@ -16,6 +16,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -44,7 +45,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /** My orders: the tabs, an order's page, paying, cancelling, finishing (jobs 3 to 6). */
@@ -124,7 +127,7 @@ public class OrderListTest {
         assertNotNull(((ImageView) page.findViewById(R.id.iv_coder)).getDrawable());
         assertEquals("申请退款", ((TextView) page.findViewById(R.id.bu_pay)).getText().toString());
         tap(page, "郑州市中原区中原西路88号");
-        assertEquals("geo:34.748,113.62?z=18&q=郑州市中原区中原西路88号",
+        assertEquals("geo:34.748,113.62?z=18&q=" + Uri.encode("郑州市中原区中原西路88号"),
                 shadowOf(page).getNextStartedActivity().getData().toString());
         for (JSONObject o : new JSONObject[] { cancelled, refunding }) {
             tap(in(all, no(o), R.id.NO_listview), "普通洗车");
@@ -225,9 +228,13 @@ public class OrderListTest {
         tap(page, "店铺详情 >");
         Screens.waitForText(Screens.next(page, ShopNew2.class), "洗得很干净");
         tap(page, "技师：张师傅");
-        PepeloNew2 technician = Screens.next(page, PepeloNew2.class);
-        tap(technician, "评价");
-        Screens.waitForText(technician, "师傅认真");
+        ActivityController<PepeloNew2> technician = Robolectric.buildActivity(PepeloNew2.class,
+                shadowOf(page).getNextStartedActivity()).setup();
+        tap(technician.get(), "评价");
+        Screens.waitForText(technician.get(), "师傅认真");
+        technician.recreate();
+        tap(technician.get(), "评价");
+        Screens.waitForText(technician.get(), "师傅认真");
     }
 
     /** Picks a photo for the photo grid, as the picker returns it. */

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -26,7 +27,9 @@ import cn.melvirio.chefutech.server.Backend;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /** A shop's page, a technician's page and the favourites. */
@@ -52,7 +55,7 @@ public class ShopPageTest {
     public void shopPageShowsServicesTechniciansAndReviews() throws Exception {
         ShopNew shop = openShop(StartTest.start());
         Screens.waitForText(shop, "洗得很干净，服务周到。");
-        assertTrue(Screens.texts(shop).contains("打蜡效果一般。"));
+        assertFalse(Screens.texts(shop).contains("打蜡效果一般。"));
         assertFalse(Screens.texts(shop).contains("快，干净。"));
         Screens.waitUntil("the opening hours", () -> Screens.texts(shop).toString().contains("营业时间：08:00-20:00"));
         ViewGroup technicians = (ViewGroup) shop.findViewById(R.id.ll_shifu);
@@ -74,24 +77,30 @@ public class ShopPageTest {
         assertEquals(Intent.ACTION_DIAL, call.getAction());
         assertEquals("tel:037160000001", call.getDataString());
         shop.findViewById(R.id.iv_adress).performClick();
-        assertEquals("geo:34.748,113.62?z=18&q=郑州市中原区中原西路88号",
+        assertEquals("geo:34.748,113.62?z=18&q=" + Uri.encode("郑州市中原区中原西路88号"),
                 shadowOf(shop).getNextStartedActivity().getDataString());
     }
 
-    /** Job 6: a technician's introduction, years of service, rating and own reviews. */
+    /** Job 6: a technician's introduction, years of service, rating and own reviews, also after the
+     * screen is re-created (a rotation) with the reviews open. */
     @Test
     public void technicianPageShowsIntroductionAndReviews() throws Exception {
         ShopNew shop = openShop(StartTest.start());
         ViewGroup technicians = (ViewGroup) shop.findViewById(R.id.ll_shifu);
         Screens.waitUntil("the technicians", () -> technicians.getChildCount() > 0);
         technicians.getChildAt(0).performClick();
-        PepeloNew technician = Screens.next(shop, PepeloNew.class);
+        ActivityController<PepeloNew> screen = Robolectric.buildActivity(PepeloNew.class,
+                shadowOf(shop).getNextStartedActivity()).setup();
+        PepeloNew technician = screen.get();
         Screens.waitForText(technician, "洗车技师，做事细致。");
         assertTrue(Screens.texts(technician).containsAll(java.util.Arrays.asList("张师傅", "工龄：2.0年", "好评：80.0%")));
         Screens.tap(technician, "评价");
         Screens.waitForText(technician, "张师傅手艺不错。");
         assertTrue(Screens.texts(technician).contains("评分：4.0"));
         assertFalse(Screens.texts(technician).contains("洗得很干净，服务周到。"));
+        screen.recreate();
+        Screens.tap(screen.get(), "评价");
+        Screens.waitForText(screen.get(), "张师傅手艺不错。");
     }
 
     /** Job 7: a shop made a favourite is listed, opens from the list, and a swipe takes it off. */
@@ -111,6 +120,8 @@ public class ShopPageTest {
         ShopNew2 again = Screens.next(loves, ShopNew2.class);
         Screens.waitForText(again, "普通洗车");
         Screens.waitForText(again, "车夫洗车中原店");
+        Screens.waitForText(again, "洗得很干净，服务周到。");
+        assertFalse(Screens.texts(again).contains("打蜡效果一般。"));
         ViewGroup technicians = (ViewGroup) again.findViewById(R.id.ll_shifu);
         Screens.waitUntil("张师傅", () -> technicians.getChildCount() > 0
                 && "e1".equals(((Bean) technicians.getChildAt(0).getTag()).id));
