@@ -12,18 +12,23 @@ import static cn.melvirio.chefutech.server.OrderCalls.book;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.NumberPicker;
 
 import cn.melvirio.chefutech.R;
 import cn.melvirio.chefutech.Screens;
 import cn.melvirio.chefutech.StartTest;
+import cn.melvirio.chefutech.activity.yueyue.YuyueOrderFragment;
 import cn.melvirio.chefutech.activity.yueyue.YuyueOrderListActvity;
+import cn.melvirio.chefutech.adapter.NewsFragmentPagerAdapter;
 import cn.melvirio.chefutech.server.Backend;
 import cn.melvirio.chefutech.server.OrderCalls;
 
 import com.alibaba.fastjson.JSONObject;
 import com.alipay.sdk.app.PayTask;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -93,6 +98,33 @@ public class AppointmentTest {
         toast("修改成功");
         Screens.waitUntil("预约确认中", () -> textIn(all, no(accepted), R.id.tv_caste).equals("预约确认中"));
         assertEquals("0", accepted.getString("cancel_status"));
+    }
+
+    /** A pull-up page whose reply fails comes with the next pull-up; a cancel whose reload fails leaves
+     * none of the rows it cleared to tap. */
+    @Test
+    public void failedReloads() throws Exception {
+        for (int i = 0; i < 16; i++) {
+            appointment("").fluentPut("appointment_status", "2").put("merchant_deal_status", "1");
+        }
+        YuyueOrderListActvity list = appointments();
+        Screens.settle();
+        ViewPager pager = (ViewPager) list.findViewById(R.id.pager);
+        YuyueOrderFragment all = (YuyueOrderFragment) ((NewsFragmentPagerAdapter) pager.getAdapter()).getItem(0);
+        ListView rows = ((PullToRefreshListView) all.getView().findViewById(R.id.ll_fast_new)).getRefreshableView();
+        assertEquals(15, rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount());
+        OrderCalls.failOnce("UserGetServiceOrderListBy");
+        all.onPullUpToRefresh(null);
+        Screens.settle();
+        all.onPullUpToRefresh(null);
+        Screens.settle();
+        assertEquals(16, rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount());
+        tap(all.getView(), "取消预约");
+        OrderCalls.failOnce("UserGetServiceOrderListBy");
+        tap(dialog(), "提交");
+        toast("取消成功");
+        Screens.settle();
+        assertNull(Screens.find(all.getView(), "取消预约"));
     }
 
     /** An appointment to pay: its page (from its row) pays it. */

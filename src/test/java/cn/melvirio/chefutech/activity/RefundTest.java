@@ -13,8 +13,10 @@ import static cn.melvirio.chefutech.activity.OrderListTest.order;
 import static cn.melvirio.chefutech.activity.OrderListTest.orders;
 import static cn.melvirio.chefutech.activity.OrderListTest.tab;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 
 import cn.melvirio.chefutech.R;
@@ -25,6 +27,7 @@ import cn.melvirio.chefutech.activity.caiwu.MyAccountAddCardActivity;
 import cn.melvirio.chefutech.activity.tuikuan.TuiKuan;
 import cn.melvirio.chefutech.activity.tuikuan.TuiKuanlist;
 import cn.melvirio.chefutech.activity.tuikuan.TuikuanNews;
+import cn.melvirio.chefutech.bean.Bean;
 import cn.melvirio.chefutech.server.Backend;
 import cn.melvirio.chefutech.server.OrderCalls;
 
@@ -35,7 +38,9 @@ import java.time.Duration;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /** Refunds to an Alipay account or a bank card, bank cards, my refunds (job 7). */
@@ -151,5 +156,47 @@ public class RefundTest {
         tap(account, "确定");
         back(refund, account);
         Screens.waitForText(refund, "退款账户：中国工商银行");
+    }
+
+    /** Recreated (turned, say) on either tab, the account screen comes back and still returns the card. */
+    @Test
+    public void accountScreenComesBackRecreated() throws Exception {
+        OrderCalls.call("UserAddBank", "bankinfo_id", "1189", "name", "小车", "no", "6217000000000000001");
+        ActivityController<BackMoneyActvity> screen = Robolectric.buildActivity(BackMoneyActvity.class,
+                new Intent().putExtra("bean", new Bean())).setup();
+        Screens.waitForText(screen.get(), "6217000000000000001");
+        tap(screen.get(), "支付宝");
+        screen.recreate();
+        tap(screen.get(), "银行卡");
+        screen.recreate();
+        Screens.waitForText(screen.get(), "6217000000000000001");
+        tap(screen.get(), "确定");
+        assertEquals(8, shadowOf(screen.get()).getResultCode());
+    }
+
+    /** A card list whose reply fails: 管理 still switches the mode, and closing gives the result 100 (no cards). */
+    @Test
+    public void bankCardsThatFailedToLoad() throws Exception {
+        OrderCalls.failOnce("UserGetBankListBy");
+        BankContro cards = Robolectric.buildActivity(BankContro.class).setup().get();
+        tap(cards, "管理");
+        Screens.waitForText(cards, "保存");
+        tap(cards, R.id.iv_title_bar_back);
+        assertEquals(100, shadowOf(cards).getResultCode());
+    }
+
+    /** Back on my refunds from a refund's page, a reload whose reply fails shows none of the rows it cleared. */
+    @Test
+    public void refundsReloadThatFails() throws Exception {
+        JSONObject o = order(true, "3");
+        OrderCalls.call("UserSOReturnByALIPAY", "order_id", o.getString("id"), "amount", "30.00", "reason", "临时有事",
+                "imgs", "x;base64,AAAA", "ubk_no", "xiaoche@example.com", "ubk_name", "小车");
+        TuiKuanlist refunds = Robolectric.buildActivity(TuiKuanlist.class).setup().get();
+        tap(refunds, "退款中");
+        Screens.next(refunds, TuikuanNews.class);
+        Screens.away(refunds);
+        OrderCalls.failOnce("UserGetSOReturnsListBy");
+        Screens.toFront(refunds);
+        assertNull(Screens.find(refunds, "退款中"));
     }
 }

@@ -3,6 +3,7 @@ package cn.melvirio.chefutech.shops;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
@@ -15,9 +16,11 @@ import cn.melvirio.chefutech.activity.InputAddressActivity;
 import cn.melvirio.chefutech.activity.ShopNew;
 import cn.melvirio.chefutech.activity.threfenlei.ThreFenlei;
 import cn.melvirio.chefutech.activity.threfenlei.ThreFenlei2;
+import cn.melvirio.chefutech.activity.threfenlei.Xiche2;
 import cn.melvirio.chefutech.application.ChefuApp;
 import cn.melvirio.chefutech.bean.Bean;
 import cn.melvirio.chefutech.server.Backend;
+import cn.melvirio.chefutech.server.OrderCalls;
 
 import com.baidu.location.LocationClient;
 import com.baidu.mapapi.map.BaiduMap;
@@ -32,6 +35,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
@@ -74,6 +78,27 @@ public class FindShopsTest {
         Screens.tap(main, "预约服务");
         ThreFenlei2 bookable = Screens.next(main, ThreFenlei2.class);
         Steps.waitForShops(bookable, "车夫洗车中原店");
+    }
+
+    /** Opened on the third kind while the server has two, the screen stays and its other kinds list their shops. */
+    @Test
+    public void kindScreenOnAKindTheServerLacks() throws Exception {
+        Backend.data.getJSONArray("categories").remove(2); // 保养, the third kind
+        ThreFenlei kinds = Robolectric.buildActivity(ThreFenlei.class, new Intent().putExtra("type", 3)).setup().get();
+        Screens.settle();
+        Screens.tap(kinds, "洗车");
+        Steps.waitForShops(kinds, "车夫洗车中原店", "金水快洗店");
+    }
+
+    /** A pull-down on the appointment screen's shops whose reply fails shows none of the rows it cleared. */
+    @Test
+    public void bookableShopsPullDownThatFails() throws Exception {
+        ThreFenlei2 bookable = Robolectric.buildActivity(ThreFenlei2.class).setup().get();
+        Steps.waitForShops(bookable, "车夫洗车中原店");
+        OrderCalls.failOnce("GetMSListBy");
+        ((Xiche2) bookable.getSupportFragmentManager().getFragments().get(0)).onPullDownToRefresh(null);
+        Screens.settle();
+        assertEquals("[]", Steps.shops(bookable).toString());
     }
 
     /** Job 4: the 商家 tab's list by keyword (an empty one is refused, an unknown one found nothing) and by category. */

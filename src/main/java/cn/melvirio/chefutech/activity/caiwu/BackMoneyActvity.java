@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.content.ContextCompat;
@@ -80,6 +81,15 @@ public class BackMoneyActvity extends ChefuBaesActivity implements View.OnClickL
 			}
 		};
 	};
+
+	// The shared slot holds no handler of this screen once it is gone, unless a newer one took it.
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (ChefuApp.handler == han || ChefuApp.handler == backmoneyfragment.handler) {
+			ChefuApp.handler = new Handler(Looper.getMainLooper());
+		}
+	}
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
@@ -108,10 +118,10 @@ public class BackMoneyActvity extends ChefuBaesActivity implements View.OnClickL
 	}
 
 	/**
-	 * This is an inner class so it can read bean and call setResult and finish on the enclosing
-	 * activity.
+	 * Static, so the fragment manager can create it anew when the screen is recreated. It reads
+	 * bean and calls setResult and finish on the activity through getActivity().
 	 */
-	public class BackMoneyFragment extends ChefuFragment implements View.OnClickListener{
+	public static class BackMoneyFragment extends ChefuFragment implements View.OnClickListener{
 		
 		TextView tv_get_money_number;
 		MyEaseImageView iv_bank_image;
@@ -142,6 +152,7 @@ public class BackMoneyActvity extends ChefuBaesActivity implements View.OnClickL
 			ll_add_bank.setOnClickListener(this);
 			tv_get_ok.setOnClickListener(this);
 			ll.setOnClickListener(this);
+			Bean bean = ((BackMoneyActvity) getActivity()).bean;
 			// The refund is what was paid.
 			if (bean.services !=null) {
 				tv_get_money_number.setText(bean.s_pay_amount);
@@ -194,8 +205,8 @@ public class BackMoneyActvity extends ChefuBaesActivity implements View.OnClickL
 				intent.putExtra("bank_name", bankcardList.bi_k_name);
 				// Result code 8 means bank card, with extras bank_id and bank_name. The Alipay tab
 				// uses 7.
-				BackMoneyActvity.this.setResult(8, intent);
-				BackMoneyActvity.this.finish();
+				getActivity().setResult(8, intent);
+				getActivity().finish();
 				break;
 			case R.id.ll_add_bank:
 				// Request code 1 is matched in onActivityResult below.
@@ -273,7 +284,7 @@ public class BackMoneyActvity extends ChefuBaesActivity implements View.OnClickL
 	 * Alipay tab. The account and the real name are typed in by hand instead of being picked from
 	 * a list.
 	 */
-	public class BackAlipayFragment extends ChefuFragment implements View.OnClickListener{
+	public static class BackAlipayFragment extends ChefuFragment implements View.OnClickListener{
 		private TextView et_pay_alipay;
 		private TextView tv_get_ok;
 		private EditText et_pet_aliname;
@@ -290,6 +301,7 @@ public class BackMoneyActvity extends ChefuBaesActivity implements View.OnClickL
 			et_pet_aliname = (EditText) view.findViewById(R.id.et_pet_aliname);
 			et_pet_username = (EditText) view.findViewById(R.id.et_pet_username);
 			tv_get_ok.setOnClickListener(this);
+			Bean bean = ((BackMoneyActvity) getActivity()).bean;
 			if (bean.services!=null) {
 				et_pay_alipay.setText(bean.s_pay_amount);
 			}
@@ -313,8 +325,8 @@ public class BackMoneyActvity extends ChefuBaesActivity implements View.OnClickL
 				intent.putExtra("ubk_name", AtyUtils.getText(et_pet_username));
 				// Result code 7 means Alipay, with extras ubk_no (account) and ubk_name (real
 				// name).
-				BackMoneyActvity.this.setResult(7, intent);
-				BackMoneyActvity.this.finish();
+				getActivity().setResult(7, intent);
+				getActivity().finish();
 			}
 		}
 		

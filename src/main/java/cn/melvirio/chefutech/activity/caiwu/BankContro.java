@@ -79,7 +79,9 @@ public class BankContro extends ChefuBaesActivity implements View.OnClickListene
 			}else{
 				footView.setVisibility(View.VISIBLE);
 			}
-			adapter.setGoneTvBankDelete(gone);
+			if (adapter != null) {
+				adapter.setGoneTvBankDelete(gone);
+			}
 	}
 	
 	
@@ -92,8 +94,9 @@ public class BankContro extends ChefuBaesActivity implements View.OnClickListene
 		footView = View.inflate(mActivity,R.layout.fragment_select_bank_foot, null);
 		select_bank_foot = (ImageView) footView.findViewById(R.id.select_bank_foot);
 		select_bank_foot.setOnClickListener(this);
-		// The footer is added before any adapter is set, which ListView requires before API 19.
-		ll_listview.addFooterView(footView);
+		// The footer is added before any adapter is set, which ListView requires before API 19. It
+		// is not selectable, so a tap on it beside the add button reaches no card's row.
+		ll_listview.addFooterView(footView, null, false);
 		
 		ll_listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
@@ -116,12 +119,13 @@ public class BankContro extends ChefuBaesActivity implements View.OnClickListene
 		getlist();
 	}
 	
+	// The result is set before finish, which hands it to the caller.
 	@Override
-	protected void onDestroy() {
-		super.onDestroy();
+	public void finish() {
 		if (bankcardLists.size() == 0) {
 			setResult(100);
 		}
+		super.finish();
 	}
 
 	private void getlist() {

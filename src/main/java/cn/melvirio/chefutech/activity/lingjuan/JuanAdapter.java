@@ -135,7 +135,8 @@ public class JuanAdapter extends BaseAdapter {
 		@Override
 		public void onClick(View v) {
 			Bean bean = (Bean) v.getTag();
-			if (!bean.coupons_count.equals("0")) {
+			// Read as getView reads it: only a non-empty count other than "0" is claimed.
+			if (!TextUtils.isEmpty(bean.coupons_count) && !bean.coupons_count.equals("0")) {
 				AtyUtils.showShort(context, "您已领取该优惠券", true);
 			} else {
 				getjuan(bean);

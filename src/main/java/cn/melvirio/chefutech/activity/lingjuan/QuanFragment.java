@@ -71,6 +71,8 @@ public class QuanFragment extends ChefuFragment implements PullToRefreshBase.OnR
 					// so page 1 is not duplicated.
 					list.addAll(lists);
 					juanadapter.setdata(list);
+				}else if (PageIndex > 1) {
+					PageIndex--;
 				}
 			}
 		}, new Response.ErrorListener() {
@@ -79,6 +81,9 @@ public class QuanFragment extends ChefuFragment implements PullToRefreshBase.OnR
 				Loger.i("TAG", "错误"+error.toString());
 				dismissDialog();
 				stopRefresh();
+				if (PageIndex > 1) {
+					PageIndex--;
+				}
 			}
 		});
 		ZmNetUtils.request(zmStringRequest);
@@ -89,6 +94,7 @@ public class QuanFragment extends ChefuFragment implements PullToRefreshBase.OnR
 		// The index and list are reset before the request, so the reply fills an empty list.
 		PageIndex=1;
 		list.clear();
+		juanadapter.notifyDataSetChanged();
 		this.getinfo();
 	}
 

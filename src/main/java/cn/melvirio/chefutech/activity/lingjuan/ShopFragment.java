@@ -85,6 +85,8 @@ public class ShopFragment extends ChefuFragment implements
 					// until the next pull-down.
 					list.addAll(lists);
 					juanadapter.setdata(list);
+				}else if (PageIndex > 1) {
+					PageIndex--;
 				}
 			}
 		}, new Response.ErrorListener() {
@@ -93,6 +95,9 @@ public class ShopFragment extends ChefuFragment implements
 			public void onErrorResponse(VolleyError error) {
 				dismissDialog();
 				stopRefresh();
+				if (PageIndex > 1) {
+					PageIndex--;
+				}
 			}
 		}));
 	}
@@ -102,6 +107,7 @@ public class ShopFragment extends ChefuFragment implements
 		// Reset before clearing and requesting, so the request asks for page 1.
 		PageIndex=1;
 		list.clear();
+		juanadapter.notifyDataSetChanged();
 		getinfo();
 	}
 

@@ -150,9 +150,8 @@ public class ThreFenlei extends ChefuBaesActivity implements View.OnClickListene
 						if (API.filterJson(response)) {
 							bean = API.parseJson(response, Bean.class);
 							if (bean!=null && bean.size()>0) {
-								// Applies the starting tab from type. Cases 2 and 3 index without
-								// their own size check, so they rely on the list holding at least
-								// 2 or 3 entries.
+								// Applies the starting tab from type. Cases 2 and 3 load their
+								// category only if the list reaches that index, as a tab tap does.
 								switch (type) {
 								case 1:
 									xiche.setTextColor(ContextCompat.getColor(mActivity, R.color.themeColor));
@@ -170,7 +169,9 @@ public class ThreFenlei extends ChefuBaesActivity implements View.OnClickListene
 									meirong.setBackground(ContextCompat.getDrawable(mActivity, R.drawable.shape_white_5dp2));
 									xiche.setBackgroundColor(ContextCompat.getColor(mActivity, R.color.transparent));
 									baoyang.setBackgroundColor(ContextCompat.getColor(mActivity, R.color.transparent));
-									Xichefragment.checkinfo(bean.get(1).id);
+									if (bean.size()>1) {
+										Xichefragment.checkinfo(bean.get(1).id);
+									}
 									break;
 								case 3:
 									baoyang.setTextColor(ContextCompat.getColor(mActivity, R.color.themeColor));
@@ -179,7 +180,9 @@ public class ThreFenlei extends ChefuBaesActivity implements View.OnClickListene
 									baoyang.setBackground(ContextCompat.getDrawable(mActivity, R.drawable.shape_white_5dp4));
 									xiche.setBackgroundColor(ContextCompat.getColor(mActivity, R.color.transparent));
 									meirong.setBackgroundColor(ContextCompat.getColor(mActivity, R.color.transparent));
-									Xichefragment.checkinfo(bean.get(2).id);
+									if (bean.size()>2) {
+										Xichefragment.checkinfo(bean.get(2).id);
+									}
 									break;
 
 								default:

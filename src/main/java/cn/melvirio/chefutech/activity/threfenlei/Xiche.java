@@ -148,6 +148,8 @@ public class Xiche extends ChefuFragment implements OnClickListener, OnRefreshLi
 					// Results are appended, so callers must clear ShopBeans before requesting page
 					// 1.
 					ShopBeans.addAll(ShopBeanss);
+				}else if (PageIndex > 1) {
+					PageIndex--;
 				}
 				// This runs even when filterJson rejects the response, so a list cleared for a new
 				// filter is shown empty.
@@ -160,6 +162,9 @@ public class Xiche extends ChefuFragment implements OnClickListener, OnRefreshLi
 			public void onErrorResponse(VolleyError arg0) {
 				stopRefresh();
 				dismissDialog();
+				if (PageIndex > 1) {
+					PageIndex--;
+				}
 			}
 		}));
 
@@ -264,10 +269,10 @@ public class Xiche extends ChefuFragment implements OnClickListener, OnRefreshLi
 
 	public void checkinfo(String category_id) {
 		this.category_id  =category_id;
-		// The list is cleared but the adapter is only refreshed when the response handler calls
-		// setdata.
+		// The adapter is told of the emptied list at once, before the reply.
 		PageIndex = 1;
 		ShopBeans.clear();
+		fisrttbotomadapter.notifyDataSetChanged();
 		getShop();
 	}
 
@@ -301,8 +306,8 @@ public class Xiche extends ChefuFragment implements OnClickListener, OnRefreshLi
 	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 		sechname = AtyUtils.getText(et_location_city);
 		PageIndex = 1;
-		// Cleared without setdata; the response handler refreshes the adapter.
 		ShopBeans.clear();
+		fisrttbotomadapter.notifyDataSetChanged();
 		getShop();
 	}
 

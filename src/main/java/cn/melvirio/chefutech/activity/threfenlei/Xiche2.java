@@ -151,6 +151,8 @@ public class Xiche2 extends ChefuFragment implements OnClickListener, OnRefreshL
 					// setdata runs only for an accepted response, so after an error or a rejected
 					// reply the adapter is not refreshed here.
 					fisrttbotomadapter.setdata(ShopBeans);
+				}else if (PageIndex > 1) {
+					PageIndex--;
 				}
 
 			}
@@ -160,6 +162,9 @@ public class Xiche2 extends ChefuFragment implements OnClickListener, OnRefreshL
 			public void onErrorResponse(VolleyError arg0) {
 				stopRefresh();
 				dismissDialog();
+				if (PageIndex > 1) {
+					PageIndex--;
+				}
 			}
 		}));
 
@@ -265,8 +270,7 @@ public class Xiche2 extends ChefuFragment implements OnClickListener, OnRefreshL
 		this.category_id = category_id;
 		PageIndex = 1;
 		ShopBeans.clear();
-		// The adapter is refreshed with the emptied list right away, before the reply, unlike a
-		// pull-down.
+		// The adapter is refreshed with the emptied list right away, before the reply.
 		fisrttbotomadapter.setdata(ShopBeans);
 		getShop();
 	}
@@ -301,8 +305,8 @@ public class Xiche2 extends ChefuFragment implements OnClickListener, OnRefreshL
 	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 		sechname = AtyUtils.getText(et_location_city);
 		PageIndex = 1;
-		// Cleared without setdata, so the adapter is refreshed only if the response is accepted.
 		ShopBeans.clear();
+		fisrttbotomadapter.notifyDataSetChanged();
 		getShop();
 	}
 

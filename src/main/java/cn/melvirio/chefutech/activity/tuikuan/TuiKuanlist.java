@@ -101,7 +101,7 @@ public class TuiKuanlist extends ChefuBaesActivity {
 
             holder.shop_name.setText(bean.shopinfo.name);
             // Service name, amount and cover image are filled only when the request has at least
-            // one service. Only the first service is shown.
+            // one service, and emptied otherwise. Only the first service is shown.
             if (bean.services != null && bean.services.size() > 0) {
                 holder.tv_servi_neme.setText(bean.services.get(0).service_name);
                 holder.tv_price.setText("退款金额：￥"
@@ -112,8 +112,13 @@ public class TuiKuanlist extends ChefuBaesActivity {
                         "http://www.server.example:6005"
                                 + bean.services.get(0).service_cover_path,
                         holder.shop_pic);
+            } else {
+                holder.tv_servi_neme.setText("");
+                holder.tv_price.setText("");
+                // With no address the loader drops the row's earlier image and any load under way.
+                AtyUtils.loadImageByUrl(mActivity, null, holder.shop_pic);
             }
-            // Status codes are 1 succeeded, 2 in progress and 3 failed. Other codes set no status
+            // Status codes are 1 succeeded, 2 in progress and 3 failed. Other codes empty the status
             // text.
             switch (bean.tuidan_type) {
                 case "1":
@@ -124,6 +129,9 @@ public class TuiKuanlist extends ChefuBaesActivity {
                     break;
                 case "3":
                     holder.tv_case.setText("退款失败");
+                    break;
+                default:
+                    holder.tv_case.setText("");
                     break;
             }
             return convertView;
@@ -157,6 +165,7 @@ public class TuiKuanlist extends ChefuBaesActivity {
         // Cleared before the request so a reload does not duplicate rows. If the request fails,
         // the list stays empty.
         ShopBeans.clear();
+        myadapter.notifyDataSetChanged();
         Map<String, String> params = API.getmap(ChefuApp.mID);
         params.put("UID", ChefuApp.mID);
         params.put("PageIndex", "1");

@@ -55,6 +55,7 @@ public class YuyueOrderFragment extends ChefuFragment implements
 			Loger.i("TAG", "收到的通知" + msg.what);
 			PageIndex = 1;
             orderlist.clear();
+			OrderlistAdapter.notifyDataSetChanged();
 			getorderlist();
 		};
 	};
@@ -68,6 +69,7 @@ public class YuyueOrderFragment extends ChefuFragment implements
 	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 		PageIndex = 1;
 		orderlist.clear();
+		OrderlistAdapter.notifyDataSetChanged();
 		getorderlist();
 	}
 
@@ -145,6 +147,7 @@ public class YuyueOrderFragment extends ChefuFragment implements
 							public void onGoodsScreeningPrice() {
 								PageIndex = 1;
 								orderlist.clear();
+								OrderlistAdapter.notifyDataSetChanged();
 								getorderlist();
 							}
 						});
@@ -185,6 +188,7 @@ public class YuyueOrderFragment extends ChefuFragment implements
 							public void onGoodsScreeningPrice() {
 								PageIndex = 1;
 								orderlist.clear();
+								OrderlistAdapter.notifyDataSetChanged();
 								getorderlist();
 
 							}
@@ -211,6 +215,7 @@ public class YuyueOrderFragment extends ChefuFragment implements
 							public void onGoodsScreeningPrice() {
 								PageIndex = 1;
 								orderlist.clear();
+								OrderlistAdapter.notifyDataSetChanged();
 								getorderlist();
 							}
 						});
@@ -243,6 +248,7 @@ public class YuyueOrderFragment extends ChefuFragment implements
 						if (API.filterJson(response)) {
 							PageIndex = 1;
 							orderlist.clear();
+							OrderlistAdapter.notifyDataSetChanged();
 							getorderlist();
 						}
 					}
@@ -287,6 +293,8 @@ public class YuyueOrderFragment extends ChefuFragment implements
 
 							// Passes the same list instance the adapter was built with.
 							OrderlistAdapter.setdata(orderlist);
+						}else if (PageIndex > 1) {
+							PageIndex--;
 						}
 					}
 				}, new Response.ErrorListener() {
@@ -295,7 +303,9 @@ public class YuyueOrderFragment extends ChefuFragment implements
 					public void onErrorResponse(VolleyError error) {
 						stopRefresh();
 						dismissDialog();
-
+						if (PageIndex > 1) {
+							PageIndex--;
+						}
 					}
 				}));
 	}

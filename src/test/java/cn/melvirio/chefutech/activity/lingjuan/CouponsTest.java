@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.melvirio.chefutech.MainActivity;
@@ -17,6 +19,10 @@ import cn.melvirio.chefutech.activity.MyJuan;
 import cn.melvirio.chefutech.activity.MyJuan2;
 import cn.melvirio.chefutech.bean.Bean;
 import cn.melvirio.chefutech.server.Backend;
+import cn.melvirio.chefutech.server.OrderCalls;
+import cn.melvirio.chefutech.weidgt.WRefreshListView;
+
+import com.alibaba.fastjson.JSONObject;
 
 import java.util.ArrayList;
 
@@ -108,6 +114,67 @@ public class CouponsTest {
         Screens.back(order, picker);
         Screens.waitForText(order, "满50元可用10");
         assertEquals("需支付：￥ 110.00", ((TextView) order.findViewById(R.id.ok_pay_money)).getText().toString());
+    }
+
+    /** A coupon whose row came without its count is claimed like one not yet claimed. */
+    @Test
+    public void couponWithoutACountIsClaimed() throws Exception {
+        Screens.loggedIn(Screens.USER);
+        Lingjuan centre = Robolectric.buildActivity(Lingjuan.class).setup().get();
+        Screens.waitForText(centre, "平台满100减15");
+        for (Bean b : tab(centre, QuanFragment.class).list) {
+            b.coupons_count = null;
+        }
+        claim(centre, "平台满100减15");
+    }
+
+    /** A pull-down whose reply fails leaves each tab's list empty, as its adapter holds it; a pull-up
+     * page that fails comes with the next pull-up. */
+    @Test
+    public void failedPullsInTheCouponCentre() throws Exception {
+        for (int i = 0; i < 18; i++) {
+            JSONObject c = (JSONObject) Backend.data.getJSONArray("coupons").getJSONObject(0).clone();
+            c.put("id", "p" + i);
+            c.put("name", "平台券" + i);
+            Backend.data.getJSONArray("coupons").add(c);
+        }
+        Lingjuan centre = Robolectric.buildActivity(Lingjuan.class, new Intent().putExtra("merchant_id", "m1"))
+                .setup().get();
+        Screens.waitForText(centre, "平台满50减10");
+        QuanFragment platform = tab(centre, QuanFragment.class);
+        OrderCalls.failOnce("GetCouponsListBy");
+        platform.onPullUpToRefresh(null);
+        Screens.settle();
+        platform.onPullUpToRefresh(null);
+        Screens.settle();
+        assertEquals(21, rows(platform.ll_list));
+        OrderCalls.failOnce("GetCouponsListBy");
+        platform.onPullDownToRefresh(null);
+        Screens.settle();
+        assertNull(Screens.find(centre, "平台满50减10"));
+
+        Screens.tap(centre, "店铺优惠券");
+        Screens.waitForText(centre, "中原店满60减8");
+        OrderCalls.failOnce("GetCouponsListBy");
+        tab(centre, ShopFragment.class).onPullDownToRefresh(null);
+        Screens.settle();
+        assertNull(Screens.find(centre, "中原店满60减8"));
+    }
+
+    /** The tab's fragment of that class. */
+    static <T extends Fragment> T tab(Lingjuan centre, Class<T> type) {
+        for (Fragment f : centre.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return type.cast(f);
+            }
+        }
+        return null;
+    }
+
+    /** The rows that the pull list shows. */
+    static int rows(WRefreshListView ptr) {
+        ListView list = ptr.getRefreshableView();
+        return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
     }
 
     /** The coupon centre, from the home tab's grid. */
