@@ -65,8 +65,10 @@ public class ZmHolder {
 			return new ZmHolder(mContext, mInflater, parent, resId, position);
 		} else {
 			// A non-null convertView must have been built by ZmHolder, or this cast fails. A
-			// reused holder keeps the position it was first created with.
-			return (ZmHolder) convertView.getTag();
+			// reused holder takes the position of the row it is now bound to.
+			ZmHolder holder = (ZmHolder) convertView.getTag();
+			holder.position = position;
+			return holder;
 		}
 	}
 

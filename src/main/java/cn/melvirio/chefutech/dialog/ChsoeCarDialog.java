@@ -12,6 +12,7 @@ import cn.melvirio.chefutech.constant.API;
 import cn.melvirio.chefutech.constant.Loger;
 import cn.melvirio.chefutech.constant.ZmNetUtils;
 import cn.melvirio.chefutech.constant.ZmStringRequest;
+import cn.melvirio.chefutech.utils.AtyUtils;
 import cn.melvirio.chefutech.weidgt.SelectYMDWheelView1;
 
 import com.android.volley.Response;
@@ -101,6 +102,7 @@ public class ChsoeCarDialog extends BaseDialog implements View.OnClickListener {
 			}, new Response.ErrorListener() {
 				@Override
 				public void onErrorResponse(VolleyError error) {
+					AtyUtils.showShort(context, "网络不稳定，请稍后再试！", false);
 				}
 			}));
 		}

@@ -162,7 +162,8 @@ AliPay.OnAliPayResultListener, WXPay.OnWxPayResultListener {
 						try {
 							JSONObject json = new JSONObject(response);
 							// Only code 200 continues, using the first element of the data array;
-							// other codes and JSONException end silently.
+							// other codes show the server's message, and a reply that can't be read
+							// says the payment failed.
 							if (json.optInt("code") == 200) {
 								JSONObject dataObj = json.getJSONArray("data").getJSONObject(0);
 								String trad_no = dataObj.optString("trade_no");
@@ -181,10 +182,12 @@ AliPay.OnAliPayResultListener, WXPay.OnWxPayResultListener {
 									AtyUtils.showShort(context, "暂不支持微信支付", true);
 								}
 
+							} else {
+								AtyUtils.showShort(context, json.optString("message"), false);
 							}
 
 						} catch (JSONException e) {
-
+							AtyUtils.showShort(context, "支付失败", false);
 						}// 解析json
 
 					}

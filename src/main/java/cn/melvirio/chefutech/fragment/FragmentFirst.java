@@ -87,6 +87,7 @@ public class FragmentFirst extends ChefuFragment implements OnClickListener, OnI
 				// Only a 666 is ever stored here.
 				msgs = msg.what;
 				ShopBeans.clear();
+				fisrttbotomadapter.notifyDataSetChanged();
 				getopencity();
 				getShop();
 				getcity();
@@ -97,6 +98,7 @@ public class FragmentFirst extends ChefuFragment implements OnClickListener, OnI
 				tv_user_car.setText(ChefuApp.Carname);
 				PageIndex = 1;
 				ShopBeans.clear();
+				fisrttbotomadapter.notifyDataSetChanged();
 				AtyUtils.Simpshowupdate(context, "定位失败，请手动选择城市！",
 						new HintDialogListener() {
 							public void clickConfirmButton() {
@@ -109,6 +111,7 @@ public class FragmentFirst extends ChefuFragment implements OnClickListener, OnI
 				AtyUtils.showShort(context, "无定位权限", true);
 				PageIndex = 1;
 				ShopBeans.clear();
+				fisrttbotomadapter.notifyDataSetChanged();
 				getShop();
 			}
 		};
@@ -137,6 +140,7 @@ public class FragmentFirst extends ChefuFragment implements OnClickListener, OnI
 		tv_user_car.setText(ChefuApp.Carname);
 		PageIndex = 1;
 		ShopBeans.clear();
+		fisrttbotomadapter.notifyDataSetChanged();
 		AtyUtils.Simpshowupdate(context, "定位失败，请手动选择城市！",
 				new HintDialogListener() {
 					public void clickConfirmButton() {
@@ -152,6 +156,7 @@ public class FragmentFirst extends ChefuFragment implements OnClickListener, OnI
 	 */
 	public void getingos() {
 		ShopBeans.clear();
+		fisrttbotomadapter.notifyDataSetChanged();
 		getopencity();
 		getShop();
 		getcity();
@@ -397,7 +402,8 @@ public class FragmentFirst extends ChefuFragment implements OnClickListener, OnI
 					@Override
 					public void onResponse(String response) {
 						if (API.filterJson(response)) {
-							UrlBean = API.parseJson(response, Bean.class);
+							FenleiBeans = API.parseJson(response, Bean.class);
+							fisrtfenleiadapter.setdata(FenleiBeans);
 						}
 					}
 				}, new ErrorListener() {
@@ -450,6 +456,9 @@ public class FragmentFirst extends ChefuFragment implements OnClickListener, OnI
 							fisrttbotomadapter.setdata(ShopBeans);
 						} else {
 							AtyUtils.showShort(context, "加载完成", true);
+							if (PageIndex > 1) {
+								PageIndex--;
+							}
 						}
 					}
 				}, new ErrorListener() {
@@ -457,6 +466,9 @@ public class FragmentFirst extends ChefuFragment implements OnClickListener, OnI
 					public void onErrorResponse(VolleyError error) {
 						stopRefresh();
 						dismissDialog();
+						if (PageIndex > 1) {
+							PageIndex--;
+						}
 					}
 				}));
 	}
@@ -514,7 +526,7 @@ public class FragmentFirst extends ChefuFragment implements OnClickListener, OnI
 						if (API.filterJson(response)) {
 							List<Bean> ShopBeanss = API.parseJson(response,
 									Bean.class);
-							if (ShopBeanss != null) {
+							if (ShopBeanss != null && ShopBeanss.size() > 0) {
 								// Only the first returned bean is used.
 								Bean bean = ShopBeanss.get(0);
 								if (bean.coupons != null
@@ -589,6 +601,7 @@ public class FragmentFirst extends ChefuFragment implements OnClickListener, OnI
 		// Starting again from page 1 also reloads the banner.
 		PageIndex = 1;
 		ShopBeans.clear();
+		fisrttbotomadapter.notifyDataSetChanged();
 		urls.clear();
 		getShop();
 		getbannier();

@@ -89,6 +89,8 @@ public class MesagrFragment extends ChefuFragment implements AdapterView.OnItemC
 					// onPullDownToRefresh does.
 					mesageBeans.addAll(ShopBeanss);
 					Myadapter.notifyDataSetChanged();
+				} else if (PageIndex > 1) {
+					PageIndex--;
 				}
 			}
 		}, new Response.ErrorListener() {
@@ -97,7 +99,9 @@ public class MesagrFragment extends ChefuFragment implements AdapterView.OnItemC
 			public void onErrorResponse(VolleyError error) {
 				dismissDialog();
 				stopRefresh();
-
+				if (PageIndex > 1) {
+					PageIndex--;
+				}
 			}
 		}));
 	}
@@ -106,13 +110,14 @@ public class MesagrFragment extends ChefuFragment implements AdapterView.OnItemC
 	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 		PageIndex = 1;
 		mesageBeans.clear();
+		Myadapter.notifyDataSetChanged();
 		getmesage();
 	}
 
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-		// PageIndex is raised before the request and is not lowered again if the request fails or
-		// returns nothing.
+		// PageIndex is raised before the request and lowered again if the request fails or is
+		// refused, so the next pull asks for the same page.
 		PageIndex++;
 		getmesage();
 	}

@@ -52,6 +52,7 @@ public class OrderFragment extends ChefuFragment implements View.OnClickListener
 			Loger.i("TAG", "收到的通知" + msg.what);
 			PageIndex = 1;
 			orderlist.clear();
+			OrderlistAdapter.notifyDataSetChanged();
 			getorderlist();
 		};
 	};
@@ -105,6 +106,7 @@ public class OrderFragment extends ChefuFragment implements View.OnClickListener
 		});
 		// getorderlist appends, so the list is emptied before the first load.
 		orderlist.clear();
+		OrderlistAdapter.notifyDataSetChanged();
 		getorderlist();
 	}
 
@@ -116,6 +118,7 @@ public class OrderFragment extends ChefuFragment implements View.OnClickListener
 		if (requestCode == 65) {
 			PageIndex = 1;
 			orderlist.clear();
+			OrderlistAdapter.notifyDataSetChanged();
 			getorderlist();
 		}
 	}
@@ -140,6 +143,7 @@ public class OrderFragment extends ChefuFragment implements View.OnClickListener
 					public void onGoodsScreeningPrice() {
 						PageIndex = 1;
 						orderlist.clear();
+						OrderlistAdapter.notifyDataSetChanged();
 						getorderlist();
 					}
 				});
@@ -168,6 +172,7 @@ public class OrderFragment extends ChefuFragment implements View.OnClickListener
 					public void onGoodsScreeningPrice(String minPrice, String maxPrice) {
 						PageIndex = 1;
 						orderlist.clear();
+						OrderlistAdapter.notifyDataSetChanged();
 						getorderlist();
 					}
 				});
@@ -210,6 +215,7 @@ public class OrderFragment extends ChefuFragment implements View.OnClickListener
 				if (API.filterJson(response)) {
 					PageIndex = 1;
 					orderlist.clear();
+					OrderlistAdapter.notifyDataSetChanged();
 					getorderlist();
 				}
 			}
@@ -238,6 +244,8 @@ public class OrderFragment extends ChefuFragment implements View.OnClickListener
 				if (API.filterJson(response)) {
 					List<Bean> orderlists = API.parseJson(response, Bean.class);
 					orderlist.addAll(orderlists);
+				} else if (PageIndex > 1) {
+					PageIndex--;
 				}
 				// The adapter is refreshed even when the response is rejected, so a list cleared
 				// before the request shows as empty.
@@ -248,6 +256,9 @@ public class OrderFragment extends ChefuFragment implements View.OnClickListener
 			public void onErrorResponse(VolleyError error) {
 				stopRefresh();
 				dismissDialog();
+				if (PageIndex > 1) {
+					PageIndex--;
+				}
 			}
 		}));
 	}
@@ -256,13 +267,14 @@ public class OrderFragment extends ChefuFragment implements View.OnClickListener
 	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 		PageIndex = 1;
 		orderlist.clear();
+		OrderlistAdapter.notifyDataSetChanged();
 		getorderlist();
 	}
 
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-		// PageIndex is raised before the request and is not lowered again if the request fails or
-		// returns nothing.
+		// PageIndex is raised before the request and lowered again if the request fails or is
+		// refused, so the next pull asks for the same page.
 		PageIndex++;
 		getorderlist();
 	}

@@ -164,6 +164,7 @@ public class ShopInmap1 extends ChefuFragment implements View.OnClickListener,
                     serchname = "";
                     PageIndex = 1;
                     ShopBeans.clear();
+                    fisrttbotomadapter.notifyDataSetChanged();
                     getShop();
                 } else {
                     iv_textclear.setVisibility(View.VISIBLE);
@@ -282,16 +283,22 @@ public class ShopInmap1 extends ChefuFragment implements View.OnClickListener,
                     if (ShopBeans.size() > 0 && PageIndex != 1) {
                         MyUtils.showToast(context, "已加载全部");
                     }
+                    if (PageIndex > 1) {
+                        PageIndex--;
+                    }
                 }
             }
         }, new Response.ErrorListener() {
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                // On a network error the list keeps its current rows. Only the refresh indicator
-                // and the dialog are closed.
+                // On a network error the list keeps its current rows. The refresh indicator and the
+                // dialog are closed, and a failed pull-up page is asked for again on the next pull.
                 stopRefresh();
                 dismissDialog();
+                if (PageIndex > 1) {
+                    PageIndex--;
+                }
             }
         }));
     }
@@ -411,12 +418,14 @@ public class ShopInmap1 extends ChefuFragment implements View.OnClickListener,
     }
 
     /**
-     * Only category_id changes here. PageIndex and ShopBeans are left as they are, so the returned
-     * rows are added after the current ones.
+     * Changes category_id and reloads from page 1 with an empty list, as the other filters do.
      */
     public void checkinfo(String id) {
         // 类型赋值
         category_id = id;
+        PageIndex = 1;
+        ShopBeans.clear();
+        fisrttbotomadapter.setdata(ShopBeans);
         getShop();
     }
 
@@ -438,6 +447,7 @@ public class ShopInmap1 extends ChefuFragment implements View.OnClickListener,
     public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
         PageIndex = 1;
         ShopBeans.clear();
+        fisrttbotomadapter.notifyDataSetChanged();
         getShop();
     }
 

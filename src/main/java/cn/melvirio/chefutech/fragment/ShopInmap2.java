@@ -127,8 +127,8 @@ public class ShopInmap2 extends ChefuFragment implements OnClickListener {
 	}
 
 	/**
-	 * Rebuilds the category strip from bean. Each item is window/4.5 wide, so about four and a
-	 * half tabs fit on screen and the rest scroll.
+	 * Rebuilds the category strip from bean and selects its first tab, if it has one. Each item is
+	 * window/4.5 wide, so about four and a half tabs fit on screen and the rest scroll.
 	 */
 	private void addViews() {
 		ll_storecates.removeAllViews();
@@ -148,7 +148,11 @@ public class ShopInmap2 extends ChefuFragment implements OnClickListener {
 				}
 			});
 		}
-		select(0);
+		// The rebuilt strip has no selection yet, so its first tab is selected and loaded anew.
+		currentSelect = -1;
+		if (bean.size() > 0) {
+			select(0);
+		}
 	}
 
 	/**
@@ -174,7 +178,7 @@ public class ShopInmap2 extends ChefuFragment implements OnClickListener {
 	 */
 	private void select(int i) {
 		// select ignores an index equal to currentSelect, so repeated taps on the same tab never
-		// reload. addViews' select(0) also does nothing if tab 0 was already selected.
+		// reload. addViews clears currentSelect first, so its select(0) always selects and loads.
 		if (currentSelect != i) {
 			currentSelect = i;
 			for (int j = 0; j < ll_storecates.getChildCount(); j++) {

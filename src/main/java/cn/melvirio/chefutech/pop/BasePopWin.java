@@ -83,8 +83,13 @@ public abstract class BasePopWin {
             int[] location = new int[2];
             parent.getLocationOnScreen(location);
             // The bottom of the window meets the top of parent, using the height last set on the
-            // window.
-            pop.showAtLocation(parent, Gravity.NO_GRAVITY, location[0], location[1] - pop.getHeight());
+            // window, or for a wrap-content window the measured height of its content.
+            int height = pop.getHeight();
+            if (height == ViewGroup.LayoutParams.WRAP_CONTENT) {
+                pop.getContentView().measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+                height = pop.getContentView().getMeasuredHeight();
+            }
+            pop.showAtLocation(parent, Gravity.NO_GRAVITY, location[0], location[1] - height);
 
         }
     }
@@ -111,8 +116,13 @@ public abstract class BasePopWin {
             int[] location = new int[2];
             parent.getLocationOnScreen(location);
             // The right edge of the window meets the left edge of parent, using the width set on
-            // the window.
-            pop.showAtLocation(parent, Gravity.NO_GRAVITY, location[0] - pop.getWidth(), location[1]);
+            // the window, or for a wrap-content window the measured width of its content.
+            int width = pop.getWidth();
+            if (width == ViewGroup.LayoutParams.WRAP_CONTENT) {
+                pop.getContentView().measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+                width = pop.getContentView().getMeasuredWidth();
+            }
+            pop.showAtLocation(parent, Gravity.NO_GRAVITY, location[0] - width, location[1]);
 
         }
 

@@ -54,7 +54,7 @@ public class NoticesTest {
         assertNull(Screens.find(promotions, "系统升级通知"));
     }
 
-    /** The notices tab of 信息中心 loads 15 a page: pulling up adds the next page, pulling down starts again. */
+    /** The notices tab of 信息中心 loads 15 a page: pulling up adds the next page, pulling down starts again, also when the server fails. */
     @Test
     public void noticesComePaged() throws Exception {
         for (int i = 0; i < 16; i++) {
@@ -81,6 +81,26 @@ public class NoticesTest {
         tab.onPullDownToRefresh(ptr);
         Screens.settle();
         assertEquals(15, rows(ptr));
+
+        // With the server out of reach, a pull down empties the list at once and a pulled-up page
+        // that fails comes on the next pull.
+        JSONObject data = Backend.data;
+        Backend.stop();
+        tab.onPullDownToRefresh(ptr);
+        Screens.settle();
+        assertNull(Screens.find(center, "您的订单已完成"));
+        Backend.start();
+        Backend.data = data;
+        tab.onPullDownToRefresh(ptr);
+        Screens.waitUntil("page 1", () -> rows(ptr) == 15);
+        Backend.stop();
+        tab.onPullUpToRefresh(ptr);
+        Screens.settle();
+        Backend.start();
+        Backend.data = data;
+        tab.onPullUpToRefresh(ptr);
+        Screens.settle();
+        assertEquals(18, rows(ptr));
     }
 
     private static int rows(WRefreshListView ptr) {

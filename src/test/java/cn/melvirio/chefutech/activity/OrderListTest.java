@@ -21,6 +21,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.melvirio.chefutech.MainActivity;
@@ -28,12 +29,14 @@ import cn.melvirio.chefutech.R;
 import cn.melvirio.chefutech.Screens;
 import cn.melvirio.chefutech.StartTest;
 import cn.melvirio.chefutech.adapter.NewsFragmentPagerAdapter;
+import cn.melvirio.chefutech.fragment.OrderFragment;
 import cn.melvirio.chefutech.server.Backend;
 import cn.melvirio.chefutech.server.OrderCalls;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.alipay.sdk.app.PayTask;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -228,6 +231,29 @@ public class OrderListTest {
         PepeloNew2 technician = Screens.next(page, PepeloNew2.class);
         tap(technician, "评价");
         Screens.waitForText(technician, "师傅认真");
+    }
+
+    /** Orders come 15 a page; a pulled-up page that the server refused comes on the next pull. */
+    @Test
+    public void aRefusedPageComesOnTheNextPull() throws Exception {
+        for (int i = 0; i < 16; i++) {
+            order(false, "2");
+        }
+        OrderListActvity list = orders("我的订单");
+        ViewPager pager = (ViewPager) list.findViewById(R.id.pager);
+        OrderFragment all = (OrderFragment) ((NewsFragmentPagerAdapter) pager.getAdapter()).getItem(0);
+        ListView rows = ((PullToRefreshListView) tab(list, 0).findViewById(R.id.ll_fast_new)).getRefreshableView();
+        Screens.waitUntil("page 1", () -> count(rows) == 15);
+        OrderCalls.failOnce("UserGetServiceOrderListBy");
+        all.onPullUpToRefresh(null);
+        Screens.settle();
+        all.onPullUpToRefresh(null);
+        Screens.settle();
+        assertEquals(16, count(rows));
+    }
+
+    static int count(ListView rows) {
+        return rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount();
     }
 
     /** Picks a photo for the photo grid, as the picker returns it. */

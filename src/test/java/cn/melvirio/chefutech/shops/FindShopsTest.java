@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.content.ContextCompat;
 import android.view.View;
 import android.widget.TextView;
 
@@ -17,6 +20,10 @@ import cn.melvirio.chefutech.activity.threfenlei.ThreFenlei;
 import cn.melvirio.chefutech.activity.threfenlei.ThreFenlei2;
 import cn.melvirio.chefutech.application.ChefuApp;
 import cn.melvirio.chefutech.bean.Bean;
+import cn.melvirio.chefutech.bean.ChoseBean;
+import cn.melvirio.chefutech.fragment.FragmentSecond;
+import cn.melvirio.chefutech.fragment.ShopInmap1;
+import cn.melvirio.chefutech.fragment.ShopInmap2;
 import cn.melvirio.chefutech.server.Backend;
 
 import com.baidu.location.LocationClient;
@@ -26,6 +33,7 @@ import com.baidu.mapapi.map.TextureMapView;
 import com.baidu.mapapi.model.LatLng;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.After;
@@ -135,6 +143,34 @@ public class FindShopsTest {
         });
         Screens.tap(main, "金水汽车保养中心");
         assertEquals("s2", ((Bean) Screens.next(main, ShopNew.class).getIntent().getSerializableExtra("shop")).id);
+    }
+
+    /** A category given again: the list starts over with its shops; the map's rebuilt strip selects and loads its first one, and an empty strip leaves the map as it is. */
+    @Test
+    public void categoriesGivenAgain() throws Exception {
+        MainActivity main = StartTest.start();
+        Screens.tap(main, "商家");
+        Steps.waitForShops(main, "车夫洗车中原店", "金水汽车保养中心", "金水快洗店");
+        FragmentManager tabs = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            tabs = f instanceof FragmentSecond ? f.getChildFragmentManager() : tabs;
+        }
+        ((ShopInmap1) tabs.findFragmentById(R.id.fl_contacts_fragment)).checkinfo("c3");
+        Steps.waitForShops(main, "金水汽车保养中心");
+
+        Screens.tap(main, "地图");
+        final BaiduMap map = ((TextureMapView) main.findViewById(R.id.mv_main)).getMap();
+        Screens.waitUntil("洗车 shops", () -> shopsOn(map).toString().equals("[车夫洗车中原店, 金水快洗店]"));
+        ShopInmap2 onMap = (ShopInmap2) tabs.findFragmentById(R.id.fl_contacts_fragments);
+        ChoseBean upkeep = new ChoseBean();
+        upkeep.id = "c3";
+        upkeep.name = "保养";
+        onMap.setinfos(new ArrayList<>(Arrays.asList(upkeep)));
+        Screens.waitUntil("保养 shops", () -> shopsOn(map).toString().equals("[金水汽车保养中心]"));
+        assertEquals(ContextCompat.getColor(main, R.color.themeColor), Screens.find(main, "保养").getCurrentTextColor());
+        onMap.setinfos(new ArrayList<ChoseBean>());
+        Screens.settle();
+        assertEquals("[金水汽车保养中心]", shopsOn(map).toString());
     }
 
     private static List<String> shopsOn(BaiduMap map) {
