@@ -87,28 +87,28 @@ public class AutoScrollListview  extends ListView {
         hanler.sendEmptyMessageDelayed(0, 3000);
     }
 
-	/**
-	 * Whether the scrolling was running when the list left its window.
-	 */
-	private boolean scrolling;
+    /**
+     * Whether the scrolling was running when the list left its window.
+     */
+    private boolean scrolling;
 
-	@Override
-	protected void onAttachedToWindow() {
-		super.onAttachedToWindow();
-		// Scrolling that stopped when the list left its window starts again when it comes back.
-		if (scrolling) {
-			startScroll();
-		}
-	}
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Scrolling that stopped when the list left its window starts again when it comes back.
+        if (scrolling) {
+            startScroll();
+        }
+    }
 
-	@Override
-	protected void onDetachedFromWindow() {
-		// The pending ticks hold the list and its screen, so they are dropped when it leaves.
-		scrolling = hanler.hasMessages(0) || hanler2.hasMessages(0);
-		hanler.removeMessages(0);
-		hanler2.removeMessages(0);
-		super.onDetachedFromWindow();
-	}
+    @Override
+    protected void onDetachedFromWindow() {
+        // The pending ticks hold the list and its screen, so they are dropped when it leaves.
+        scrolling = hanler.hasMessages(0) || hanler2.hasMessages(0);
+        hanler.removeMessages(0);
+        hanler2.removeMessages(0);
+        super.onDetachedFromWindow();
+    }
 
 
 }
