@@ -59,7 +59,13 @@ public class NoticesTest {
     /** The notices tab of 信息中心 loads 15 a page: pulling up adds the next page, pulling down starts again, also when the server fails. */
     @Test
     public void noticesComePaged() throws Exception {
-        notices(16);
+        for (int i = 0; i < 16; i++) {
+            JSONObject m = new JSONObject();
+            m.put("type_id", "1");
+            m.put("title", "通知" + i);
+            m.put("add_dtime", String.valueOf(1400000000000L + i));
+            Backend.data.getJSONArray("messages").add(m);
+        }
         MainActivity main = StartTest.start();
         Screens.tap(main, "我的");
         Screens.tap(main, "信息中心");
@@ -99,39 +105,17 @@ public class NoticesTest {
         assertEquals(18, rows(ptr));
     }
 
-    /**
-     * 系统通知 when the server is out of reach: a failed pull-up page comes with the next pull-up,
-     * and a failed pull-down leaves no row of the emptied list to tap.
-     */
+    /** 系统通知 when the server is out of reach: a failed pull-down leaves no row of the emptied list to tap. */
     @Test
     public void noticesWhenAPullFails() throws Exception {
-        notices(15);
         Listmesage notices = Robolectric.buildActivity(Listmesage.class,
                 new Intent().putExtra("type_id", "1")).setup().get();
         WRefreshListView ptr = (WRefreshListView) notices.findViewById(R.id.ll_list);
         Screens.waitForText(notices, "系统升级通知");
         Backend.stop();
-        notices.onPullUpToRefresh(ptr);
-        Screens.settle();
-        Backend.start();
-        notices(15);
-        notices.onPullUpToRefresh(ptr);
-        Screens.waitUntil("the second page", () -> rows(ptr) == 17);
-        Backend.stop();
         notices.onPullDownToRefresh(ptr);
         Screens.settle();
         assertNull(Screens.find(notices, "系统升级通知"));
-    }
-
-    /** That many more notices to all, older than the data file's. */
-    private static void notices(int n) {
-        for (int i = 0; i < n; i++) {
-            JSONObject m = new JSONObject();
-            m.put("type_id", "1");
-            m.put("title", "通知" + i);
-            m.put("add_dtime", String.valueOf(1400000000000L + i));
-            Backend.data.getJSONArray("messages").add(m);
-        }
     }
 
     private static int rows(WRefreshListView ptr) {

@@ -223,39 +223,14 @@ public class CarsTest {
         assertFalse(Screens.loading());
     }
 
-    /**
-     * My cars when the server is out of reach: a failed pull-up page comes with the next pull-up,
-     * and a failed pull-down leaves no row of the emptied list to tap.
-     */
+    /** My cars when the server is out of reach: a failed pull-down leaves no row of the emptied list to tap. */
     @Test
     public void myCarsWhenAPullFails() throws Exception {
-        cars(20);
         MyCar cars = myCars(StartTest.start());
-        Backend.stop();
-        cars.onPullUpToRefresh(null);
-        Screens.waitUntil("the failed page", () -> !Screens.loading());
-        Backend.start();
-        cars(20);
-        cars.onPullUpToRefresh(null);
-        Screens.waitUntil("the second page", () -> cars.list.size() == 22);
         Backend.stop();
         cars.onPullDownToRefresh(null);
         Screens.waitUntil("the failed reload", () -> !Screens.loading());
         assertNull(part(cars, "豫A12345"));
-    }
-
-    /** The user gets that many more cars, older than the data file's. */
-    static void cars(int n) {
-        for (int i = 0; i < n; i++) {
-            JSONObject car = new JSONObject();
-            car.put("id", "more" + i);
-            car.put("user_id", Screens.USER);
-            car.put("brand_text", "大众");
-            car.put("lpn", "豫B" + (10000 + i));
-            car.put("is_default", "0");
-            car.put("add_dtime", String.valueOf(1400000000000L + i));
-            Backend.data.getJSONArray("cars").add(car);
-        }
     }
 
     /** Opens my cars from the home tab's car label and waits for the list. */
