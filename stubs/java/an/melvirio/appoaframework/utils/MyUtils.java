@@ -1,6 +1,7 @@
 package an.melvirio.appoaframework.utils;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,7 +33,7 @@ public class MyUtils {
     public static PopupWindow getPopWindow(View content) {
         PopupWindow p = new PopupWindow(content, ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, true);
-        p.setBackgroundDrawable(new ColorDrawable(0));
+        p.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         p.setOutsideTouchable(true);
         return p;
     }

@@ -77,7 +77,8 @@ public class BaiduMap {
         hideInfoWindow();
         infoView = w.view;
         if (infoView.getParent() != null) ((ViewGroup) infoView.getParent()).removeView(infoView);
-        view.addView(infoView, new FrameLayout.LayoutParams(-2, -2, Gravity.CENTER));
+        view.addView(infoView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
+                FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
     }
 
     public void hideInfoWindow() {

@@ -32,7 +32,7 @@ public class EaseNotifier {
         }
         NotificationManager nm = manager(c);
         Notification.Builder b;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             nm.createNotificationChannel(new NotificationChannel(CHANNEL, CHANNEL, NotificationManager.IMPORTANCE_DEFAULT));
             b = new Notification.Builder(c, CHANNEL);
         } else {
