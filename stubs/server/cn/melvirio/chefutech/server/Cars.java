@@ -12,7 +12,7 @@ import java.util.Map;
 /** The backend's car, insurance and rescue endpoints. */
 class Cars {
 
-    static final String[] CAR = { "type_id", "brand_value", "brand_text", "type1_value", "type1_text", "type2_value",
+    static final String[] CAR_FIELDS = { "type_id", "brand_value", "brand_text", "type1_value", "type1_text", "type2_value",
             "type2_text", "type3_value", "type3_text", "lpn", "mileage", "is_default" };
 
     static void register() {
@@ -115,7 +115,7 @@ class Cars {
 
     /** Writes the sent fields into the car; a new default car takes the flag from the user's others. */
     static String save(JSONObject car, Map<String, String> p) {
-        for (String f : CAR) {
+        for (String f : CAR_FIELDS) {
             if (p.containsKey(f) || !car.containsKey(f)) {
                 car.put(f, p.containsKey(f) ? p.get(f) : "");
             }

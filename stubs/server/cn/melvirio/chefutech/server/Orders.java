@@ -23,7 +23,7 @@ class Orders {
 
     static void register() {
         Backend.routes.put("UserAddServiceOrder", Orders::add);
-        Backend.routes.put("UserGetServiceOrderListBy", p -> user(p) == null ? login() : Backend.ok(Backend.page(list(p), p)));
+        Backend.routes.put("UserGetServiceOrderListBy", p -> Backend.user(p) == null ? login() : Backend.ok(Backend.page(list(p), p)));
         Backend.routes.put("UserGetServiceOrderInfo", p -> {
             JSONObject o = order(p);
             if (o == null) {
@@ -133,14 +133,14 @@ class Orders {
         });
         Backend.routes.put("UserSOReturnByALIPAY", p -> refund(p, true));
         Backend.routes.put("UserSOReturnByBank", p -> refund(p, false));
-        Backend.routes.put("UserGetSOReturnsListBy", p -> user(p) == null ? login()
+        Backend.routes.put("UserGetSOReturnsListBy", p -> Backend.user(p) == null ? login()
                 : Backend.ok(Backend.page(newest(Backend.select("refunds", "user_id", p.get("UID"))), p)));
         Backend.routes.put("GetBankinfoListBy", p -> Backend.ok(Backend.page(Backend.table("banks"), p)));
         Backend.routes.put("UserAddBank", p -> {
             JSONObject bank = Backend.find("banks", "id", p.get("bankinfo_id"));
             String no = p.get("no") == null ? "" : p.get("no");
-            if (user(p) == null || bank == null || empty(p.get("name")) || !no.matches("\\d{16,19}")) {
-                return user(p) == null ? login() : Backend.fail(bank == null ? "请选择银行" : "银行卡信息有误");
+            if (Backend.user(p) == null || bank == null || empty(p.get("name")) || !no.matches("\\d{16,19}")) {
+                return Backend.user(p) == null ? login() : Backend.fail(bank == null ? "请选择银行" : "银行卡信息有误");
             }
             for (Object c : Backend.select("bankcards", "t_UserGuid", p.get("UID"))) {
                 if (no.equals(((JSONObject) c).getString("no"))) {
@@ -160,7 +160,7 @@ class Orders {
             return Backend.ok(null);
         });
         Backend.routes.put("UserGetBankListBy", p -> {
-            if (user(p) == null) {
+            if (Backend.user(p) == null) {
                 return login();
             }
             JSONArray cards = newest(Backend.select("bankcards", "t_UserGuid", p.get("UID")));
@@ -173,8 +173,8 @@ class Orders {
         });
         Backend.routes.put("UserDeleteBank", p -> {
             JSONObject card = Backend.find("bankcards", "id", p.get("bank_id"));
-            if (user(p) == null || card == null || !p.get("UID").equals(card.getString("t_UserGuid"))) {
-                return user(p) == null ? login() : Backend.fail("无此银行卡");
+            if (Backend.user(p) == null || card == null || !p.get("UID").equals(card.getString("t_UserGuid"))) {
+                return Backend.user(p) == null ? login() : Backend.fail("无此银行卡");
             }
             Backend.table("bankcards").remove(card);
             return Backend.ok(null);
@@ -183,7 +183,7 @@ class Orders {
 
     /** Books a service: with pay_way an order to pay ("2"), without it a free appointment. */
     static String add(Map<String, String> p) {
-        JSONObject user = user(p);
+        JSONObject user = Backend.user(p);
         JSONObject shop = Backend.find("shops", "id", p.get("shop_id"));
         JSONObject service = Backend.find("services", "id", p.get("services_id"));
         JSONObject employee = Backend.find("employees", "id", p.get("employee_id"));
@@ -342,7 +342,7 @@ class Orders {
                 // an absent score counts 0
             }
         }
-        JSONObject user = user(p);
+        JSONObject user = Backend.user(p);
         JSONObject c = new JSONObject(true);
         c.put("id", Backend.newId());
         c.put("order_id", o.getString("id"));
@@ -415,12 +415,8 @@ class Orders {
         return o != null && o.getString("user_id").equals(uid) ? o : null;
     }
 
-    static JSONObject user(Map<String, String> p) {
-        return Backend.user(p);
-    }
-
     static String missing(Map<String, String> p) {
-        return user(p) == null ? login() : Backend.fail("无此订单");
+        return Backend.user(p) == null ? login() : Backend.fail("无此订单");
     }
 
     static String login() {

@@ -148,9 +148,9 @@ class Shops {
             JSONArray rows = new JSONArray();
             for (Object c : shop.getJSONArray("category_ids")) {
                 List<JSONObject> cs = new ArrayList<>();
-                for (JSONObject k : comments(shop.getString("id"), null)) {
-                    if (c.equals(k.getString("category_id"))) {
-                        cs.add(k);
+                for (JSONObject comment : comments(shop.getString("id"), null)) {
+                    if (c.equals(comment.getString("category_id"))) {
+                        cs.add(comment);
                     }
                 }
                 JSONObject r = new JSONObject(true);
