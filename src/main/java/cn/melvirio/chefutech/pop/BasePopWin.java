@@ -50,7 +50,7 @@ public abstract class BasePopWin {
 
         if (pop != null && !pop.isShowing()) {
             // Below API 24 the window drops down under parent and xOff is not applied.
-            if (Build.VERSION.SDK_INT < 24) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                 pop.showAsDropDown(parent, 0, yOff);
             }
             else{
@@ -61,7 +61,7 @@ public abstract class BasePopWin {
                 parent.getLocationOnScreen(location);
                 // On API 25 the height is cut to the space left below the anchor. With a 1920
                 // screen and the numbers above, that is 1920 - 200 - 100 - 10 = 1610.
-                if(Build.VERSION.SDK_INT==25){
+                if(Build.VERSION.SDK_INT==Build.VERSION_CODES.N_MR1){
                     WindowManager wm=(WindowManager)pop.getContentView().getContext().getSystemService(Context.WINDOW_SERVICE);
                     int screenHeight=wm.getDefaultDisplay().getHeight();
                     pop.setHeight(screenHeight-location[1]-parent.getHeight()-yOff);
