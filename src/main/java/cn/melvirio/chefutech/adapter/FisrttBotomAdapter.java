@@ -71,11 +71,11 @@ public class FisrttBotomAdapter extends BaseAdapter {
 		if (bean.itembusi != null) {
 			// Adds one grid_item view per entry of itembusi2.
 			for (int i = 0; i < bean.itembusi2.size(); i++) {
-				Bean.itembusis itembusis1 = bean.itembusi2.get(i);
+				Bean.itembusis item = bean.itembusi2.get(i);
 				View view = View.inflate(context, R.layout.grid_item, null);
 				TextView text_item = (TextView) view
 						.findViewById(R.id.text_item);
-				text_item.setText(itembusis1.name);
+				text_item.setText(item.name);
 				holder.xiangmu.addView(view);
 			}
 		}

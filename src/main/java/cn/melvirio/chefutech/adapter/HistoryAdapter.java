@@ -24,9 +24,9 @@ public class HistoryAdapter extends ZmAdapter<History> {
 		notifyDataSetChanged();
 	}
 	@Override
-	public void init(ZmHolder zmHolder, History t) {
-		zmHolder.setText(R.id.tv_history_address, t.address);
-		zmHolder.setText(R.id.tv_history_area, t.area);
+	public void init(ZmHolder zmHolder, History history) {
+		zmHolder.setText(R.id.tv_history_address, history.address);
+		zmHolder.setText(R.id.tv_history_area, history.area);
 	}
 
 	@Override

@@ -72,13 +72,13 @@ public class MyadapterPic extends BaseAdapter {
 
                 // The URL list is rebuilt in adapter order, so index "page" in it is the tapped
                 // picture. Example: tapping the third of five pictures gives page 2.
-                List<String> ss = new ArrayList<String>();
+                List<String> urls = new ArrayList<String>();
                 for (int i = 0; i < fenlei.size(); i++) {
-                    ss.add("http://www.imgserver.example:6005" + fenlei.get(i).original_path);
+                    urls.add("http://www.imgserver.example:6005" + fenlei.get(i).original_path);
                 }
 
                 // The viewer gets the URLs as a JSON string extra, not a list extra.
-                context.startActivity(new Intent(context, ShowBigImageListActivity.class).putExtra("page", position).putExtra("ImageList", JSON.toJSONString(ss)));
+                context.startActivity(new Intent(context, ShowBigImageListActivity.class).putExtra("page", position).putExtra("ImageList", JSON.toJSONString(urls)));
             }
         });
 

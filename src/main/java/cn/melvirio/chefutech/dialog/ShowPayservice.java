@@ -98,10 +98,10 @@ AliPay.OnAliPayResultListener, WXPay.OnWxPayResultListener {
 	 * tv_pay is assigned in initDialog, so this must run after it. For example, "12.5" shows
 	 * "确认支付12.5元".
 	 */
-	public void setinfo(String reduceReward, String nO, String id2) {
+	public void setinfo(String reduceReward, String no, String id) {
 		this.reduceReward = reduceReward;
-		NO = nO;
-		id = id2;
+		NO = no;
+		this.id = id;
 		tv_pay.setText("确认支付" + reduceReward + "元");
 	}
 

@@ -32,10 +32,10 @@ public class ShowMapShop {
 	private FrameLayout fl_pop_more;
 	List<Bean> lists = new ArrayList<Bean>();
 
-	public ShowMapShop(Context context, List<Bean> lists2) {
+	public ShowMapShop(Context context, List<Bean> lists) {
 		mContext = context;
 		// The caller's list is kept by reference, so the adapter reads it directly.
-		lists = lists2;
+		this.lists = lists;
 		init(context);
 	}
 
