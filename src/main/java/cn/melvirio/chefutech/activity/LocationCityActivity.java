@@ -23,7 +23,7 @@ import cn.melvirio.chefutech.constant.API;
 import cn.melvirio.chefutech.constant.Loger;
 import cn.melvirio.chefutech.constant.ZmNetUtils;
 import cn.melvirio.chefutech.constant.ZmStringRequest;
-import cn.melvirio.chefutech.side.CharacterParser;
+import cn.melvirio.chefutech.utils.CharacterParser;
 import cn.melvirio.chefutech.side.PinyinComparator;
 import cn.melvirio.chefutech.side.SideBar;
 import cn.melvirio.chefutech.side.SortAdapter;

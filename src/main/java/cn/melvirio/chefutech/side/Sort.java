@@ -1,5 +1,7 @@
 package cn.melvirio.chefutech.side;
 
+import cn.melvirio.chefutech.utils.CharacterParser;
+
 import java.io.Serializable;
 
 public class Sort implements Serializable {

@@ -6,7 +6,7 @@ import net.sourceforge.pinyin4j.format.HanyuPinyinToneType;
 import net.sourceforge.pinyin4j.format.HanyuPinyinVCharType;
 import net.sourceforge.pinyin4j.format.exception.BadHanyuPinyinOutputFormatCombination;
 
-/** Turns Chinese characters into toneless pinyin with pinyin4j; side.CharacterParser extends it. */
+/** Turns Chinese characters into toneless pinyin with pinyin4j. */
 public class CharacterParser {
 	private static final CharacterParser INSTANCE = new CharacterParser();
 	private final HanyuPinyinOutputFormat format = new HanyuPinyinOutputFormat();
