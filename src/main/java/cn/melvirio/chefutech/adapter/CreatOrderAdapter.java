@@ -23,7 +23,7 @@ public class CreatOrderAdapter extends ZmAdapter<Bean> {
 	}
 
 	@Override
-	public int setLayout() {
+	public int getLayout() {
 		return R.layout.item_love_shop;
 	}
 

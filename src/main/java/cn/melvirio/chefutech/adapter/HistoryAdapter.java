@@ -30,7 +30,7 @@ public class HistoryAdapter extends ZmAdapter<History> {
 	}
 
 	@Override
-	public int setLayout() {
+	public int getLayout() {
 		return R.layout.item_history;
 	}
 

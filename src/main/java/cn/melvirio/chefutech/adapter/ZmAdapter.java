@@ -26,7 +26,7 @@ public abstract class ZmAdapter<T> extends BaseAdapter {
 
 	public abstract void init(ZmHolder holder, T item);
 
-	public abstract int setLayout();
+	public abstract int getLayout();
 
 	@Override
 	public int getCount() {
@@ -45,7 +45,7 @@ public abstract class ZmAdapter<T> extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		ZmHolder holder = ZmHolder.get(mContext, inflater, convertView, parent, setLayout(), position);
+		ZmHolder holder = ZmHolder.get(mContext, inflater, convertView, parent, getLayout(), position);
 		init(holder, getItem(position));
 		return holder.getConvertView();
 	}
