@@ -135,8 +135,7 @@ public class MyIndicator extends HorizontalScrollView implements ViewPager.OnPag
 
 			iv_pic.setBackgroundColor(ContextCompat.getColor(context, R.color.themeColor));
 			tv_title.setTextColor(ContextCompat.getColor(context, R.color.themeColor));
-			TextView tv_iv = (TextView) view.findViewById(R.id.tv_title);
-			excuteAnimator(ANIMATORDELAY, tv_iv);
+			excuteAnimator(ANIMATORDELAY, tv_title);
 		}
 	}
 
