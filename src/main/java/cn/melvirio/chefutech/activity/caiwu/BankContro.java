@@ -70,8 +70,7 @@ public class BankContro extends ChefuBaesActivity implements View.OnClickListene
 
 
 	/**
-	 * gone==true hides the add-card footer and shows the delete buttons. The adapter's flag has
-	 * the opposite meaning to its name.
+	 * gone==true hides the add-card footer and shows the delete buttons.
 	 */
 	public void setGone(boolean gone) {
 			if (gone) {
@@ -80,7 +79,7 @@ public class BankContro extends ChefuBaesActivity implements View.OnClickListene
 				footView.setVisibility(View.VISIBLE);
 			}
 			if (adapter != null) {
-				adapter.setGoneTvBankDelete(gone);
+				adapter.setShowTvBankDelete(gone);
 			}
 	}
 	

@@ -22,9 +22,9 @@ public class BankListAdapter extends BaseAdapter {
 	List<BankcardList> itemList;
 	private OnDeleteBankListener listener;
 	/**
-	 * true means the delete button is visible, despite the name.
+	 * true means the delete button is visible.
 	 */
-	private boolean gone;
+	private boolean showDelete;
 	
 	public BankListAdapter(Context context, List<BankcardList> bankcardLists) {
 		this.context = context;
@@ -40,8 +40,8 @@ public class BankListAdapter extends BaseAdapter {
 	 * The same list is passed in again only to trigger notifyDataSetChanged, so every visible row
 	 * redraws in the new mode.
 	 */
-	public void setGoneTvBankDelete(boolean gone){
-		this.gone = gone;
+	public void setShowTvBankDelete(boolean showDelete){
+		this.showDelete = showDelete;
 		setList(itemList);
 	}
 	
@@ -85,7 +85,7 @@ public class BankListAdapter extends BaseAdapter {
 		final BankcardList bankcard = itemList.get(position);
 		// Visibility is set before the null check, so recycled rows always follow the current
 		// mode.
-		if (gone) {
+		if (showDelete) {
 			holder.tv_bank_delete.setVisibility(View.VISIBLE);
 		}else{
 			holder.tv_bank_delete.setVisibility(View.GONE);
