@@ -469,8 +469,8 @@ public class ShopInmap1 extends ChefuFragment implements View.OnClickListener,
     }
 
 
-    public void setinfos(List<ChoseBean> bean2) {
-        bean = bean2;
+    public void setinfos(List<ChoseBean> bean) {
+        this.bean = bean;
 
     }
 

@@ -182,8 +182,8 @@ public class BackMoneyActvity extends ChefuBaesActivity implements View.OnClickL
 					break;
 				// 银行卡被删除，重新加载
 				case 999:
-					final BankcardList bankcardLists = (BankcardList) msg.obj;
-					if (bankcardLists.equals(bankcardLists)) {
+					final BankcardList bankcard = (BankcardList) msg.obj;
+					if (bankcard.equals(bankcard)) {
 						initBankData();
 					}
 					break;

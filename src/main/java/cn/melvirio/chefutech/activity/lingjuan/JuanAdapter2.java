@@ -37,8 +37,8 @@ public class JuanAdapter2 extends BaseAdapter {
 		this.list = list;
 	}
 
-	public void setdata(List<Bean> list2) {
-		this.list = list2;
+	public void setdata(List<Bean> list) {
+		this.list = list;
 		notifyDataSetChanged();
 	}
 
