@@ -384,18 +384,18 @@ public class ShopInmap1 extends ChefuFragment implements View.OnClickListener,
                 // This local list hides the field of the same name, so the sort options never
                 // replace the address options set through setinfo.
                 List<ChoseBean> ChoseBeans = new ArrayList<>();
-                ChoseBean ChoseBean3 = new ChoseBean();
-                ChoseBean3.name = "智能排序";
-                ChoseBean ChoseBean1 = new ChoseBean();
-                ChoseBean1.name = "离我最近";
-                ChoseBean ChoseBean11 = new ChoseBean();
-                ChoseBean11.name = "好评优先";
-                ChoseBean ChoseBean2 = new ChoseBean();
-                ChoseBean2.name = "人气最高";
-                ChoseBeans.add(ChoseBean3);
-                ChoseBeans.add(ChoseBean1);
-                ChoseBeans.add(ChoseBean11);
-                ChoseBeans.add(ChoseBean2);
+                ChoseBean smartSort = new ChoseBean();
+                smartSort.name = "智能排序";
+                ChoseBean nearest = new ChoseBean();
+                nearest.name = "离我最近";
+                ChoseBean bestRated = new ChoseBean();
+                bestRated.name = "好评优先";
+                ChoseBean mostPopular = new ChoseBean();
+                mostPopular.name = "人气最高";
+                ChoseBeans.add(smartSort);
+                ChoseBeans.add(nearest);
+                ChoseBeans.add(bestRated);
+                ChoseBeans.add(mostPopular);
                 showchosepop3.setinfo(ChoseBeans);
                 showchosepop3.setOnClickMoreListener(new Showchosepop.OnClickMoreListener() {
                     @Override

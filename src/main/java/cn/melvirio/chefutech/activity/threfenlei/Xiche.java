@@ -234,20 +234,20 @@ public class Xiche extends ChefuFragment implements OnClickListener, OnRefreshLi
 			juli.setCompoundDrawablesWithIntrinsicBounds(null, null, ContextCompat.getDrawable(context, R.drawable.uppic), null);
 			Showchosepop showchosepop3 = new Showchosepop(context);
 			// The order of these four options is tied to sort_types, so reorder both together.
-			List<ChoseBean> ChoseBeans1 = new ArrayList<ChoseBean>();
-			ChoseBean ChoseBean3 = new ChoseBean();
-			ChoseBean3.name = "智能排序";
-			ChoseBean ChoseBean1 = new ChoseBean();
-			ChoseBean1.name = "离我最近";
-			ChoseBean ChoseBean11 = new ChoseBean();
-			ChoseBean11.name = "好评优先";
-			ChoseBean ChoseBean2 = new ChoseBean();
-			ChoseBean2.name = "人气最高";
-			ChoseBeans1.add(ChoseBean3);
-			ChoseBeans1.add(ChoseBean1);
-			ChoseBeans1.add(ChoseBean11);
-			ChoseBeans1.add(ChoseBean2);
-			showchosepop3.setinfo(ChoseBeans1);
+			List<ChoseBean> sortOptions = new ArrayList<ChoseBean>();
+			ChoseBean smartSort = new ChoseBean();
+			smartSort.name = "智能排序";
+			ChoseBean nearest = new ChoseBean();
+			nearest.name = "离我最近";
+			ChoseBean bestRated = new ChoseBean();
+			bestRated.name = "好评优先";
+			ChoseBean mostPopular = new ChoseBean();
+			mostPopular.name = "人气最高";
+			sortOptions.add(smartSort);
+			sortOptions.add(nearest);
+			sortOptions.add(bestRated);
+			sortOptions.add(mostPopular);
+			showchosepop3.setinfo(sortOptions);
 			showchosepop3.setOnClickMoreListener(new Showchosepop.OnClickMoreListener() {
 				@Override
 				public void onClickMore(int position, ChoseBean text) {
