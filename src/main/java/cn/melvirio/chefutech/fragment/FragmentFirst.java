@@ -524,11 +524,11 @@ public class FragmentFirst extends ChefuFragment implements OnClickListener, OnI
 						Loger.i("TAG", response);
 						dismissDialog();
 						if (API.filterJson(response)) {
-							List<Bean> ShopBeanss = API.parseJson(response,
+							List<Bean> results = API.parseJson(response,
 									Bean.class);
-							if (ShopBeanss != null && ShopBeanss.size() > 0) {
+							if (results != null && results.size() > 0) {
 								// Only the first returned bean is used.
-								Bean bean = ShopBeanss.get(0);
+								Bean bean = results.get(0);
 								if (bean.coupons != null
 										&& bean.coupons.size() > 0&&!TextUtil.isEmpty(bean.coupons.get(0).id)) {
 									QianDaoDialog2 qianDaoDialog = new QianDaoDialog2(

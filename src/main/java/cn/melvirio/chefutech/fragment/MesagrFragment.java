@@ -84,10 +84,10 @@ public class MesagrFragment extends ChefuFragment implements AdapterView.OnItemC
 				dismissDialog();
 				stopRefresh();
 				if (API.filterJson(response)) {
-					List<Bean> ShopBeanss = API.parseJson(response, Bean.class);
+					List<Bean> mesages = API.parseJson(response, Bean.class);
 					// Pages are appended here, so a full reload must clear mesageBeans first, as
 					// onPullDownToRefresh does.
-					mesageBeans.addAll(ShopBeanss);
+					mesageBeans.addAll(mesages);
 					Myadapter.notifyDataSetChanged();
 				} else if (PageIndex > 1) {
 					PageIndex--;
