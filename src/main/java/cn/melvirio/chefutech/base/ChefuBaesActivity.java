@@ -339,8 +339,7 @@ public abstract class ChefuBaesActivity extends BaseActivity implements EMConnec
 	public void logoutApp() {
 		SpUtils.clearData(this);
 		AtyUtils.showShort(mActivity, "退出成功", false);
-		// -1 is RESULT_OK.
-		setResult(-1, new Intent());
+		setResult(RESULT_OK, new Intent());
 		finish();
 	}
 	

@@ -19,6 +19,7 @@ import android.util.Log;
 import android.view.inputmethod.InputMethodManager;
 
 import cn.melvirio.chefutech.BMapLocationActivity;
+import cn.melvirio.chefutech.base.ChefuBaesActivity;
 import cn.melvirio.chefutech.constant.SpUtils;
 import cn.melvirio.chefutech.dialog.HintDialogListener;
 import cn.melvirio.chefutech.utils.AtyUtils;
@@ -220,7 +221,7 @@ public abstract class CFBaseActivity extends BMapLocationActivity implements EMC
 		// Only request code 999 with RESULT_OK and non-null data counts as a login.
 		if(resultCode == RESULT_OK) {
 			switch (requestCode) {
-			case 999:
+			case ChefuBaesActivity.REQUEST_CODE_LOGIN:
 				// 登录成功
 				if(data != null) {
 					loginSuccess();
