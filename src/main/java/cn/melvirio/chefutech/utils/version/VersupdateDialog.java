@@ -47,8 +47,7 @@ public class VersupdateDialog extends Dialog implements View.OnClickListener {
 		// With both off, only the two buttons close the dialog.
 		setCancelable(false);
 		setCanceledOnTouchOutside(false);
-		StrictMode.ThreadPolicy policy = null;
-		policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
+		StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 		// Applies to the whole calling thread and stays in effect after dismiss.
 		StrictMode.setThreadPolicy(policy);
 		updateManager = new UpdateManager(context);
