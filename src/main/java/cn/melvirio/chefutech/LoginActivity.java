@@ -155,13 +155,13 @@ public class LoginActivity extends CFBaseActivity implements View.OnClickListene
 					AtyUtils.showShort(mActivity, "请输入手机号", true);
 					return;
 				} else {
-					String code2 = et_code.getText().toString().trim();
-					if(TextUtils.isEmpty(code2)){
+					String inputCode = et_code.getText().toString().trim();
+					if(TextUtils.isEmpty(inputCode)){
 						MyUtils.showToast(mActivity, "请获取验证码");
 						return;
 					}
 
-					if(code2.equals(code) && AtyUtils.getText(et_phone).equals(mobile)){
+					if(inputCode.equals(code) && AtyUtils.getText(et_phone).equals(mobile)){
 					if (agree) {
 						login();
 					} else {

@@ -48,8 +48,8 @@ public class RiestActvity extends BaseActivity implements View.OnClickListener {
 	@Override
 	public void initViews() {
 		AtyUtils.initTitleBar(mActivity, true, "注册", "", false, null);
-		drawable = getResources().getDrawable(R.drawable.icon_checked1);
-		drawable1 = getResources().getDrawable(R.drawable.icon_checke);
+		checkedIcon = getResources().getDrawable(R.drawable.icon_checked1);
+		uncheckedIcon = getResources().getDrawable(R.drawable.icon_checke);
 		ev_phone = (EditText) findViewById(R.id.ev_phone);
 		ev_pwds = (EditText) findViewById(R.id.ev_pwds);
 		ev_code = (EditText) findViewById(R.id.ev_code);
@@ -73,9 +73,9 @@ public class RiestActvity extends BaseActivity implements View.OnClickListener {
 		switch (v.getId()) {
 		case R.id.tv_remenberpwd:
 			if (!remenberpwd) {
-				tv_remenberpwd.setCompoundDrawablesWithIntrinsicBounds(drawable,null, null, null);
+				tv_remenberpwd.setCompoundDrawablesWithIntrinsicBounds(checkedIcon,null, null, null);
 			} else {
-				tv_remenberpwd.setCompoundDrawablesWithIntrinsicBounds(drawable1,null, null, null);
+				tv_remenberpwd.setCompoundDrawablesWithIntrinsicBounds(uncheckedIcon,null, null, null);
 			}
 			remenberpwd = !remenberpwd;
 			break;
@@ -88,8 +88,8 @@ public class RiestActvity extends BaseActivity implements View.OnClickListener {
 				MyUtils.showToast(mActivity, "请填写手机号");
 				return;
 			}
-			String codee = ev_code.getText().toString().trim();
-			if (TextUtils.isEmpty(codee)) {
+			String inputCode = ev_code.getText().toString().trim();
+			if (TextUtils.isEmpty(inputCode)) {
 				MyUtils.showToast(mActivity, "请点击获取验证码");
 				return;
 			}
@@ -97,7 +97,7 @@ public class RiestActvity extends BaseActivity implements View.OnClickListener {
 				MyUtils.showToast(mActivity, "验证码与手机号不匹配");
 				return;
 			}
-			if (!codee.equals(code)) {
+			if (!inputCode.equals(code)) {
 				MyUtils.showToast(mActivity, "验证码错误");
 				return;
 			}
@@ -234,6 +234,6 @@ public class RiestActvity extends BaseActivity implements View.OnClickListener {
 
 	}
 
-	private Drawable drawable,drawable1;
+	private Drawable checkedIcon,uncheckedIcon;
 
 }

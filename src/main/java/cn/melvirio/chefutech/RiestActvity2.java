@@ -45,8 +45,8 @@ public class RiestActvity2 extends BaseActivity implements View.OnClickListener 
 	@Override
 	public void initViews() {
 		AtyUtils.initTitleBar(mActivity, true, "忘记密码", "", false, null);
-		drawable = getResources().getDrawable(R.drawable.icon_checked1);
-		drawable1 = getResources().getDrawable(R.drawable.icon_checke);
+		checkedIcon = getResources().getDrawable(R.drawable.icon_checked1);
+		uncheckedIcon = getResources().getDrawable(R.drawable.icon_checke);
 		ev_phone = (EditText) findViewById(R.id.ev_phone);
 		ev_code = (EditText) findViewById(R.id.ev_code);
 		ev_pwd = (EditText) findViewById(R.id.ev_pwd);
@@ -68,10 +68,10 @@ public class RiestActvity2 extends BaseActivity implements View.OnClickListener 
 		case R.id.tv_remenberpwd:
 			if (!remenberpwd) {
 				remenberpwd = !remenberpwd;
-				tv_remenberpwd.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
+				tv_remenberpwd.setCompoundDrawablesWithIntrinsicBounds(checkedIcon, null, null, null);
 			} else {
 				remenberpwd = !remenberpwd;
-				tv_remenberpwd.setCompoundDrawablesWithIntrinsicBounds(drawable1, null, null, null);
+				tv_remenberpwd.setCompoundDrawablesWithIntrinsicBounds(uncheckedIcon, null, null, null);
 			}
 			break;
 		case R.id.comitorder:
@@ -80,8 +80,8 @@ public class RiestActvity2 extends BaseActivity implements View.OnClickListener 
 				MyUtils.showToast(mActivity, "请填写手机号");
 				return;
 			}
-			String codee = ev_code.getText().toString().trim();
-			if (TextUtils.isEmpty(codee)) {
+			String inputCode = ev_code.getText().toString().trim();
+			if (TextUtils.isEmpty(inputCode)) {
 				MyUtils.showToast(mActivity, "请获取验证码");
 				return;
 			}
@@ -89,7 +89,7 @@ public class RiestActvity2 extends BaseActivity implements View.OnClickListener 
 				MyUtils.showToast(mActivity, "验证码与手机号不匹配");
 				return;
 			}
-			if (!codee.equals(code)) {
+			if (!inputCode.equals(code)) {
 				MyUtils.showToast(mActivity, "验证码错误");
 				return;
 			}
@@ -211,6 +211,6 @@ public class RiestActvity2 extends BaseActivity implements View.OnClickListener 
 		});
 	}
 
-	private Drawable drawable,drawable1;
+	private Drawable checkedIcon,uncheckedIcon;
 
 }

@@ -27,19 +27,19 @@ public class EaseBaiduMapActivity {
 	}
 
 	public static void onLocationExtendMenuItemClick(final EaseChatFragment fragment, int itemId) {
-		final LatLng p = new LatLng(ChefuApp.Latitude, ChefuApp.Longitude);
+		final LatLng latLng = new LatLng(ChefuApp.Latitude, ChefuApp.Longitude);
 		GeoCoder coder = GeoCoder.newInstance();
 		coder.setOnGetGeoCodeResultListener(new OnGetGeoCoderResultListener() {
 			@Override
-			public void onGetReverseGeoCodeResult(ReverseGeoCodeResult r) {
-				boolean ok = r != null && r.error == SearchResult.ERRORNO.NO_ERROR;
-				fragment.sendLocationMessage(p.latitude, p.longitude, ok ? r.getAddress() : ChefuApp.City);
+			public void onGetReverseGeoCodeResult(ReverseGeoCodeResult result) {
+				boolean ok = result != null && result.error == SearchResult.ERRORNO.NO_ERROR;
+				fragment.sendLocationMessage(latLng.latitude, latLng.longitude, ok ? result.getAddress() : ChefuApp.City);
 			}
 
 			@Override
-			public void onGetGeoCodeResult(GeoCodeResult r) {
+			public void onGetGeoCodeResult(GeoCodeResult result) {
 			}
 		});
-		coder.reverseGeoCode(new ReverseGeoCodeOption().location(p));
+		coder.reverseGeoCode(new ReverseGeoCodeOption().location(latLng));
 	}
 }

@@ -172,21 +172,21 @@ public final class API {
 	 * code不为200时返回message
 	 */
 	public static String parsemesage(String json) {
-		String list = "";
+		String message = "";
 		try {
 			if (!TextUtils.isEmpty(json)) {
 				JSONObject object = new JSONObject(json);
 				String code = object.getString("code");
 				if (TextUtils.equals(code, "200")) {
-					return list;
+					return message;
 				} else {
-					list = object.getString("message");
+					message = object.getString("message");
 				}
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		return list;
+		return message;
 	}
 
 	public static Map<String, String> getmap(String ID) {

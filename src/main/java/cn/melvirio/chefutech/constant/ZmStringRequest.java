@@ -9,7 +9,7 @@ import java.util.Map;
 import java.util.Set;
 
 public class ZmStringRequest extends StringRequest {
-	public static int n = Request.Method.POST;// 默认使用POST方式
+	public static int method = Request.Method.POST;// 默认使用POST方式
 	private Map<String, String> mParams;
 
 	public ZmStringRequest(String url, Response.Listener<String> listener,
@@ -20,9 +20,9 @@ public class ZmStringRequest extends StringRequest {
 	public ZmStringRequest(String url, Map<String, String> params,
 			Response.Listener<String> listener,
 			Response.ErrorListener errorListener) {
-		super(n == Request.Method.GET ? Request.Method.GET
+		super(method == Request.Method.GET ? Request.Method.GET
 				: Request.Method.POST,
-				n == Request.Method.GET ? splicingMap(url, params) : url,
+				method == Request.Method.GET ? splicingMap(url, params) : url,
 				listener, errorListener);
 		mParams = params;
 	}

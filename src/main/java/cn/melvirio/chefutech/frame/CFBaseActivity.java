@@ -196,8 +196,8 @@ public abstract class CFBaseActivity extends BMapLocationActivity implements EMC
 	 */
 	public void exitApp() {
 		SpUtils.clearData(mActivity);
-		for (Activity mActivity : myApp.list_activities) {
-			mActivity.finish();
+		for (Activity activity : myApp.list_activities) {
+			activity.finish();
 		}
 		myApp.list_activities.clear();// 清空集合
 		android.os.Process.killProcess(android.os.Process.myPid());// 杀死当前进程

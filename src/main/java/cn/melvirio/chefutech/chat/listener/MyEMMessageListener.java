@@ -48,10 +48,10 @@ public class MyEMMessageListener implements EMMessageListener {
 					String user_id = message.getStringAttribute("user_id", "");
 					String user_avatar = message
 							.getStringAttribute("user_avatar", "");
-					String user_name = message.getStringAttribute("user_nick",
+					String user_nick = message.getStringAttribute("user_nick",
 							"");
 					ChefuApp.userProvider.setUser(message.getFrom(), user_id, user_avatar,
-							user_name);
+							user_nick);
 				}
 				 
 				break;
