@@ -229,7 +229,7 @@ TextView tv_cread_order;
 			public void onResponse(String response) {
 				Loger.i("TAG", "店铺详情==="+response);
 				if (API.filterJson(response)) {
-					List<Bean> shopbeans = (List<Bean>) API.parseJson(response, Bean.class);
+					List<Bean> shopbeans = API.parseJson(response, Bean.class);
 					// An empty result leaves shopbean as the blank instance it was created with.
 					if (shopbeans.size() == 0) {
 						return;
@@ -344,7 +344,7 @@ TextView tv_cread_order;
 				stopRefresh();
 				Loger.i("TAG", "评论------------"+response);
 				if (API.filterJson(response)) {
-					List<Bean> pinlun = (List<Bean>) API.parseJson(response, Bean.class);
+					List<Bean> pinlun = API.parseJson(response, Bean.class);
 					pinluns.addAll(pinlun);
 					ShopPinlunAdapter.setdata(pinluns);
 				}
@@ -372,7 +372,7 @@ TextView tv_cread_order;
 			public void onResponse(String response) {
 				Loger.i("TAG", "店铺服务==="+response);
 				if (API.filterJson(response)) {
-					ShopBeans = (List<Bean>) API.parseJson(response, Bean.class);
+					ShopBeans = API.parseJson(response, Bean.class);
 					// The "view all" entry appears only with 5 or more services. Example: 7
 					// services show "查看全部（7）".
 					if (ShopBeans.size()<5) {
@@ -404,7 +404,7 @@ TextView tv_cread_order;
 			public void onResponse(String response) {
 				Loger.i("TAG", "店铺服务中的技师==="+response);
 				if (API.filterJson(response)) {
-					jishibeans=(List<Bean>) API.parseJson(response, Bean.class);
+					jishibeans=API.parseJson(response, Bean.class);
 					setjishiinfo();
 				}
 			}
@@ -453,7 +453,7 @@ TextView tv_cread_order;
 			public void onResponse(String response) {
 				Loger.i("TAG", "评论项目-----------"+response);
 				if (API.filterJson(response)) {
-					List<Bean> Pinlin_xiangmus = (List<Bean>) API.parseJson(response, Bean.class);
+					List<Bean> Pinlin_xiangmus = API.parseJson(response, Bean.class);
 					setpinglunxinfmustar(Pinlin_xiangmus);
 				}
 			}
