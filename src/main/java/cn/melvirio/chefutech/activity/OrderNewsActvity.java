@@ -325,10 +325,10 @@ public class OrderNewsActvity extends ChefuBaesActivity implements OnClickListen
 	 * "geo:31.2,121.4?z=18&q=X", the name URL-encoded. The caller passes latitude before
 	 * longitude.
 	 */
-	private void navigation(double zx, double zy, int n, String name) {
+	private void navigation(double lat, double lng, int zoom, String name) {
 		StringBuffer stringBuffer = new StringBuffer();
-		stringBuffer.append("geo:").append(zx).append(",").append(zy)
-				.append("?").append("z=").append(n).append("&").append("q=")
+		stringBuffer.append("geo:").append(lat).append(",").append(lng)
+				.append("?").append("z=").append(zoom).append("&").append("q=")
 				.append(Uri.encode(name));
 		Uri mUri = Uri.parse(stringBuffer.toString());
 		Intent mIntent = new Intent(Intent.ACTION_VIEW, mUri);

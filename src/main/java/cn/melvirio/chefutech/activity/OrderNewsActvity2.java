@@ -479,10 +479,10 @@ public class OrderNewsActvity2 extends ChefuBaesActivity implements View.OnClick
 									tv_code.setVisibility(View.GONE);
 								}else {
 									// extra 中以序列号为键存放 base64 编码的二维码图片
-									String bitmap_qq = json.getJSONObject("extra").getString(
+									String qrImageBase64 = json.getJSONObject("extra").getString(
 											qr_code);
-									Bitmap images = PotoCast.base64ToBitmap(bitmap_qq);
-									iv_coder.setImageBitmap(images);
+									Bitmap bitmap = PotoCast.base64ToBitmap(qrImageBase64);
+									iv_coder.setImageBitmap(bitmap);
 									tv_code.setText("序列号："+qr_code);
 								}
 								
