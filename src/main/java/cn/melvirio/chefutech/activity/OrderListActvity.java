@@ -63,12 +63,12 @@ public class OrderListActvity extends ChefuBaesActivity {
 		// Rebuilt from scratch so calling this again does not leave stale fragments.
 		mTabContents.clear();
 		for (int i = 0; i < Strings.size(); i++) {
-			OrderFragment Fragment = new OrderFragment();
+			OrderFragment fragment = new OrderFragment();
 			Bundle bundle = new Bundle();
 			// The argument is the tab index plus one: 全部 gets 1 and 待评价 gets 5.
 			bundle.putInt(BUNDLE_TITLE, i + 1);
-			Fragment.setArguments(bundle);
-			mTabContents.add(Fragment);
+			fragment.setArguments(bundle);
+			mTabContents.add(fragment);
 		}
 		mAdapter.appendList(mTabContents);
 		// Keeps one page on each side of the current one alive.
