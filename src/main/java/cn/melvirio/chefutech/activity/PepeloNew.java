@@ -56,7 +56,7 @@ public class PepeloNew extends ChefuBaesActivity implements View.OnClickListener
 	TextView tv_allnew;
 	/**好评率*/
 	TextView tv_allnew2;
-	public String bean;
+	public String employeeId;
 	public Bean shopbean;
 	@Override
 	public void initContent() {
@@ -65,7 +65,7 @@ public class PepeloNew extends ChefuBaesActivity implements View.OnClickListener
 
 	@Override
 	public void initViews() {
-		bean = getIntent().getStringExtra("Bean");
+		employeeId = getIntent().getStringExtra("Bean");
 		shopbean = (Bean) getIntent().getSerializableExtra("shopbean");
 		AtyUtils.initTitleBar(mActivity, true, "技师详情", "",false,null);
         fl_contacts_fragment = (FrameLayout) findViewById(R.id.fl_contacts_fragment);
@@ -127,7 +127,7 @@ public class PepeloNew extends ChefuBaesActivity implements View.OnClickListener
 			// ids.
 			map.put("MID", shopbean.merchant_id);
 			map.put("MSID", shopbean.id);
-			map.put("MSEID", bean);
+			map.put("MSEID", employeeId);
 			Loger.i("TAG", map.toString());
 		    ZmNetUtils.request(new ZmStringRequest(API.GetMSEmployeetInfo,map , new Response.Listener<String>() {
 
@@ -147,16 +147,16 @@ public class PepeloNew extends ChefuBaesActivity implements View.OnClickListener
 								tv_name.setText(bean2.nick_name);
 								// If work_days is missing or not numeric, the parse fails and the
 								// value stays 0, so the line shows "0.0年".
-								float parseInt = 0;
+								float workYears = 0;
 								try {
-									 parseInt = Float.parseFloat(bean2.work_days);
+									 workYears = Float.parseFloat(bean2.work_days);
 								} catch (Exception e) {
 								
 								}
 								// Days are converted to years using 365 days each, e.g. 730 → 2.0
 								// → "2.0", and 100 → 0.27 → "0.3".
-								parseInt = parseInt /365;
-								tv_allnew.setText(Html.fromHtml("工龄："+"<font color='#676767'>"+get1Point(parseInt)+"年"+"</font>"));
+								workYears = workYears /365;
+								tv_allnew.setText(Html.fromHtml("工龄："+"<font color='#676767'>"+get1Point(workYears)+"年"+"</font>"));
 								// The literal text "null" counts as no score, the same as an empty
 								// value.
 								if (!TextUtils.isEmpty(bean2.ss.score)&&!bean2.ss.score.equals("null")) {
@@ -213,9 +213,9 @@ public class PepeloNew extends ChefuBaesActivity implements View.OnClickListener
 			 } else {
 				 // The score is truncated before the stars and rate are computed, e.g. "4.5" → 4 →
 				 // "80%", while the raw "4.5" is still shown as the score.
-				 int parseFloat = (int) Float.parseFloat(bean2.ss.score);
-				 AtyUtils.handlestore(size, parseFloat);
-				 tv_comment_rate.setText(parseFloat*20+"%");
+				 int stars = (int) Float.parseFloat(bean2.ss.score);
+				 AtyUtils.handlestore(size, stars);
+				 tv_comment_rate.setText(stars*20+"%");
 				 tv_comment_score.setText("评分："+bean2.ss.score);
 			 }
 		}
@@ -232,11 +232,11 @@ public class PepeloNew extends ChefuBaesActivity implements View.OnClickListener
 		int PageIndex = 1;
 		private void getinfopinglun() {
 			Bean shopbean = ((PepeloNew) getActivity()).shopbean;
-			String bean = ((PepeloNew) getActivity()).bean;
+			String employeeId = ((PepeloNew) getActivity()).employeeId;
 			Map<String, String> map = API.getmap("0");
 			map.put("MID", shopbean.merchant_id);
 			map.put("MSID", shopbean.id);
-			map.put("MSEID", bean);
+			map.put("MSEID", employeeId);
 			// PageIndex starts at 1. Each page holds 15 comments, and results are appended to
 			// pinluns.
 			map.put("PageIndex", PageIndex+"");
