@@ -87,15 +87,15 @@ public class ShopNew extends ChefuBaesActivity implements OnClickListener,OnRefr
 				// one decides the booking button's visibility and category_id, and the technician
 				// list is reloaded once per checked entry.
 				for (int i = 0; i < chosebean.size(); i++) {
-					Bean Bean1 = chosebean.get(i);
-					if(Bean1.chek){
-						allpric = Bean1.price+allpric;
-						if(!TextUtil.isEmpty(Bean1.order_status)&&Bean1.order_status.equals("1")){
+					Bean chosen = chosebean.get(i);
+					if(chosen.chek){
+						allpric = chosen.price+allpric;
+						if(!TextUtil.isEmpty(chosen.order_status)&&chosen.order_status.equals("1")){
 							tv_cread_order_yuyue.setVisibility(View.VISIBLE);
 						}else{
 							tv_cread_order_yuyue.setVisibility(View.GONE);
 						}
-						category_id = Bean1.category_id;
+						category_id = chosen.category_id;
 						getShopjishi();
 					}
 				}
@@ -505,12 +505,12 @@ private void setFocus(){
 			// The comment filter defaults to the first category's category_id, the field a tap
 			// uses. It is set on every pass, but always from index 0.
 			category_ids = Pinlin_xiangmus.get(0).category_id;
-			View jishi = View.inflate(mActivity, R.layout.item_shopnew_pinglun_xiangmu, null);
-			LinearLayout size = (LinearLayout) jishi.findViewById(R.id.size);
-			TextView name= (TextView) jishi.findViewById(R.id.name);
+			View categoryView = View.inflate(mActivity, R.layout.item_shopnew_pinglun_xiangmu, null);
+			LinearLayout size = (LinearLayout) categoryView.findViewById(R.id.size);
+			TextView name= (TextView) categoryView.findViewById(R.id.name);
 			final Bean bean = Pinlin_xiangmus.get(i);
 			AtyUtils.handlestore(size, bean.ss);
-			jishi.setOnClickListener(new OnClickListener() {
+			categoryView.setOnClickListener(new OnClickListener() {
 				
 				@Override
 				public void onClick(View v) {
@@ -523,7 +523,7 @@ private void setFocus(){
 				}
 			});
 			name.setText(bean.category_name);
-			Pinlin_xiangmu.addView(jishi);
+			Pinlin_xiangmu.addView(categoryView);
 			// Dividers go only between entries, so 3 categories get 2 dividers.
 			if(i!=Pinlin_xiangmus.size()-1){
 				Pinlin_xiangmu.addView(getimgeview());
@@ -560,8 +560,8 @@ private void setFocus(){
 		
 		@Override
 		public void onClick(View v) {
-			Bean Bean1 = (Bean) v.getTag();
-			startActivity(new Intent(mActivity, PepeloNew.class).putExtra("Bean", Bean1.id).putExtra("shopbean", bean));
+			Bean jishibean = (Bean) v.getTag();
+			startActivity(new Intent(mActivity, PepeloNew.class).putExtra("Bean", jishibean.id).putExtra("shopbean", bean));
 		}
 		
 	}

@@ -471,13 +471,13 @@ TextView tv_cread_order;
 			// category_ids is set to the first category's category_id, the field a tap uses, so the
 			// comment list has a category to ask for.
 			category_ids = Pinlin_xiangmus.get(0).category_id;
-			View jishi = View.inflate(mActivity, R.layout.item_shopnew_pinglun_xiangmu, null);
-			LinearLayout size=(LinearLayout) jishi.findViewById(R.id.size);
-			TextView name=(TextView) jishi.findViewById(R.id.name);
+			View categoryView = View.inflate(mActivity, R.layout.item_shopnew_pinglun_xiangmu, null);
+			LinearLayout size=(LinearLayout) categoryView.findViewById(R.id.size);
+			TextView name=(TextView) categoryView.findViewById(R.id.name);
 			final Bean bean = Pinlin_xiangmus.get(i);
 			AtyUtils.handlestore(size, bean.ss);
 			name.setText(bean.category_name);
-			jishi.setOnClickListener(new OnClickListener() {
+			categoryView.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					category_ids = bean.category_id;
@@ -486,7 +486,7 @@ TextView tv_cread_order;
 					getinfopinglun();
 				}
 			});
-			Pinlin_xiangmu.addView(jishi);
+			Pinlin_xiangmu.addView(categoryView);
 			// A divider goes between entries, never after the last one.
 			if (i!=Pinlin_xiangmus.size()-1) {
 				Pinlin_xiangmu.addView(getimgeview());
