@@ -43,7 +43,7 @@ import java.util.Map;
 public class PepeloNew extends ChefuBaesActivity implements View.OnClickListener {
 	FragmentManager fragmentmanager;
 	FrameLayout fl_contacts_fragment;
-	PepoleNew PepoleNew_2;
+	PepoleNew commentFragment;
 	TextView fl_contacts_fragments;
     TextView tv_bank;
     TextView tv_alipay;
@@ -104,9 +104,9 @@ public class PepeloNew extends ChefuBaesActivity implements View.OnClickListener
         case R.id.tv_alipay:
             // The comment fragment is created and committed only on the first tap. Later taps only
             // swap visibility, so its loaded list and page index survive tab switches.
-            if (PepoleNew_2 == null) {
-                PepoleNew_2 = new PepoleNew();
-                fragmentmanager.beginTransaction().replace(R.id.fl_contacts_fragment, PepoleNew_2).commit();
+            if (commentFragment == null) {
+                commentFragment = new PepoleNew();
+                fragmentmanager.beginTransaction().replace(R.id.fl_contacts_fragment, commentFragment).commit();
             }
             tv_alipay.setTextColor(ContextCompat.getColor(mActivity, R.color.themeColor));
             tv_bank.setTextColor(ContextCompat.getColor(mActivity, R.color.color_darker_grays));
