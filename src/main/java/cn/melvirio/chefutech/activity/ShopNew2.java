@@ -229,7 +229,7 @@ TextView tv_cread_order;
 			public void onResponse(String response) {
 				Loger.i("TAG", "店铺详情==="+response);
 				if (API.filterJson(response)) {
-					List<Bean> shopbeans = (List<Bean>) API.parseJson(response, Bean.class);
+					List<Bean> shopbeans = API.parseJson(response, Bean.class);
 					// An empty result leaves shopbean as the blank instance it was created with.
 					if (shopbeans.size() == 0) {
 						return;
@@ -344,7 +344,7 @@ TextView tv_cread_order;
 				stopRefresh();
 				Loger.i("TAG", "评论------------"+response);
 				if (API.filterJson(response)) {
-					List<Bean> pinlun = (List<Bean>) API.parseJson(response, Bean.class);
+					List<Bean> pinlun = API.parseJson(response, Bean.class);
 					pinluns.addAll(pinlun);
 					ShopPinlunAdapter.setdata(pinluns);
 				}
@@ -372,7 +372,7 @@ TextView tv_cread_order;
 			public void onResponse(String response) {
 				Loger.i("TAG", "店铺服务==="+response);
 				if (API.filterJson(response)) {
-					ShopBeans = (List<Bean>) API.parseJson(response, Bean.class);
+					ShopBeans = API.parseJson(response, Bean.class);
 					// The "view all" entry appears only with 5 or more services. Example: 7
 					// services show "查看全部（7）".
 					if (ShopBeans.size()<5) {
@@ -404,7 +404,7 @@ TextView tv_cread_order;
 			public void onResponse(String response) {
 				Loger.i("TAG", "店铺服务中的技师==="+response);
 				if (API.filterJson(response)) {
-					jishibeans=(List<Bean>) API.parseJson(response, Bean.class);
+					jishibeans=API.parseJson(response, Bean.class);
 					setjishiinfo();
 				}
 			}
@@ -453,7 +453,7 @@ TextView tv_cread_order;
 			public void onResponse(String response) {
 				Loger.i("TAG", "评论项目-----------"+response);
 				if (API.filterJson(response)) {
-					List<Bean> Pinlin_xiangmus = (List<Bean>) API.parseJson(response, Bean.class);
+					List<Bean> Pinlin_xiangmus = API.parseJson(response, Bean.class);
 					setpinglunxinfmustar(Pinlin_xiangmus);
 				}
 			}
@@ -471,13 +471,13 @@ TextView tv_cread_order;
 			// category_ids is set to the first category's category_id, the field a tap uses, so the
 			// comment list has a category to ask for.
 			category_ids = Pinlin_xiangmus.get(0).category_id;
-			View jishi = View.inflate(mActivity, R.layout.item_shopnew_pinglun_xiangmu, null);
-			LinearLayout size=(LinearLayout) jishi.findViewById(R.id.size);
-			TextView name=(TextView) jishi.findViewById(R.id.name);
+			View categoryView = View.inflate(mActivity, R.layout.item_shopnew_pinglun_xiangmu, null);
+			LinearLayout size=(LinearLayout) categoryView.findViewById(R.id.size);
+			TextView name=(TextView) categoryView.findViewById(R.id.name);
 			final Bean bean = Pinlin_xiangmus.get(i);
 			AtyUtils.handlestore(size, bean.ss);
 			name.setText(bean.category_name);
-			jishi.setOnClickListener(new OnClickListener() {
+			categoryView.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					category_ids = bean.category_id;
@@ -486,7 +486,7 @@ TextView tv_cread_order;
 					getinfopinglun();
 				}
 			});
-			Pinlin_xiangmu.addView(jishi);
+			Pinlin_xiangmu.addView(categoryView);
 			// A divider goes between entries, never after the last one.
 			if (i!=Pinlin_xiangmus.size()-1) {
 				Pinlin_xiangmu.addView(getimgeview());
