@@ -41,10 +41,10 @@ public class InputAddressActivity extends BaseActivity implements View.OnTouchLi
 	private ListView lv_history;
 	private ListView lv_address;
 	private List<String> list = new ArrayList<String>();
-	private HistoryAdapter adapter1;
-	private HistoryAdapter adapter2;
-	private List<History> list1 = new ArrayList<History>();
-	private List<History> list2 = new ArrayList<History>();
+	private HistoryAdapter historyAdapter;
+	private HistoryAdapter addressAdapter;
+	private List<History> historyList = new ArrayList<History>();
+	private List<History> addressList = new ArrayList<History>();
 	private String history;
 	private SuggestionSearch mSuggestionSearch = null;
 
@@ -101,15 +101,15 @@ public class InputAddressActivity extends BaseActivity implements View.OnTouchLi
 				// address containing "#" or ";" would split wrongly on reload.
 				h.address = str.substring(0, str.indexOf("#"));
 				h.area = str.substring(str.indexOf("#") + 1);
-				list1.add(h);
+				historyList.add(h);
 			}
-			adapter1 = new HistoryAdapter(mActivity, list1);
-			lv_history.setAdapter(adapter1);
+			historyAdapter = new HistoryAdapter(mActivity, historyList);
+			lv_history.setAdapter(historyAdapter);
 			lv_history.setVisibility(View.VISIBLE);
 			lv_address.setVisibility(View.GONE);
 		}
-		adapter2 = new HistoryAdapter(mActivity, list2);
-		lv_address.setAdapter(adapter2);
+		addressAdapter = new HistoryAdapter(mActivity, addressList);
+		lv_address.setAdapter(addressAdapter);
 		
 		mSuggestionSearch = SuggestionSearch.newInstance();
 		mSuggestionSearch.setOnGetSuggestionResultListener(this);
@@ -123,14 +123,14 @@ public class InputAddressActivity extends BaseActivity implements View.OnTouchLi
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// Setting the text fires afterTextChanged, which starts a new suggestion search
 				// for the area.
-				keyWorldsView.setText(list1.get(position).area);
+				keyWorldsView.setText(historyList.get(position).area);
 			}
 		});
 		lv_address.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				History h = list2.get(position);
+				History h = addressList.get(position);
 				// This appends to the string loaded at start, or to "" after a clear. Repeated
 				// picks add duplicate entries.
 				if (TextUtils.isEmpty(history)) {
@@ -160,7 +160,7 @@ public class InputAddressActivity extends BaseActivity implements View.OnTouchLi
 			public void afterTextChanged(Editable s) {
 				// With an empty query the history list is shown only if it has entries.
 				if (s.length() == 0) {
-					if (list1.size() == 0) {
+					if (historyList.size() == 0) {
 						lv_history.setVisibility(View.GONE);
 					} else {
 						lv_history.setVisibility(View.VISIBLE);
@@ -170,8 +170,8 @@ public class InputAddressActivity extends BaseActivity implements View.OnTouchLi
 					if (!TextUtils.isEmpty(s.toString())) {
 						// Old results are cleared before the asynchronous request, which is
 						// limited to ChefuApp.City.
-						list2.clear();
-						adapter2.setList(list2);
+						addressList.clear();
+						addressAdapter.setList(addressList);
 						mSuggestionSearch.requestSuggestion(new SuggestionSearchOption().keyword(s.toString()).city(ChefuApp.City));
 					}
 				}
@@ -188,8 +188,8 @@ public class InputAddressActivity extends BaseActivity implements View.OnTouchLi
 				SpUtils.removeValue(mActivity, "history");
 				// Resetting history keeps the next pick from re-appending the cleared entries.
 				history = "";
-				list1.clear();
-				adapter1.setList(list1);
+				historyList.clear();
+				historyAdapter.setList(historyList);
 				
 				lv_history.setVisibility(View.GONE);
 				lv_address.setVisibility(View.GONE);
@@ -208,7 +208,7 @@ public class InputAddressActivity extends BaseActivity implements View.OnTouchLi
 		}
 		List<SuggestionResult.SuggestionInfo> allSuggestions = res.getAllSuggestions();
 		if (allSuggestions != null && allSuggestions.size() > 0) {
-			list2.clear();
+			addressList.clear();
 			for (int i = 0; i < allSuggestions.size(); i++) {
 				SuggestionResult.SuggestionInfo suggest = allSuggestions.get(i);
 				System.out.println(suggest.city);
@@ -221,10 +221,10 @@ public class InputAddressActivity extends BaseActivity implements View.OnTouchLi
 					// Example: city "A" and district "B" give the area "AB", with no separator.
 					h.area = suggest.city + suggest.district;
 					h.address = suggest.key;
-					list2.add(h);
+					addressList.add(h);
 				}
 			}
-			adapter2.setList(list2);
+			addressAdapter.setList(addressList);
 		}
 	}
 
