@@ -187,9 +187,9 @@ public class ChoseLable extends ChefuBaesActivity implements View.OnClickListene
 	}
 
 	@Override
-	public void onShopChoosePrice(String type) {
+	public void onShopChoosePrice(String letter) {
 		// A letter chosen in ShowAzPop filters the grid the same way as typed text.
-		filterData(type);
+		filterData(letter);
 		chose = true;
 	}
 

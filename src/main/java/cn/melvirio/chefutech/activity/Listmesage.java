@@ -85,8 +85,8 @@ public class Listmesage extends ChefuBaesActivity implements
 						dismissDialog();
 						stopRefresh();
 						if (API.filterJson(s)) {
-							List<Bean> ShopBeanss = API.parseJson(s, Bean.class);
-							mesageBeans.addAll(ShopBeanss);
+							List<Bean> messages = API.parseJson(s, Bean.class);
+							mesageBeans.addAll(messages);
 							Myadapter.notifyDataSetChanged();
 						} else if (PageIndex > 1) {
 							PageIndex--;

@@ -151,8 +151,8 @@ public class LocationCityActivity extends BaseActivity {
 				// message, and the list stays as it was.
 				if (code.equals("200")) {
 					JSONArray jsonArray = obj.getJSONArray("data");
-					// storeUser appends to datasAll without clearing it first.
-					storeUser(mActivity, jsonArray);
+					// storeCities appends to datasAll without clearing it first.
+					storeCities(mActivity, jsonArray);
 				}else MyUtils.showToast(mActivity,obj.getString("message"));
 
 				
@@ -170,17 +170,17 @@ public class LocationCityActivity extends BaseActivity {
 	
 	// 遍历数组，并进行处理
 	@SuppressLint("DefaultLocale")
-	public void storeUser(Context cxt, JSONArray array) {
+	public void storeCities(Context cxt, JSONArray array) {
 		// Builds one row per server entry. The section letter comes from the upper-cased pinyin of
 		// the name, not from first_letter. For example, a name whose pinyin is "BEIJING" gets "B".
 		// A null name, empty pinyin or a non-letter first character gets "#".
 		for (int i = 0; i < array.size(); i++) {
 			JSONObject object = (JSONObject) array.get(i);
-			LocationCity.DataBean dataHot = new LocationCity.DataBean();
-			dataHot.Id = object.getString("id");
-			dataHot.t_CityName = object.getString("name");
-			dataHot.open_status = object.getString("open_status");
-			dataHot.pinyin_first = object.getString("first_letter");
+			LocationCity.DataBean city = new LocationCity.DataBean();
+			city.Id = object.getString("id");
+			city.t_CityName = object.getString("name");
+			city.open_status = object.getString("open_status");
+			city.pinyin_first = object.getString("first_letter");
 			String letter = object.getString("name");
 			if(letter != null){
                 String sell = CharacterParser.getInstance().getSelling(letter).toUpperCase();
@@ -205,8 +205,8 @@ public class LocationCityActivity extends BaseActivity {
             }else {
             	letter = "#";
             }
-			dataHot.pinyin = letter;
-			datasAll.add(dataHot);
+			city.pinyin = letter;
+			datasAll.add(city);
 		}
 		
 		// 根据a-z进行排序源数据

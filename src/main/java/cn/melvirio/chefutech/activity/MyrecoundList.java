@@ -53,19 +53,19 @@ public class MyrecoundList extends ChefuBaesActivity implements PullToRefreshBas
 		ll_list.setAdapter(Myadapter);
 		// BOTH enables pull-down to reload from page 1 and pull-up to fetch the next page.
 		ll_list.setMode(PullToRefreshBase.Mode.BOTH);
-		getShop();
+		getRecords();
 		ll_list.setOnRefreshListener(this);
 	}
 
-	private List<Bean> urlBean = new ArrayList<Bean>();
+	private List<Bean> records = new ArrayList<Bean>();
 	
 	int PageIndex = 1;
 
 	/**
-	 * Loads one page of points records (Type 3) for the current user into urlBean; PageIndex
+	 * Loads one page of points records (Type 3) for the current user into records; PageIndex
 	 * decides which page.
 	 */
-	private void getShop() {
+	private void getRecords() {
 		ShowDialog("");
 		Map<String, String> params = API.getmap(ChefuApp.mID);
 		params.put("UID", ChefuApp.mID);
@@ -82,10 +82,10 @@ public class MyrecoundList extends ChefuBaesActivity implements PullToRefreshBas
 				ll_list.onRefreshComplete();
 				dismissDialog();
 				if (API.filterJson(response)) {
-					List<Bean> urlBeans = API.parseJson(response, Bean.class);
+					List<Bean> page = API.parseJson(response, Bean.class);
 					// Appends rather than replaces, so pages pile up; a pull-down clears the list
 					// first.
-					urlBean.addAll(urlBeans);
+					records.addAll(page);
 					Myadapter.notifyDataSetChanged();
 				} else if (PageIndex > 1) {
 					PageIndex--;
@@ -110,7 +110,7 @@ public class MyrecoundList extends ChefuBaesActivity implements PullToRefreshBas
 
 		@Override
 		public int getCount() {
-			return urlBean.size();
+			return records.size();
 		}
 
 		@Override
@@ -137,8 +137,8 @@ public class MyrecoundList extends ChefuBaesActivity implements PullToRefreshBas
 				holder = (ViewHolder) convertView.getTag();
 			}
 
-			// position indexes urlBean, the same list whose size getCount returns.
-			Bean bean = urlBean.get(position);
+			// position indexes records, the same list whose size getCount returns.
+			Bean bean = records.get(position);
 			holder.tv_count.setText("获得"+bean.ac_in_amount+"积分");
 			holder.tv_remark.setText(bean.ac_remark);
 			holder.tv_time.setText(AtyUtils.truntimehourss(bean.add_dtime));
@@ -160,15 +160,15 @@ public class MyrecoundList extends ChefuBaesActivity implements PullToRefreshBas
 	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 		PageIndex = 1;
 		// Cleared before the request so page 1 replaces the old rows instead of being appended.
-		urlBean.clear();
+		records.clear();
 		Myadapter.notifyDataSetChanged();
-		getShop();
+		getRecords();
 	}
 
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 		// Advances to the next page, e.g. from 1 to 2 after the first load.
 		PageIndex++;
-		getShop();
+		getRecords();
 	}
 }
