@@ -80,10 +80,10 @@ public class ChangeCar extends ChefuBaesActivity implements View.OnClickListener
 			AtyUtils.showShort(mActivity, msg, true);
 			return;
 		}
-		ChsoeCarDialog d = new ChsoeCarDialog(mActivity);
-		d.setOnGetStringWheelListener(this);
-		d.setid(parent, type, "7");
-		d.showDialog();
+		ChsoeCarDialog dialog = new ChsoeCarDialog(mActivity);
+		dialog.setOnGetStringWheelListener(this);
+		dialog.setid(parent, type, "7");
+		dialog.showDialog();
 	}
 
 	@Override
@@ -122,16 +122,16 @@ public class ChangeCar extends ChefuBaesActivity implements View.OnClickListener
 	}
 
 	/** Level 0 is the brand; a new choice clears the levels below it. */
-	private void set(int level, Bean b) {
+	private void set(int level, Bean bean) {
 		if (level == 0) {
-			car.brand_value = b.id;
-			car.brand_text = b.name;
+			car.brand_value = bean.id;
+			car.brand_text = bean.name;
 		} else if (level == 1) {
-			car.type1_value = b.id;
-			car.type1_text = b.name;
+			car.type1_value = bean.id;
+			car.type1_text = bean.name;
 		} else {
-			car.type2_value = b.id;
-			car.type2_text = b.name;
+			car.type2_value = bean.id;
+			car.type2_text = bean.name;
 		}
 		if (level < 1) {
 			car.type1_value = car.type1_text = null;

@@ -118,9 +118,9 @@ public class CreadOrder extends ChefuBaesActivity implements View.OnClickListene
 		// Only items with chek set count toward the total: 30 checked plus 50 unchecked gives
 		// allpric 30.
 		for (int i = 0; i < chosebean.size(); i++) {
-			Bean Bean1 = chosebean.get(i);
-			if (Bean1.chek) {
-				allpric = Bean1.price + allpric;
+			Bean item = chosebean.get(i);
+			if (item.chek) {
+				allpric = item.price + allpric;
 			}
 		}
 		ok_pay_money
@@ -224,13 +224,13 @@ public class CreadOrder extends ChefuBaesActivity implements View.OnClickListene
 
 	private void comitorder() {
 		Bean bean = chosebean.get(0);
-		double to = allpric;
+		double total = allpric;
 		// A coupon without an amount takes nothing off, as onActivityResult shows it.
 		if (coupon != null && !TextUtils.isEmpty(coupon.amount)) {
 			// 0.0003 is below the two-decimal precision sent as order_amount. It lifts a
 			// difference that lands just under a cent boundary without changing one already on it:
 			// 100 - 20 gives 80.0003, sent as "80.00".
-			to = allpric - Double.parseDouble(coupon.amount) + 0.0003;
+			total = allpric - Double.parseDouble(coupon.amount) + 0.0003;
 		}
 		Map<String, String> params = API.getmap(ChefuApp.mID);
 		params.put("UID", ChefuApp.mID);
@@ -244,7 +244,7 @@ public class CreadOrder extends ChefuBaesActivity implements View.OnClickListene
 		params.put("appointment_dtime",times+":00" );
 		params.put("coupon_id", coupon_id);
 		params.put("pay_way", payway);
-		params.put("order_amount", MyUtils.get2Point(to));
+		params.put("order_amount", MyUtils.get2Point(total));
 		Loger.i("TAG", params.toString());
 		ZmNetUtils.request(new ZmStringRequest(API.UserAddServiceOrder,
 				params, new Response.Listener<String>() {

@@ -85,8 +85,8 @@ public class FeedBack extends ChefuBaesActivity implements View.OnClickListener{
 		        }
 
 				@Override
-				public void loadImage(String path, ImageView icvids) {
-				   imageLoader.loadImage(path, icvids);
+				public void loadImage(String path, ImageView imageView) {
+				   imageLoader.loadImage(path, imageView);
 					
 				}
 

@@ -39,7 +39,7 @@ public class MyCar extends ChefuBaesActivity implements View.OnClickListener,
 
 	WRefreshListView ll_list;
 	public List<Bean> list = new ArrayList<Bean>();
-	Myadapter Myadapter_2;
+	Myadapter myadapter;
 	int PageIndex = 1;
 
 	@Override
@@ -66,8 +66,8 @@ public class MyCar extends ChefuBaesActivity implements View.OnClickListener,
 
 	@Override
 	public void initData() {
-		Myadapter_2 = new Myadapter();
-		ll_list.setAdapter(Myadapter_2);
+		myadapter = new Myadapter();
+		ll_list.setAdapter(myadapter);
 		getinfo();
 		ll_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
@@ -104,9 +104,9 @@ public class MyCar extends ChefuBaesActivity implements View.OnClickListener,
 						// failed pull does not leave it spinning.
 						stopRefresh();
 						if (API.filterJson(response)) {
-							List<Bean> list2 = API.parseJson(response, Bean.class);
-							list.addAll(list2);
-							Myadapter_2.notifyDataSetChanged();
+							List<Bean> cars = API.parseJson(response, Bean.class);
+							list.addAll(cars);
+							myadapter.notifyDataSetChanged();
 						} else if (PageIndex > 1) {
 							PageIndex--;
 						}
@@ -141,7 +141,7 @@ public class MyCar extends ChefuBaesActivity implements View.OnClickListener,
 						if (API.filterJson(response)) {
 							PageIndex = 1;
 							list.clear();
-							Myadapter_2.notifyDataSetChanged();
+							myadapter.notifyDataSetChanged();
 							getinfo();
 						}
 					}
@@ -251,7 +251,7 @@ public class MyCar extends ChefuBaesActivity implements View.OnClickListener,
 		if (resultCode == 0 && requestCode == 1) {
 			PageIndex = 1;
 			list.clear();
-			Myadapter_2.notifyDataSetChanged();
+			myadapter.notifyDataSetChanged();
 			getinfo();
 		}
 	}
@@ -260,7 +260,7 @@ public class MyCar extends ChefuBaesActivity implements View.OnClickListener,
 	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 		PageIndex = 1;
 		list.clear();
-		Myadapter_2.notifyDataSetChanged();
+		myadapter.notifyDataSetChanged();
 		getinfo();
 	}
 

@@ -66,8 +66,8 @@ public class MyJuan extends ChefuBaesActivity {
 						Loger.i("TAG", response);
 						dismissDialog();
 						if (API.filterJson(response)) {
-							List<Bean> list2 = API.parseJson(response, Bean.class);
-							list.addAll(list2);
+							List<Bean> coupons = API.parseJson(response, Bean.class);
+							list.addAll(coupons);
 							juanadapter.settype(1);
 							juanadapter.setdata(list);
 						}

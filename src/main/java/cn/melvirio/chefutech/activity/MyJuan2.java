@@ -84,11 +84,11 @@ public class MyJuan2 extends ChefuBaesActivity {
 						Loger.i("TAG", response);
 						dismissDialog();
 						if (API.filterJson(response)) {
-							List<Bean> list2 = API.parseJson(response, Bean.class);
+							List<Bean> coupons = API.parseJson(response, Bean.class);
 							// keep only coupons usable for this order: type 1 coupons, or coupons of this shop,
 							// whose minimum amount the order total reaches
-							for(int i=0;i<list2.size();i++){
-								Bean bean = list2.get(i);
+							for(int i=0;i<coupons.size();i++){
+								Bean bean = coupons.get(i);
 								// A coupon is dropped when allpric or min_amount is empty. Both
 								// are parsed as doubles, so an allpric of "150" keeps a coupon
 								// with min_amount "100.00", while "99.5" does not.

@@ -103,13 +103,13 @@ public class MyRecound extends ChefuBaesActivity {
 							// ignored, so the web views stay blank in both cases.
 							if (code.equals("200")) {
 								JSONArray array = json.getJSONArray("data");
-								JSONObject object2 = array.getJSONObject(0);
+								JSONObject info = array.getJSONObject(0);
 								// add is put in front so its image rule applies to the loaded
 								// HTML. The base URL lets relative image and link paths in that
 								// HTML resolve against the site.
-								web1.loadDataWithBaseURL("http://www.app-site.example/",add+object2.getString("app_score_sygz"),
+								web1.loadDataWithBaseURL("http://www.app-site.example/",add+info.getString("app_score_sygz"),
 										"text/html", "utf-8", null);
-								web2.loadDataWithBaseURL("http://www.app-site.example/",add+object2.getString("app_score_syxq"),
+								web2.loadDataWithBaseURL("http://www.app-site.example/",add+info.getString("app_score_syxq"),
 										"text/html", "utf-8", null);
 							}
 						} catch (JSONException e) {
