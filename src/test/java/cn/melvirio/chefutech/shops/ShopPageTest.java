@@ -109,6 +109,7 @@ public class ShopPageTest {
         MainActivity main = StartTest.start();
         ShopNew shop = openShop(main);
         ImageView heart = (ImageView) shop.findViewById(R.id.iv_love);
+        Screens.waitUntil("the shop's details", () -> Screens.texts(shop).toString().contains("营业时间：08:00-20:00"));
         shop.findViewById(R.id.ll_love).performClick();
         Screens.waitUntil("stared", () -> shadowOf(heart.getDrawable()).getCreatedFromResId() == R.drawable.stared);
 
